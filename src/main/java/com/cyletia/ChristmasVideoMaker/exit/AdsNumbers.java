@@ -1,0 +1,10 @@
+package com.cyletia.ChristmasVideoMaker.exit;
+
+import java.io.Serializable;
+
+/**
+ * Serializable wrapper holding a single text value.
+ */
+class AdsNumbers implements Serializable {
+    String numberText;
+}

@@ -1,0 +1,6 @@
+package com.cyletia.ChristmasVideoMaker.exit;
+
+public interface ThreadCompleteListener {
+    void notifyOfExitThreadComplete();
+    void notifyOfMainThreadComplete();
+}
