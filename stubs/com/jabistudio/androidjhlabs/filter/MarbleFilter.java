@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the androidjhlabs port's MarbleFilter (not served by any registry): the served
+ * com.jhlabs:filters does the work on the JVM.
+ */
+package com.jabistudio.androidjhlabs.filter;
+
+import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
+
+public class MarbleFilter extends com.jhlabs.image.MarbleFilter {
+
+    public int[] filter(int[] pixels, int width, int height) {
+        return AndroidUtils.runFilter(this, pixels, width, height);
+    }
+}
