@@ -7,4 +7,12 @@ import java.io.Serializable;
  */
 class AdsNumbers implements Serializable {
     String numberText;
+
+    String getNumberText() {
+        return numberText;
+    }
+
+    void setNumberText(String numberText) {
+        this.numberText = numberText;
+    }
 }

@@ -1,8 +1,13 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's native ad: the stand-in SDK never delivers one, so
- * this type only names the ad slots that stay empty.
+ * Stand-in for the Google Mobile Ads SDK's native ad: the stand-in SDK never delivers one.
  */
 package com.google.android.gms.ads.formats;
 
 public abstract class UnifiedNativeAd {
+
+    public abstract String getHeadline();
+
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);
+    }
 }

@@ -1,0 +1,8 @@
+package com.cyletia.ChristmasVideoMaker.interfaces;
+
+/**
+ * Listener type the colour adapters keep; the adapters report clicks through
+ * ColorAdapterInterface3 and ColorAdapterInterface4 instead.
+ */
+public interface ItemClickListener {
+}
