@@ -181,6 +181,8 @@ public class CropImageView extends ImageView {
         canvas.drawRect(image.left, box.bottom, image.right, image.bottom, dimPaint);
         canvas.drawRect(image.left, box.top, box.left, box.bottom, dimPaint);
         canvas.drawRect(box.right, box.top, image.right, box.bottom, dimPaint);
+        float inset = framePaint.getStrokeWidth() / 2;
+        box.inset(inset, inset);
         canvas.drawRect(box, framePaint);
     }
 
