@@ -116,6 +116,7 @@ public class FontFragment extends Fragment {
             // This static field is overwritten on every row, so it always holds the label of the
             // most recently built row.
             textView = (TextView) listViewItem.findViewById(R.id.text_font1);
+            textView.setText(Text_Activity2.change_text.getText().toString());
             final CheckBox checkBox = listViewItem.findViewById(R.id.checkbox1);
             // Only the row at selectedPosition shows checked; that value starts from the stored
             // "position" preference, defaulting to 0.

@@ -33,16 +33,16 @@ public class SeekBarColorPicker extends AppCompatSeekBar implements SeekBar.OnSe
             green = 0;
             blue = progress;
         } else if (progress < 512) {
-            // Here 256 - green runs from 256 at progress 256 down to 1; Color.argb does not clamp,
-            // so the value 256 is not a valid channel.
+            // 255 - green runs from 255 at progress 256 down to 0; Color.argb does not clamp, so
+            // a channel must stay within 0..255.
             green = progress % 256;
-            blue = 256 - green;
+            blue = 255 - green;
         } else if (progress < 768) {
             blue = progress % 256;
             green = 255;
         } else if (progress < 1024) {
             red = progress % 256;
-            green = 256 - red;
+            green = 255 - red;
             blue = green;
         } else if (progress < 1280) {
             blue = progress % 256;
@@ -50,7 +50,7 @@ public class SeekBarColorPicker extends AppCompatSeekBar implements SeekBar.OnSe
             red = 255;
         } else if (progress < 1536) {
             green = progress % 256;
-            blue = 256 - green;
+            blue = 255 - green;
             red = 255;
         } else if (progress >= 1792) {
             green = 0;

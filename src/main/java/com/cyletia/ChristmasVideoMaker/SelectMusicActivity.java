@@ -388,6 +388,7 @@ public class SelectMusicActivity extends AppCompatActivity {
             // picker finishes so back does not return to it.
             Intent intent = new Intent(getActivity(), RingdroidEditActivity.class);
             intent.putExtra("music", str);
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
             ((SelectMusicActivity) getActivity()).finish();
         }

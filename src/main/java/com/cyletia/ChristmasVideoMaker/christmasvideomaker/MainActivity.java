@@ -332,6 +332,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         selectedImageLayout = (RelativeLayout) findViewById(R.id.selectedimagelay);
         pagerPosition = Constants.pager_postion;
         saveCard.setOnClickListener(this);
+        backButtonLayout.setOnClickListener(this);
 
         changeGalleryLayout.setOnClickListener(this);
 
@@ -794,6 +795,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Each button records its action in click first, because passActivity may run later from
         // the ad close callback.
         switch (view.getId()) {
+
+            case R.id.back:
+                onBackPressed();
+                break;
 
             case R.id.change_gal_img:
 

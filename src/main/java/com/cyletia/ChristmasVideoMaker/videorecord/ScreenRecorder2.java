@@ -165,6 +165,7 @@ public class ScreenRecorder2 {
         try {
             if (failure == null) {
                 if (muxer == null) {
+                    out.getParentFile().mkdirs();
                     channel = NIOUtils.writableChannel(out);
                     muxer = MP4Muxer.createMP4MuxerToChannel(channel);
                     videoTrack = muxer.addVideoTrack(Codec.H264, VideoCodecMeta.createSimpleVideoCodecMeta(new Size(width, height), ColorSpace.YUV420J));

@@ -75,7 +75,7 @@ public class View4  extends View {
             // nextInt throws.
             int targetY = new Random().nextInt((deviceHeight - 10) - 10) + 10;
             int targetX = new Random().nextInt(viewWidth);
-            rocketList.add(new Rocket_effect(targetX, deviceHeight, true, deviceHeight));
+            rocketList.add(new Rocket_effect(targetX, targetY, true, deviceHeight));
             // Sparkles are placed 10 px left of their rocket's target X; rocketList and sparksList
             // are built in step and must stay equal in length.
             sparksList.add(new Sparkle_effect1(targetX - 10, targetY, "1", userImage1));

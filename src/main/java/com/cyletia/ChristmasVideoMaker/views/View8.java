@@ -76,7 +76,7 @@ public class View8 extends View {
         for (int i = 0; i < 10; i++) {
             int y = new Random().nextInt(screen_height - 10 - 10) + 10;
             int x = new Random().nextInt(deviceWidth);
-            rocketList.add(new Rocket_effect(x, screen_height, true, screen_height));
+            rocketList.add(new Rocket_effect(x, y, true, screen_height));
             sparksList.add(new Sparkle_effect1(x - 10, y, "1", sparkles));
         }
         initPaint(paths_listJSON);

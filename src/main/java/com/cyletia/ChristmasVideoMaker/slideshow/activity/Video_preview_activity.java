@@ -1139,7 +1139,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     public int getFrame() {
-        return this.application.getFrame();
+        return this.drawable[this.frame];
     }
 
     public void setTheme() {
