@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyletia.ChristmasVideoMaker.creations.AppGallery4;
+import com.cyletia.ChristmasVideoMaker.exit.ExitActivity1;
 import com.cyletia.ChristmasVideoMaker.slideshow.multi_imagepicker.PhotoPickerActivity;
 import com.cyletia.ChristmasVideoMaker.unified.NativeAdsUtils;
 import com.google.android.gms.ads.AdListener;
@@ -46,6 +47,8 @@ public class LaunchActivity extends Activity {
      * other value opens nothing.
      */
     private int click;
+
+    private static final int EXIT_REQUEST = 1;
 
     /**
      * Shows the shared interstitial when the counting rule allows it, else goes straight on;
@@ -299,4 +302,17 @@ public class LaunchActivity extends Activity {
 
     }
 
+    /** Back opens the exit page; leaving it with RESULT_OK ("really leave") closes the app. */
+    @Override
+    public void onBackPressed() {
+        startActivityForResult(new Intent(this, ExitActivity1.class), EXIT_REQUEST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == EXIT_REQUEST && resultCode == RESULT_OK) {
+            finish();
+        }
+    }
 }

@@ -6,13 +6,14 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 
+import com.cyletia.ChristmasVideoMaker.exit.AdsFunctionality;
 import com.cyletia.ChristmasVideoMaker.unified.NativeAdsUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * The launcher: prepares the shared interstitial, its timer and the home screen's native ad,
- * then opens LaunchActivity.
+ * starts the promoted-apps sync for the exit page, then opens LaunchActivity.
  */
 public class Splash_Activity extends Activity {
 
@@ -50,6 +51,7 @@ public class Splash_Activity extends Activity {
         };
         mCountDownTimer.start();
         NativeAdsUtils.launchNativeAd = NativeAdsUtils.getInstance().loadSingleNativeAd(getApplicationContext());
+        new AdsFunctionality(getApplicationContext(), new StartPage()).start();
 
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -40,7 +40,7 @@ public class AdsFunctionality extends Thread {
     private String pathForStoringExitAdsInPhone = Environment.getExternalStorageDirectory() + "/.Glauncherads/exitAds.txt";
     private String pathForStoringAllAppsInPhone = Environment.getExternalStorageDirectory() + "/.Glauncherads/allapps.txt";
     private String pathForStoringImagesInPhone = Environment.getExternalStorageDirectory() + "/.Glauncherads/apps/";
-    private String appIconServerPartialLink = "https://ads.example/exitpage/";
+    private String appIconServerPartialLink = StartPage.URL_BASE;
 
     private String imageExtension;
 
@@ -90,10 +90,10 @@ public class AdsFunctionality extends Thread {
         // any parsing, because getAllAdsData appends imageExtension to server icon names.
         if (Build.VERSION.SDK_INT < 18) {
             imageExtension = ".png";
-            appIconServerPartialLink = "https://ads.example/exitpage/png_exit/";
+            appIconServerPartialLink = StartPage.URL_BASE + "png_exit/";
         } else {
             imageExtension = ".webp";
-            appIconServerPartialLink = "https://ads.example/exitpage/webp_exit/";
+            appIconServerPartialLink = StartPage.URL_BASE + "webp_exit/";
         }
 
         if (appNumbersFromPhone.length() > 0) {
