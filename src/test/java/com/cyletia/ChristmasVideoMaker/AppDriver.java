@@ -37,6 +37,7 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private int screenshots;
+    private Bitmap frame;
 
     /** Resolves the MAIN/LAUNCHER activity of the manifest and starts it. */
     public Activity launch() {
@@ -53,15 +54,30 @@ public class AppDriver {
     }
 
     /**
-     * Lets the app run for the given time in steps, following every activity it starts or
-     * finishes; returns the activity on top afterwards.
+     * Lets the app run for the given time in frames of 50 ms, following every activity it starts
+     * or finishes and drawing the top window each frame, as the display would; returns the
+     * activity on top afterwards.
      */
     public Activity run(long millis) {
-        for (long t = 0; t <= millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (long t = 0; t <= millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            if (!stack.isEmpty()) {
+                draw();
+            }
         }
         return top();
+    }
+
+    /** Draws the top activity's window, so that views animating from onDraw move on. */
+    public Bitmap draw() {
+        View decor = top().getWindow().getDecorView();
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        }
+        frame.eraseColor(0);
+        decor.draw(new Canvas(frame));
+        return frame;
     }
 
     /** Starts what the top activity started and closes finished activities, until nothing changes. */
@@ -88,9 +104,7 @@ public class AppDriver {
     /** Saves a PNG of the top activity's window under target/screens and returns the bitmap. */
     public Bitmap screenshot(String name) {
         shadowOf(Looper.getMainLooper()).idle();
-        View decor = top().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw().copy(Bitmap.Config.ARGB_8888, false);
         SCREENS.mkdirs();
         File file = new File(SCREENS, String.format("%02d-%s.png", ++screenshots, name));
         try (FileOutputStream out = new FileOutputStream(file)) {
