@@ -26,11 +26,11 @@ import java.util.List;
 /**
  * Runs the app under Robolectric the way Android does: starts the manifest's launcher, starts
  * each activity the app starts, hands results back to the caller when an activity finishes, lets
- * time pass, and saves PNGs of the screens.
+ * time pass, and saves PNGs of the screens (under the build folder's screens/).
  */
 public class AppDriver {
 
-    private static final File SCREENS = new File("target/screens");
+    private static final File SCREENS = new File(System.getProperty("screens.dir", "target/screens"));
 
     /** Intents the app sent outside itself (store links, share), in order. */
     public final List<Intent> external = new ArrayList<>();
