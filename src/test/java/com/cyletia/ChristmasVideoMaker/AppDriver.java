@@ -36,6 +36,7 @@ public class AppDriver {
     public final List<Intent> external = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private int lastExternalRequest = -1;
     private int screenshots;
     private Bitmap frame;
 
@@ -90,6 +91,7 @@ public class AppDriver {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() == null) {
                 external.add(next.intent);
+                lastExternalRequest = next.requestCode;
                 changed = true;
             } else if (next != null) {
                 start(next.intent, next.requestCode);
@@ -99,6 +101,15 @@ public class AppDriver {
                 changed = true;
             }
         }
+    }
+
+    /**
+     * Answers the last intent the app sent outside itself (a gallery pick, say) with a result, as
+     * the app that took it would, to the activity on top.
+     */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(top()).callOnActivityResult(lastExternalRequest, resultCode, data);
+        follow();
     }
 
     /** Saves a PNG of the top activity's window under target/screens and returns the bitmap. */
