@@ -163,6 +163,14 @@ public class SelectMusicActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+    }
+
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.music_layout);
@@ -346,14 +354,19 @@ public class SelectMusicActivity extends AppCompatActivity {
                 }
             });
             // The receiver stops all storage previews whenever the phone state broadcast arrives.
-            // It is stored on the activity, and this method only creates it.
+            // It is stored on the activity, which unregisters it in onDestroy; one an earlier
+            // instance of this fragment registered is replaced.
             IntentFilter intentFilter = new IntentFilter("android.intent.action.PHONE_STATE");
+            if (((SelectMusicActivity) getActivity()).receiver != null) {
+                getActivity().unregisterReceiver(((SelectMusicActivity) getActivity()).receiver);
+            }
             ((SelectMusicActivity) getActivity()).receiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
                     ((TelephonyManager) context.getSystemService("phone")).getCallState();
                     ringtonesAdapter.stopAllPlaying();
                 }
             };
+            getActivity().registerReceiver(((SelectMusicActivity) getActivity()).receiver, intentFilter);
         }
 
         private void initView(View view) {
@@ -388,7 +401,6 @@ public class SelectMusicActivity extends AppCompatActivity {
             // picker finishes so back does not return to it.
             Intent intent = new Intent(getActivity(), RingdroidEditActivity.class);
             intent.putExtra("music", str);
-            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
             ((SelectMusicActivity) getActivity()).finish();
         }

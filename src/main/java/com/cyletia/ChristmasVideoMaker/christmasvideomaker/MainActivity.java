@@ -1068,13 +1068,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Copies the first bundled ringtone to a temp file so the default track can be stored as music
-     * data and played like a file from storage.
+     * data and played like a file from storage. It is the file a chosen bundled track goes to; the
+     * music picker's previews use temp1.mp4.
      */
     private void createAudio() {
 
         Constants.TEMP_DIRECTORY_AUDIO.mkdirs();
         // Any previous temp file is deleted first, so the copy starts from an empty file.
-        File outputFile = new File(Constants.TEMP_DIRECTORY_AUDIO, "temp1.mp4");
+        File outputFile = new File(Constants.TEMP_DIRECTORY_AUDIO, "temp.mp4");
         if (outputFile.exists()) {
             Constants.deleteFile(outputFile);
         }

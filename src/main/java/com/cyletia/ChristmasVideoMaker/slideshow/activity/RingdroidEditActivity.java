@@ -302,7 +302,9 @@ public class RingdroidEditActivity extends AppCompatActivity {
     /**
      * A frame's sound may begin in the frames before it (the bit reservoir): main_data_begin bytes
      * back. The first frames of the cut whose data lies before the cut are made silent (their side
-     * information zeroed: no data, no sound), so every decoder can play the cut from its start.
+     * information zeroed: no data, no sound), so every decoder can play the cut from its start. A
+     * silent frame's empty data still begins as far back as the bytes written allow, so a decoder
+     * that drops the data before it keeps what the next frames refer back to.
      */
     private static long trimMp3(File song, File out, long startMs, long endMs) throws IOException {
         byte[] data = FileUtils.readFileToByteArray(song);
@@ -324,6 +326,9 @@ public class RingdroidEditActivity extends AppCompatActivity {
                             : bytes[sideStart] & 0xff;
                     if (mainDataBegin > reservoir) {
                         Arrays.fill(bytes, sideStart, sideStart + sideLength, (byte) 0);
+                        int begin = Math.min(reservoir, mpeg1 ? 511 : 255);
+                        bytes[sideStart] = (byte) (mpeg1 ? begin >> 1 : begin);
+                        bytes[sideStart + 1] = (byte) (mpeg1 ? begin << 7 : 0);
                     }
                     stream.write(bytes);
                     reservoir += bytes.length - sideStart - sideLength;
