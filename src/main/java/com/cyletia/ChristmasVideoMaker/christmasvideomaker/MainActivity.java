@@ -717,6 +717,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             selectedImage = DemoVideo.finalBitmap;
 
             selectedImage = Bitmap.createScaledBitmap(selectedImage, screenWidth, height, true);
+            // The pendulum shows the photo cut to its mask (pendulumBitmaps 0 and 2), as Load_Images cut it.
+            Bitmap mask = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pendumal_0_mask), (int) (height / 2.5f), (int) (height / 2.5f), true);
+            Bitmap masked = draw(Bitmap.createScaledBitmap(selectedImage, mask.getWidth(), mask.getHeight(), true), mask);
+            pendulumBitmaps.set(0, masked);
+            pendulumBitmaps.set(2, masked);
             addPipView();
         }
 

@@ -232,7 +232,7 @@ public class View12 extends View {
             music_path = MyApplication.getInstance().getMusicData().track_data;
         }
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15, 2000);
-        screen_recorder.mixure(music_path,18);
+        screen_recorder.mixure(music_path,13);
     }
 
 

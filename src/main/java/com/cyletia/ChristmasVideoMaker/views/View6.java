@@ -149,7 +149,7 @@ public class View6 extends View {
         }
 
         this.screen_recorder = new ScreenRecorder2(this.context, this.file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15f, this.FIXED_VAL);
-        screen_recorder.mixure(this.music_path, 18);
+        screen_recorder.mixure(this.music_path, 16);
 
         invalidate();
     }

@@ -228,7 +228,7 @@ public class View8 extends View {
         }
         screen_recorder = new ScreenRecorder2(context, file,
                 MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15, 2000);
-        screen_recorder.mixure(music_path, 18);
+        screen_recorder.mixure(music_path, 13);
         this.overlayBitmap = bitmap;
         this.frameCount = 0;
     }

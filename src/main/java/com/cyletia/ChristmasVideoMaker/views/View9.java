@@ -396,7 +396,7 @@ public class View9 extends View {
         // Video is encoded at the application's fixed size at 15 frames per second, so 150 frames
         // give 10 seconds.
         screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15, (int) (1 * 2000));
-        screen_recorder.mixure(music_path, 18);
+        screen_recorder.mixure(music_path, 10);
     }
 
     static class Star {
