@@ -958,9 +958,8 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     /**
-     * Applies one of the preset colour effects off the main thread and shows the result without
-     * changing rgbbitmaps. A later slider drag therefore starts from the image as it was before
-     * the effect.
+     * Applies one of the preset colour effects off the main thread, shows the result and makes it
+     * rgbbitmaps, so a later slider drag or effect starts from the image with the effect.
      */
     public class CreatingSelectedEffect extends AsyncTask<Bitmap, Void, Bitmap> {
         Dialog dialog;
@@ -991,6 +990,7 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
                 this.dialog.dismiss();
             }
             sel_img_view.setImageBitmap(bitmap);
+            rgbbitmaps = bitmap;
         }
     }
 

@@ -761,16 +761,16 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Maps the frame position to a time in the track and wraps it to the track length, so a
-     * looping track stays in phase. For example, position 45 at 2 s per slide gives 3000 ms. A
-     * player with no known duration is left where it is.
+     * Moves the track to the seek bar's position (in ms, as onProgressChanged sets it) and wraps
+     * it to the track length, so a looping track stays in phase. For example, 3000 ms on a 2000 ms
+     * track gives 1000 ms. A player with no known duration is left where it is.
      */
     private void seekMediaPlayer() {
         MediaPlayer mediaPlayer = this.mPlayer;
         if (mediaPlayer != null) {
             try {
                 if (mediaPlayer.getDuration() > 0) {
-                    this.mPlayer.seekTo((int) ((this.position / 30.0f) * this.seconds * 1000.0f) % this.mPlayer.getDuration());
+                    this.mPlayer.seekTo(this.position % this.mPlayer.getDuration());
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -1446,13 +1446,13 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
     @Override
     public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float f) {
-        // Acts only on a changed value. It rescales the seek bar, reloads the music, restarts
-        // playback and passes the new per-slide time to both views.
+        // Acts only on a changed value. It rescales the seek bar, stops the music and reloads it
+        // from the start, restarts playback and passes the new per-slide time to both views.
         if (this.seconds != f) {
             this.seconds = f;
             this.application.setSecond(this.seconds);
             changeMaxTime();
-            reinitMusic();
+            this.lockRunnable.stop();
             this.lockRunnable.play();
             int size = (int) ((this.bitmaps.size() - 1) * MyApplication.getInstance().getSecond() * 1000.0f);
             this.seekBar.setSecondaryProgress(size);
