@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,16 +95,7 @@ public class SlideshowTest {
     }
 
     private File photo(String name, int width, int height, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(color);
-        Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
-        canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 4f, paint);
-        File file = new File(folder.getRoot(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        File file = MediaHost.photo(folder.getRoot(), name, width, height, color);
         photos.add(file.getAbsolutePath());
         return file;
     }

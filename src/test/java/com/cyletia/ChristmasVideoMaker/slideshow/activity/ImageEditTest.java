@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -74,17 +71,7 @@ public class ImageEditTest {
     }
 
     private File photo(String name, int width, int height, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(color);
-        Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
-        canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 4f, paint);
-        File file = new File(folder.getRoot(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file;
+        return MediaHost.photo(folder.getRoot(), name, width, height, color);
     }
 
     /** Taps the second selected photo (the blue one) and waits for the editor's effect strip. */
