@@ -92,14 +92,11 @@ public final class AspectRatio {
         // Source width equals the target width and the height differs; a shorter source height is
         // kept as it is.
         if (width == widthLimit) {
-            float inverseRatio = numaspectratio / width;
             float heightLimit = targetHeight;
             if (numaspectratio < heightLimit) {
                 targetHeight = (int) numaspectratio;
             } else {
-                // The ternary branches differ only when numaspectratio > width; otherwise
-                // inverseRatio is used, which is numaspectratio / width.
-                targetWidth = (int) (heightLimit * (numaspectratio > width ? width / numaspectratio : inverseRatio));
+                targetWidth = (int) (heightLimit * (width / numaspectratio));
             }
             return new Point(targetWidth, targetHeight);
         }

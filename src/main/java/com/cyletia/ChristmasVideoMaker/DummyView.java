@@ -155,7 +155,10 @@ public class DummyView extends View {
                         context.loadingScreen(true);
                     }
                 }
-                canvas.drawBitmap(get_image(index1, index2, effect), 0, 0, new Paint());
+                // No pair is ready before the second bitmap arrives: the loading screen shows.
+                if (effect != null) {
+                    canvas.drawBitmap(get_image(index1, index2, effect), 0, 0, new Paint());
+                }
                 if (!pause) {
                     postInvalidateDelayed(delay);
                 }
@@ -188,7 +191,7 @@ public class DummyView extends View {
                         // Completion is reported only when the recorder returns true; otherwise
                         // nothing changes and no further redraw is posted.
                         if (screen_recorder.m11714a()) {
-                            save = true;
+                            save = false;
                             count = 0;
                             effectIndex = -1;
                             context.onframecapture(file);

@@ -87,6 +87,13 @@ public class AppDriver {
         while (changed && !stack.isEmpty()) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
+            // An activity that finished behind the top one is destroyed, as Android does.
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    stack.remove(i).destroy();
+                    requestCodes.remove(i);
+                }
+            }
             Activity top = top();
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() == null) {

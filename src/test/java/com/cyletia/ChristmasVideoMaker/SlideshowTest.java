@@ -2,6 +2,7 @@ package com.cyletia.ChristmasVideoMaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -48,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -183,6 +188,32 @@ public class SlideshowTest {
         return frames;
     }
 
+    /** Checks that every player but this one (if any) was released. */
+    private void releasedBut(MediaPlayer kept) {
+        for (MediaPlayer player : players) {
+            if (player != kept) {
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+            }
+        }
+    }
+
+    /** How many ticks of the preview's clock are waiting in the main queue. */
+    private static int ticks(Activity preview) throws ReflectiveOperationException {
+        Field clock = Video_preview_activity.class.getDeclaredField("lockRunnable");
+        Field messages = Looper.getMainLooper().getQueue().getClass().getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        clock.setAccessible(true);
+        messages.setAccessible(true);
+        next.setAccessible(true);
+        int ticks = 0;
+        for (Message m = (Message) messages.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            if (m.getCallback() == clock.get(preview)) {
+                ticks++;
+            }
+        }
+        return ticks;
+    }
+
     /** The players sounding now. */
     private List<MediaPlayer> playing() {
         List<MediaPlayer> result = new ArrayList<>();
@@ -282,7 +313,7 @@ public class SlideshowTest {
     }
 
     @Test
-    public void musicFollowsTheSeekBarAndTheTimeTab() {
+    public void musicFollowsTheSeekBarAndTheTimeTab() throws ReflectiveOperationException {
         Activity preview = openPreview(0, 1, 2);
         SeekBar bar = preview.findViewById(R.id.sbPlayTime);
         driver.run(500);
@@ -305,6 +336,36 @@ public class SlideshowTest {
         List<MediaPlayer> sounding = playing();
         assertEquals(1, sounding.size());
         assertEquals(0, sounding.get(0).getCurrentPosition());
+        // The song it played before is let go, and one clock runs the show.
+        releasedBut(sounding.get(0));
+        assertEquals(1, ticks(preview));
+    }
+
+    @Test
+    public void textStickerAndMusicOpenWhenNoAdWasPrepared() {
+        Activity preview = openPreview(0, 1);
+        // A process that did not start from the splash has no shared ad.
+        Splash_Activity.interstitial = null;
+        Splash_Activity.timeCompleted = false;
+        Splash_Activity.adCount = 0;
+        preview.findViewById(R.id.text).performClick();
+        assertTrue(driver.run(300) instanceof Text_Activity2);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadPlaysAsABlackSlide() throws IOException {
+        Files.write(new File(photos.get(2)).toPath(), "not a picture".getBytes());
+        Activity preview = openPreview(0, 2, 1);
+        boolean black = false, blue = false;
+        for (int i = 0; i < 80 && !blue; i++) {
+            Bitmap window = driver.draw();
+            if (frame(preview) == 24) {
+                black = near(Color.BLACK, shown(preview, window, 20, 20));
+            } else if (frame(preview) == 54) {
+                blue = near(BLUE, shown(preview, window, 20, 20));
+            }
+        }
+        assertTrue(black && blue);
     }
 
     @Test
@@ -404,7 +465,9 @@ public class SlideshowTest {
         } finally {
             in.close();
         }
-        // The player opens once.
+        // The player opens once; the preview let its music and itself go.
         assertSame(top, driver.run(2000));
+        releasedBut(null);
+        assertNull(Video_preview_activity.context);
     }
 }

@@ -209,8 +209,8 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
      * Releasing the smooth or white-skin bar at 0 shows the committed image again. Other values
      * leave the display unchanged.
      */
-    private void doBeautyTask() {
-        if (seek_bar_smooth.getProgress() == 0) {
+    private void doBeautyTask(SeekBar seekBar) {
+        if (seekBar.getProgress() == 0) {
             sel_img_view.setImageBitmap(rgbbitmaps);
         }
     }
@@ -652,6 +652,7 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
                                     out.close();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    file.delete();
                                 }
                                 MediaScannerConnection.scanFile(ImageEditActivity.this,
                                         new String[]{file.toString()}, null,
@@ -675,8 +676,8 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
                                 Intent intent = new Intent();
                                 intent.putExtra("path", file.toString());
                                 // -1 is RESULT_OK. The caller reads the saved PNG path from the
-                                // "path" extra.
-                                setResult(-1, intent);
+                                // "path" extra; an image that could not be written is cancelled.
+                                setResult(file.isFile() ? -1 : 0, intent);
                                 finish();
                             }
                         };
@@ -773,8 +774,12 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Commits the saturated image as the new base for all later edits.
-                rgbbitmaps = saturatedBitmap;
+                // Commits the saturated image as the new base for all later edits; a touch that
+                // changed nothing since the last commit keeps the base.
+                if (saturatedBitmap != null) {
+                    rgbbitmaps = saturatedBitmap;
+                    saturatedBitmap = null;
+                }
             }
         });
         seek_bar_bright_ness.setMax(180);
@@ -795,10 +800,12 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Committing on release makes the next adjustment build on this one. If no
-                // progress change happened since the listener was set, final_bright_bitmap may
-                // still be null here.
-                rgbbitmaps = final_bright_bitmap;
+                // Committing on release makes the next adjustment build on this one; a touch that
+                // changed nothing since the last commit keeps the base.
+                if (final_bright_bitmap != null) {
+                    rgbbitmaps = final_bright_bitmap;
+                    final_bright_bitmap = null;
+                }
             }
         });
         contrastSeekBar.setMax(5);
@@ -818,7 +825,10 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         // Same commit-on-release rule as brightness: later edits start from this
                         // contrast result.
-                        rgbbitmaps = final_cntrst_bitmap;
+                        if (final_cntrst_bitmap != null) {
+                            rgbbitmaps = final_cntrst_bitmap;
+                            final_cntrst_bitmap = null;
+                        }
                     }
                 });
         bounceAnimEffect.setAnimationListener(new Animation.AnimationListener() {
@@ -918,7 +928,7 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
-        doBeautyTask();
+        doBeautyTask(seekBar);
     }
 
     public void saveimage() {
@@ -1005,13 +1015,11 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
         protected Void doInBackground(Void... voidArr) {
             for (int i = 1; i < 31; i++) {
-                Bitmap colorEffects = ColorEffects.colorEffects(i, default_effect_image);
-                // The list is filled from the background thread, and each notify is posted to the
-                // UI thread. The adapter may therefore briefly see a size different from the last
-                // notify.
-                image_effects.add(colorEffects);
+                final Bitmap colorEffects = ColorEffects.colorEffects(i, default_effect_image);
+                // Each thumbnail joins the list on the UI thread, where the adapter reads it.
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        image_effects.add(colorEffects);
                         recycle_Adapter.notifyDataSetChanged();
                     }
                 });

@@ -217,6 +217,12 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     public void onDestroy() {
         super.onDestroy();
         Constants.activity_running = false;
+        if (this.mPlayer != null) {
+            this.mPlayer.release();
+            this.mPlayer = null;
+        }
+        context = null;
+        DummyBitmap = null;
     }
 
     @Override
@@ -436,6 +442,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             // produced its result from them.
             for (int i = 0; i < Video_preview_activity.this.arrayList.size() && !isCancelled(); i++) {
                 Bitmap bitmap = Video_preview_activity.this.getBitmap(((ImageData) Video_preview_activity.this.arrayList.get(i)).getImagePath());
+                if (bitmap == null) {
+                    // A photo that cannot be decoded keeps its place as a black slide.
+                    bitmap = Bitmap.createBitmap(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
+                }
                 Bitmap cropped = ScalingUtilities.scaleCenterCrop(bitmap, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
                 Bitmap sameSize = ScalingUtilities.ConvetrSameSize(bitmap, cropped, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 1.0f, 0.0f);
                 if (i == 0) {
@@ -511,8 +521,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     /**
      * Loads an image file at a reduced size, so that each slide holds about 300000 pixels whatever
      * the size of the source. It first reads only the bounds, then decodes with a sample size,
-     * then scales to the exact pixel budget. If opening or decoding throws an IOException, it
-     * falls back to MediaStore's full-size decode. It returns null if that also fails.
+     * then scales to the exact pixel budget. If opening or decoding fails, it falls back to
+     * MediaStore's full-size decode. It returns null if that also fails.
      */
     private Bitmap getBitmap(String str) {
         Uri uri = Uri.fromFile(new File(str));
@@ -538,6 +548,9 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = i2;
                 Bitmap sampled = BitmapFactory.decodeStream(stream, null, options2);
+                if (sampled == null) {
+                    throw new IOException("Cannot decode " + str);
+                }
                 int height = sampled.getHeight();
                 int width = sampled.getWidth();
                 double d3 = width;
@@ -552,6 +565,9 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                 System.gc();
             }
             stream.close();
+            if (bitmap == null) {
+                throw new IOException("Cannot decode " + str);
+            }
             Log.d(this.TAG, "bitmap size - width: " + bitmap.getWidth() + ", height: " + bitmap.getHeight());
             return bitmap;
         } catch (IOException e) {
@@ -711,6 +727,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             } else {
                 passActivity();
             }
+        } else {
+            passActivity();
         }
     }
 
@@ -749,12 +767,11 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     /**
-     * The per-slide seconds are truncated to a whole number here, e.g. 2.5 becomes 2. For 6 images
-     * at 2 s the maximum is 5*2*1000 = 10000 ms.
+     * For 6 images at 2 s per slide the maximum is 5*2*1000 = 10000 ms; at 2.5 s it is 12500 ms.
      */
     private void changeMaxTime() {
-        this.seconds = (int) this.application.getSecond();
-        long size = (long) ((this.arrayList.size() - 1) * this.seconds) * 1000;
+        this.seconds = this.application.getSecond();
+        long size = (long) ((this.arrayList.size() - 1) * this.seconds * 1000);
         String duration = getDuration(size);
         this.seekBar.setMax((int) size);
         this.tvEndTime.setText(duration);
@@ -785,6 +802,9 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     private void reinitMusic() {
         MusicData musicData = this.application.getMusicData();
         if (musicData != null) {
+            if (this.mPlayer != null) {
+                this.mPlayer.release();
+            }
             this.mPlayer = MediaPlayer.create(this, Uri.parse(musicData.track_data));
             MediaPlayer mediaPlayer = this.mPlayer;
             if (mediaPlayer != null) {
@@ -989,7 +1009,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                 Video_preview_activity.this.playMusic();
             }
             // The tick interval is seconds*50 ms. At 2 s per slide that is 100 ms, so one slide
-            // spans about 20 ticks. Each call to play() posts another callback.
+            // spans about 20 ticks. A tick already pending is replaced, so one chain runs.
+            Video_preview_activity.this.handler.removeCallbacks(Video_preview_activity.this.lockRunnable);
             Video_preview_activity.this.handler.postDelayed(Video_preview_activity.this.lockRunnable, Math.round(Video_preview_activity.this.seconds * 50.0f));
             Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500L);
@@ -1335,6 +1356,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                 }
                 fileOutputStream.write(buffer, 0, read);
             }
+            assetStream.close();
+            fileOutputStream.close();
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file.getAbsolutePath());
             mediaPlayer.setAudioStreamType(3);
@@ -1349,6 +1372,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             }
             musicData.track_Title = "temp";
             this.application.setMusicData(musicData);
+            mediaPlayer.release();
             return true;
         } catch (Exception ignored) {
             return false;

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyletia.ChristmasVideoMaker.AppDriver;
+import com.cyletia.ChristmasVideoMaker.AspectRatio;
 import com.cyletia.ChristmasVideoMaker.Constants;
 import com.cyletia.ChristmasVideoMaker.MediaHost;
 import com.cyletia.ChristmasVideoMaker.MyApplication;
@@ -176,6 +178,31 @@ public class ImageEditTest {
         // Contrast 3 of 5 doubles the distance from mid-grey, of the brightened photo.
         slide(editor, 2, R.id.seek_bar_cont_rast, 0.6f);
         assertGrey(Math.round(2 * bright - 127.5f), photoPixel(editor, driver.screenshot("editor-bright-contrast")));
+    }
+
+    @Test
+    public void aTouchThatMovesNoSliderKeepsTheEditsMadeSoFar() {
+        Activity editor = editBlue();
+        applyEffect(editor, GREY_EFFECT);
+
+        // Contrast and saturation touched where they stand, before either has changed anything.
+        slide(editor, 2, R.id.seek_bar_cont_rast, 0f);
+        slide(editor, 3, R.id.seek_bar_red, 0.5f);
+        slide(editor, 1, R.id.seek_bar_bright_ness, 1f);
+        int bright = BLUE_AS_GREY + 91;
+        assertGrey(bright, photoPixel(editor, driver.draw()));
+
+        // Brightness touched again where it stands: the next edit still starts from the contrast.
+        slide(editor, 2, R.id.seek_bar_cont_rast, 0.6f);
+        slide(editor, 1, R.id.seek_bar_bright_ness, 1f);
+        slide(editor, 3, R.id.seek_bar_red, 0.75f);
+        assertGrey(Math.round(2 * bright - 127.5f), photoPixel(editor, driver.draw()));
+    }
+
+    @Test
+    public void aPhotoAsWideAsTheFrameButTallerIsFittedByItsHeight() {
+        // 800x700 into 800x600: 600 high and 600 * 800 / 700 wide.
+        assertEquals(new Point(685, 600), AspectRatio.checkAspectRatio(800, 700, 800, 600));
     }
 
     @Test
