@@ -426,6 +426,13 @@ public class SelectMusicActivity extends AppCompatActivity {
             super.onPause();
         }
 
+        public void onDestroy() {
+            super.onDestroy();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+        }
+
         public void pause() {
             this.ringtonesAdapter.stopAllPlaying();
         }
@@ -490,12 +497,15 @@ public class SelectMusicActivity extends AppCompatActivity {
                 while ((read = in.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
                 }
+                in.close();
+                out.close();
                 // A prepare on a throwaway player checks that the copied file is playable. A
                 // failure here makes the method return false.
                 MediaPlayer mediaPlayer1 = new MediaPlayer();
                 mediaPlayer1.setDataSource(tempFile.getAbsolutePath());
                 mediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer1.prepare();
+                mediaPlayer1.release();
                 return true;
             } catch (Exception e) {
                 return false;
@@ -505,9 +515,9 @@ public class SelectMusicActivity extends AppCompatActivity {
         /**
          * This copies the chosen ringtone to temp.mp4, a file separate from the preview's
          * temp1.mp4, and hands it to the application as the selected track with the title "temp".
-         * Errors are only printed, so nothing is set when the copy fails.
+         * Errors are only printed, so nothing is set when the copy fails, and false is returned.
          */
-        private void createAudio1(int item) {
+        private boolean createAudio1(int item) {
             Constants.TEMP_DIRECTORY_AUDIO.mkdirs();
             File tempFile = new File(Constants.TEMP_DIRECTORY_AUDIO, "temp" + ".mp4");
             if (tempFile.exists()) {
@@ -524,6 +534,8 @@ public class SelectMusicActivity extends AppCompatActivity {
                 while ((read = in.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
                 }
+                in.close();
+                out.close();
                 MediaPlayer mediaPlayer1;
                 mediaPlayer1 = new MediaPlayer();
                 mediaPlayer1.setDataSource(tempFile.getAbsolutePath());
@@ -540,10 +552,13 @@ public class SelectMusicActivity extends AppCompatActivity {
                 } else if (mediaPlayer1.getDuration() != 0) {
                     musicData.track_duration = mediaPlayer1.getDuration();
                 }
+                mediaPlayer1.release();
                 musicData.track_Title = "temp";
                 ((SelectMusicActivity) getActivity()).application.setMusicData(musicData);
+                return true;
             } catch (Exception e) {
                 System.out.println("Error " + e.getMessage());
+                return false;
             }
         }
 
@@ -597,7 +612,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                         play_button.setImageResource(R.drawable.play);
                     } else {
                         if (mediaPlayer != null) {
-                            mediaPlayer.pause();
+                            mediaPlayer.release();
                         }
                         mediaPlayer = null;
                         play_button2.setImageResource(R.drawable.play);
@@ -610,8 +625,8 @@ public class SelectMusicActivity extends AppCompatActivity {
                             // The URI is built from the plain file path of the preview copy just
                             // written by createAudio.
                             Uri uri = Uri.parse(new File(Constants.TEMP_DIRECTORY_AUDIO, "temp1.mp4").toString());
-                            // The new looping player replaces the previous one, which was paused
-                            // and dropped above.
+                            // The new looping player replaces the previous one, which was released
+                            // above.
                             mediaPlayer = MediaPlayer.create(getActivity(), uri);
                             mediaPlayer.setLooping(true);
                             try {
@@ -624,7 +639,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                             }
                             mediaPlayer.start();
                         }
-                        posssss = 1;
+                        posssss = isCreated ? 1 : 0;
                     }
                 }
             });
@@ -639,9 +654,10 @@ public class SelectMusicActivity extends AppCompatActivity {
                         mediaPlayer.stop();
                         play_button2.setImageResource(R.drawable.play);
                     } else {
-                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
                         }
+                        mediaPlayer = null;
                         play_button.setImageResource(R.drawable.play);
                         play_button3.setImageResource(R.drawable.play);
                         play_button4.setImageResource(R.drawable.play);
@@ -664,7 +680,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                             }
                             mediaPlayer.start();
                         }
-                        posssss = 2;
+                        posssss = isCreated ? 2 : 0;
                     }
                 }
             });
@@ -678,7 +694,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                         play_button3.setImageResource(R.drawable.play);
                     } else {
                         if (mediaPlayer != null) {
-                            mediaPlayer.pause();
+                            mediaPlayer.release();
                         }
                         mediaPlayer = null;
                         play_button2.setImageResource(R.drawable.play);
@@ -701,7 +717,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                             }
                             mediaPlayer.start();
                         }
-                        posssss = 3;
+                        posssss = isCreated ? 3 : 0;
                     }
                 }
             });
@@ -715,7 +731,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                         play_button4.setImageResource(R.drawable.play);
                     } else {
                         if (mediaPlayer != null) {
-                            mediaPlayer.pause();
+                            mediaPlayer.release();
                         }
                         mediaPlayer = null;
                         play_button2.setImageResource(R.drawable.play);
@@ -738,7 +754,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                             }
                             mediaPlayer.start();
                         }
-                        posssss = 4;
+                        posssss = isCreated ? 4 : 0;
                     }
                 }
             });
@@ -752,7 +768,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                         play_button5.setImageResource(R.drawable.play);
                     } else {
                         if (mediaPlayer != null) {
-                            mediaPlayer.pause();
+                            mediaPlayer.release();
                         }
                         mediaPlayer = null;
                         play_button2.setImageResource(R.drawable.play);
@@ -775,12 +791,12 @@ public class SelectMusicActivity extends AppCompatActivity {
                             }
                             mediaPlayer.start();
                         }
-                        posssss = 5;
+                        posssss = isCreated ? 5 : 0;
                     }
                 }
             });
-            // Choosing a row resets every play icon, pauses the preview, stores the track as the
-            // selection and closes the picker. It relies on mediaPlayer being non-null.
+            // Choosing a row resets every play icon, pauses a playing preview, stores the track as
+            // the selection and, once it is stored, closes the picker.
             ringtone_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -789,9 +805,12 @@ public class SelectMusicActivity extends AppCompatActivity {
                     play_button3.setImageResource(R.drawable.play);
                     play_button4.setImageResource(R.drawable.play);
                     play_button5.setImageResource(R.drawable.play);
-                    mediaPlayer.pause();
-                    createAudio1(0);
-                    ((SelectMusicActivity) getActivity()).finish();
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                    }
+                    if (createAudio1(0)) {
+                        ((SelectMusicActivity) getActivity()).finish();
+                    }
 
                 }
             });
@@ -804,9 +823,12 @@ public class SelectMusicActivity extends AppCompatActivity {
                     play_button3.setImageResource(R.drawable.play);
                     play_button4.setImageResource(R.drawable.play);
                     play_button5.setImageResource(R.drawable.play);
-                    mediaPlayer.pause();
-                    createAudio1(1);
-                    ((SelectMusicActivity) getActivity()).finish();
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                    }
+                    if (createAudio1(1)) {
+                        ((SelectMusicActivity) getActivity()).finish();
+                    }
 
                 }
             });
@@ -819,9 +841,12 @@ public class SelectMusicActivity extends AppCompatActivity {
                     play_button3.setImageResource(R.drawable.play);
                     play_button4.setImageResource(R.drawable.play);
                     play_button5.setImageResource(R.drawable.play);
-                    mediaPlayer.pause();
-                    createAudio1(2);
-                    ((SelectMusicActivity) getActivity()).finish();
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                    }
+                    if (createAudio1(2)) {
+                        ((SelectMusicActivity) getActivity()).finish();
+                    }
 
                 }
             });
@@ -833,9 +858,12 @@ public class SelectMusicActivity extends AppCompatActivity {
                     play_button3.setImageResource(R.drawable.play);
                     play_button4.setImageResource(R.drawable.play);
                     play_button5.setImageResource(R.drawable.play);
-                    mediaPlayer.pause();
-                    createAudio1(3);
-                    ((SelectMusicActivity) getActivity()).finish();
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                    }
+                    if (createAudio1(3)) {
+                        ((SelectMusicActivity) getActivity()).finish();
+                    }
 
                 }
             });
@@ -847,9 +875,12 @@ public class SelectMusicActivity extends AppCompatActivity {
                     play_button3.setImageResource(R.drawable.play);
                     play_button4.setImageResource(R.drawable.play);
                     play_button5.setImageResource(R.drawable.play);
-                    mediaPlayer.pause();
-                    createAudio1(4);
-                    ((SelectMusicActivity) getActivity()).finish();
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                    }
+                    if (createAudio1(4)) {
+                        ((SelectMusicActivity) getActivity()).finish();
+                    }
                 }
             });
         }

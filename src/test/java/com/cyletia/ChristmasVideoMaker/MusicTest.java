@@ -148,10 +148,10 @@ public class MusicTest {
         MediaPlayer first = music.fragment1.getMediaPlayer();
         assertTrue(plays(first, preview));
         assertEquals(R.drawable.pause, icon(page.findViewById(R.id.play_button)));
-        // Another row's play stops the first.
+        // Another row's play stops the first and lets its player go.
         page.findViewById(R.id.play_button2).performClick();
         driver.run(100);
-        assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(plays(music.fragment1.getMediaPlayer(), preview));
         assertArrayEquals(asset("music_box.mp3"), FileUtils.readFileToByteArray(new File(preview)));
         assertEquals(R.drawable.play, icon(page.findViewById(R.id.play_button)));
@@ -178,6 +178,29 @@ public class MusicTest {
         MusicData chosen = MyApplication.getInstance().getMusicData();
         assertArrayEquals(asset("music_box.mp3"), FileUtils.readFileToByteArray(new File(chosen.track_data)));
         assertTrue(plays((MediaPlayer) ReflectionHelpers.getField(editor, "mediaPlayer"), chosen.track_data));
+    }
+
+    @Test
+    public void bundledTrackWhosePreviewFailsCanBeTappedAgainAndAnotherRowChosen() throws Exception {
+        File photo = photo("photo.jpg", Color.RED);
+        home().findViewById(R.id.start).performClick();
+        driver.run(1000).findViewById(R.id.save_select2).performClick();
+        driver.run(1000);
+        driver.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        driver.run(1000).findViewById(R.id.buttonDone).performClick();
+        Activity editor = driver.run(3000);
+        editor.findViewById(R.id.audio_button).performClick();
+        SelectMusicActivity music = (SelectMusicActivity) driver.run(1000);
+        View page = music.fragment1.getView();
+        String preview = new File(Constants.TEMP_DIRECTORY_AUDIO, "temp1.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(preview), new IOException("unplayable"));
+
+        page.findViewById(R.id.play_button).performClick();
+        page.findViewById(R.id.play_button).performClick();
+        page.findViewById(R.id.ringtone_layout3).performClick();
+        assertSame(editor, driver.run(500));
+        MusicData chosen = MyApplication.getInstance().getMusicData();
+        assertArrayEquals(asset("organ_chords.mp3"), FileUtils.readFileToByteArray(new File(chosen.track_data)));
     }
 
     @Test
