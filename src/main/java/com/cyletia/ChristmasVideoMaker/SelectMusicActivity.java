@@ -230,6 +230,8 @@ public class SelectMusicActivity extends AppCompatActivity {
         // fragment2 must be set before any page change or search text arrives, because those
         // listeners cast and call it without a null check.
         fragment2 = (Music2Fragment) viewPager.getAdapter().instantiateItem(viewPager, 1);
+        // Committing them now lets the pager find them by tag instead of making a second pair.
+        viewPager.getAdapter().finishUpdate(viewPager);
         contentResolver = getContentResolver();
 
         search_icon.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +287,7 @@ public class SelectMusicActivity extends AppCompatActivity {
 
         private ArrayList<MusicData> musicData;
         private List<MusicData> musicData_dummy;
-        private MediaPlayer mediaPlayer = new MediaPlayer();
+        private MediaPlayer mediaPlayer;
         private ListView ringtoneListView;
         private View rootView;
         private int pos;
@@ -327,6 +329,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                         }
                     }
                 }
+                query.close();
             }
             return arrayList;
         }
@@ -416,8 +419,9 @@ public class SelectMusicActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             this.rootView = layoutInflater.inflate(R.layout.default_list_layout, viewGroup, false);
             initView(this.rootView);
-            initRingtoneList(this.rootView);
+            // The adapter previews with this player, which onDestroy releases.
             this.mediaPlayer = new MediaPlayer();
+            initRingtoneList(this.rootView);
             ((SelectMusicActivity) getActivity()).imm.hideSoftInputFromWindow(this.ringtoneListView.getRootView().getWindowToken(), 0);
             return this.rootView;
         }
