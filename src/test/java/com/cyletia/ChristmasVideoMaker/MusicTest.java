@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -28,6 +31,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyletia.ChristmasVideoMaker.Audio.Ringtone;
+import com.cyletia.ChristmasVideoMaker.Audio.RingtoneHelper;
 import com.cyletia.ChristmasVideoMaker.christmasvideomaker.MainActivity;
 import com.cyletia.ChristmasVideoMaker.slideshow.activity.RingdroidEditActivity;
 import com.cyletia.ChristmasVideoMaker.slideshow.activity.VideoPlayActivity;
@@ -201,6 +206,20 @@ public class MusicTest {
         assertSame(editor, driver.run(500));
         MusicData chosen = MyApplication.getInstance().getMusicData();
         assertArrayEquals(asset("organ_chords.mp3"), FileUtils.readFileToByteArray(new File(chosen.track_data)));
+    }
+
+    /** Set as alarm and then as phone ringtone, the alarm still names a media entry: the ringtone's. */
+    @Test
+    public void trackSetAsAlarmThenAsRingtoneLeavesBothDefaultsOnItsEntry() {
+        Context app = RuntimeEnvironment.getApplication();
+        Ringtone bells = RingtoneHelper.getAllRingtones(app).get(0);
+        bells.setAsAlarmRingtone(app);
+        bells.setAsPhoneRingtone(app);
+        Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM);
+        try (Cursor row = app.getContentResolver().query(alarm, null, null, null, null)) {
+            assertEquals(1, row.getCount());
+        }
+        assertEquals(alarm, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.cyletia.ChristmasVideoMaker.Audio;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -46,6 +48,7 @@ public class Ringtone {
             // An asset descriptor points into the packed asset file, so the start offset and
             // length must be passed or the player would read the wrong bytes.
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             // The player must be idle or freshly reset before this call; calling it again on a
             // player that already has a source throws an IllegalStateException, which is not
             // caught here.
@@ -69,10 +72,9 @@ public class Ringtone {
             contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
             contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            // Removing any earlier row with the same path before inserting keeps one media entry
+            // Updating any earlier row with the same path instead of inserting keeps one media entry
             // per file, so repeated calls do not pile up duplicates.
-            context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
-            Uri newUri = context.getContentResolver().insert(uri, contentValues);
+            Uri newUri = entryFor(context, uri, file, contentValues);
             // Changing the default alarm requires permission to write system settings; without it
             // this call throws a SecurityException.
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
@@ -90,12 +92,28 @@ public class Ringtone {
             contentValues.put(MediaStore.Audio.Media.IS_ALARM, false);
             contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            // Same delete-then-insert as the alarm setter, so the two setters replace each other's
-            // row for the same file.
-            context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
-            Uri newUri = context.getContentResolver().insert(uri, contentValues);
+            // Same update-or-insert as the alarm setter, so the two setters share the row for the
+            // same file and the other default keeps naming it.
+            Uri newUri = entryFor(context, uri, file, contentValues);
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
             Toast.makeText(context, R.string.set_as_phone_ringtone, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The media row of the file, updated with the values if it exists, else inserted with them. */
+    private static Uri entryFor(Context context, Uri table, File file, ContentValues values) {
+        Cursor row = context.getContentResolver().query(table, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()}, null);
+        try {
+            if (row != null && row.moveToFirst()) {
+                Uri entry = ContentUris.withAppendedId(table, row.getLong(0));
+                context.getContentResolver().update(entry, values, null, null);
+                return entry;
+            }
+        } finally {
+            if (row != null) {
+                row.close();
+            }
+        }
+        return context.getContentResolver().insert(table, values);
     }
 
     public void setAudioFilename(String audioFilename) {
