@@ -26,6 +26,8 @@ public class FontFragment extends Fragment {
     ArrayList previewTexts = new ArrayList();
     public static TextView textView;
     Text_Activity2 textActivity;
+    /** Redraws the rows as the text is typed: one per view of this fragment, removed with it. */
+    private TextWatcher rowsWatcher;
     String[] fontFileNames = {"actionis.ttf","beyondwonderland.ttf","backtoblackdemo.ttf","clementinesketch.ttf",
             "forte.ttf","brushscriptstd.ttf","rundkursiv.ttf","modeschrift.ttf","gooddp.ttf","arabella.ttf",
             "immortal.ttf","nickainley.ttf","blkchcry.ttf","gladifilthefte.ttf","psychedeliahm.ttf","selya.ttf",
@@ -81,6 +83,12 @@ public class FontFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Text_Activity2.change_text.removeTextChangedListener(rowsWatcher);
+        rowsWatcher = null;
+    }
 
     /**
      * Lists one preview row per font, each with a checkbox marking the selected font.
@@ -123,7 +131,7 @@ public class FontFragment extends Fragment {
             checkBox.setChecked(position == selectedPosition);
 
 
-            Text_Activity2.change_text.addTextChangedListener(new TextWatcher() {
+            if (rowsWatcher == null) Text_Activity2.change_text.addTextChangedListener(rowsWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

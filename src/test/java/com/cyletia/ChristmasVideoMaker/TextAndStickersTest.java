@@ -148,6 +148,23 @@ public class TextAndStickersTest {
         assertEquals(strokeBar.getCurrentColor(), outline.getColor());
     }
 
+    /** Typing and leaving the fonts tab and back add no text watchers: the rows still follow. */
+    @Test
+    public void fontRowsFollowTheTextWithoutPilingUpWatchers() throws Exception {
+        Activity text = open(toTemplateEditor(), R.id.text_stickers);
+        EditText field = text.findViewById(R.id.changetext);
+        field.setText("Noel");
+        driver.run(200);
+        int watchers = ((List<?>) field(field, "mListeners")).size();
+        tab(text, 3);
+        tab(text, 0);
+        field.setText("Joy");
+        driver.run(200);
+        assertEquals(watchers, ((List<?>) field(field, "mListeners")).size());
+        ListView fonts = text.findViewById(R.id.font_listview);
+        assertEquals("Joy", ((TextView) fonts.getChildAt(3).findViewById(R.id.text_font1)).getText().toString());
+    }
+
     @Test
     public void pickedStickerIsAddedAndDrawnOnTheTemplateFramesWhileBackAddsNothing() throws Exception {
         Activity editor = toTemplateEditor();
