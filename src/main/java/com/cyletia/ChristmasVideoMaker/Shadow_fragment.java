@@ -65,9 +65,8 @@ public class Shadow_fragment extends Fragment {
                 final Animation zoomAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
                 pickerButton.startAnimation(zoomAnimation);
 
-                // The dialog opens on previousColor, which onOk sets to the colour before the
-                // pick, so it reopens one choice behind.
-                colorDialog = new AmbilWarnaDialog(getActivity(), previousColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                // The dialog opens on the current shadow colour.
+                colorDialog = new AmbilWarnaDialog(getActivity(), shadowColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         previousColor = shadowColor;
                         shadowColor = color;

@@ -206,9 +206,9 @@ public class Text_Activity2 extends AppCompatActivity implements View.OnClickLis
                 change_text.setHint("");
                 change_text.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // SHOW_FORCED keeps the keyboard up until it is closed explicitly; toggling while
-                // it is already shown hides it instead.
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                // SHOW_FORCED keeps the keyboard up until it is closed explicitly; a keyboard
+                // already shown stays shown.
+                imm.showSoftInput(change_text, InputMethodManager.SHOW_FORCED);
 
                 break;
 
