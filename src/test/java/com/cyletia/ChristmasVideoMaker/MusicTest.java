@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -28,6 +31,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyletia.ChristmasVideoMaker.Audio.Ringtone;
+import com.cyletia.ChristmasVideoMaker.Audio.RingtoneHelper;
 import com.cyletia.ChristmasVideoMaker.christmasvideomaker.MainActivity;
 import com.cyletia.ChristmasVideoMaker.slideshow.activity.RingdroidEditActivity;
 import com.cyletia.ChristmasVideoMaker.slideshow.activity.VideoPlayActivity;
@@ -148,10 +153,10 @@ public class MusicTest {
         MediaPlayer first = music.fragment1.getMediaPlayer();
         assertTrue(plays(first, preview));
         assertEquals(R.drawable.pause, icon(page.findViewById(R.id.play_button)));
-        // Another row's play stops the first.
+        // Another row's play stops the first and lets its player go.
         page.findViewById(R.id.play_button2).performClick();
         driver.run(100);
-        assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(plays(music.fragment1.getMediaPlayer(), preview));
         assertArrayEquals(asset("music_box.mp3"), FileUtils.readFileToByteArray(new File(preview)));
         assertEquals(R.drawable.play, icon(page.findViewById(R.id.play_button)));
@@ -178,6 +183,43 @@ public class MusicTest {
         MusicData chosen = MyApplication.getInstance().getMusicData();
         assertArrayEquals(asset("music_box.mp3"), FileUtils.readFileToByteArray(new File(chosen.track_data)));
         assertTrue(plays((MediaPlayer) ReflectionHelpers.getField(editor, "mediaPlayer"), chosen.track_data));
+    }
+
+    @Test
+    public void bundledTrackWhosePreviewFailsCanBeTappedAgainAndAnotherRowChosen() throws Exception {
+        File photo = photo("photo.jpg", Color.RED);
+        home().findViewById(R.id.start).performClick();
+        driver.run(1000).findViewById(R.id.save_select2).performClick();
+        driver.run(1000);
+        driver.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        driver.run(1000).findViewById(R.id.buttonDone).performClick();
+        Activity editor = driver.run(3000);
+        editor.findViewById(R.id.audio_button).performClick();
+        SelectMusicActivity music = (SelectMusicActivity) driver.run(1000);
+        View page = music.fragment1.getView();
+        String preview = new File(Constants.TEMP_DIRECTORY_AUDIO, "temp1.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(preview), new IOException("unplayable"));
+
+        page.findViewById(R.id.play_button).performClick();
+        page.findViewById(R.id.play_button).performClick();
+        page.findViewById(R.id.ringtone_layout3).performClick();
+        assertSame(editor, driver.run(500));
+        MusicData chosen = MyApplication.getInstance().getMusicData();
+        assertArrayEquals(asset("organ_chords.mp3"), FileUtils.readFileToByteArray(new File(chosen.track_data)));
+    }
+
+    /** Set as alarm and then as phone ringtone, the alarm still names a media entry: the ringtone's. */
+    @Test
+    public void trackSetAsAlarmThenAsRingtoneLeavesBothDefaultsOnItsEntry() {
+        Context app = RuntimeEnvironment.getApplication();
+        Ringtone bells = RingtoneHelper.getAllRingtones(app).get(0);
+        bells.setAsAlarmRingtone(app);
+        bells.setAsPhoneRingtone(app);
+        Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM);
+        try (Cursor row = app.getContentResolver().query(alarm, null, null, null, null)) {
+            assertEquals(1, row.getCount());
+        }
+        assertEquals(alarm, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
