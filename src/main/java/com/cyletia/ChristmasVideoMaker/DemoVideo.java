@@ -977,8 +977,6 @@ public class DemoVideo extends AppCompatActivity {
         if ((!Splash_Activity.timeCompleted && Splash_Activity.adCount == 0) ||
                 (Splash_Activity.timeCompleted &&
                         Splash_Activity.adCount > 0)) {
-            // If the interstitial is null in the ad branch, neither show() nor passActivity()
-            // runs, and the flow stops here.
             if (Splash_Activity.interstitial != null) {
                 if (Splash_Activity.interstitial.isLoaded()) {
 
@@ -989,6 +987,8 @@ public class DemoVideo extends AppCompatActivity {
                 } else {
                     passActivity();
                 }
+            } else {
+                passActivity();
             }
 
 

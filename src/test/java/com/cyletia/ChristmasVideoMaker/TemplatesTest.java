@@ -36,6 +36,7 @@ import com.cyletia.ChristmasVideoMaker.views.View3;
 import com.cyletia.ChristmasVideoMaker.views.View4;
 import com.cyletia.ChristmasVideoMaker.views.View5;
 import com.cyletia.ChristmasVideoMaker.views.View6;
+import com.google.android.gms.ads.InterstitialAd;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import org.jcodec.common.DemuxerTrackMeta;
@@ -229,6 +230,31 @@ public class TemplatesTest {
             assertTrue(sound.getTotalDuration() <= frames.getTotalDuration());
         } finally {
             in.close();
+        }
+    }
+
+    @Test
+    public void withoutTheInterstitialThePickTheCropAndTheEditorsBackStillGoOn() {
+        final DemoVideo demo = openPreview();
+        InterstitialAd ad = Splash_Activity.interstitial;
+        Splash_Activity.interstitial = null;
+        try {
+            // Where an interstitial would show: the session's first actions, no ad shown yet.
+            demo.findViewById(R.id.save_select2).performClick();
+            driver.run(1000);
+            pick(portrait).findViewById(R.id.buttonDone).performClick();
+            final MainActivity editor = (MainActivity) driver.run(1000);
+            waitFor(new BooleanSupplier() {
+                @Override
+                public boolean getAsBoolean() {
+                    return ((ViewGroup) editor.findViewById(R.id.mainfront)).getChildCount() > 0;
+                }
+            });
+            Splash_Activity.timeCompleted = false;
+            editor.findViewById(R.id.back).performClick();
+            assertTrue(driver.run(500) instanceof LaunchActivity);
+        } finally {
+            Splash_Activity.interstitial = ad;
         }
     }
 

@@ -969,6 +969,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // An ad that is not loaded yet never blocks the action.
                     passActivity();
                 }
+            } else {
+                passActivity();
             }
         } else {
 
