@@ -21,6 +21,7 @@ import com.cyletia.ChristmasVideoMaker.R;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Crop screen: loads one image, lets the user pick an aspect ratio and rotation, and hands the
@@ -60,12 +61,12 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         try {
             bindViews();
             String fromIntent = getIntent().getStringExtra("datafrom");
-            // Overrides the SQUARE mode that bindViews already set, so the starting ratio depends
-            // only on Constants.pager_postion.
+            // Overrides the SQUARE mode and the "free" mark that bindViews already set, so the
+            // starting ratio and its highlighted option depend only on Constants.pager_postion.
             if (Constants.pager_postion==5){
-                cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
+                onClick(findViewById(R.id.lll_1_1));
             }else {
-                cropImageView.setCropMode(CropImageView.CropMode.RATIO_3_4);
+                onClick(findViewById(R.id.lll_3_4));
             }
             Uri sourceUri = null;
 
@@ -141,8 +142,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         // Needs all nine ImageView and TextView fields bound first, or the reset hits a null.
         manageColorFilter();
 
-        // Marks "free" as selected even though the crop mode set just below is SQUARE, and
-        // onCreate then sets it again.
+        // Marks "free" as selected even though the crop mode set just below is SQUARE; onCreate
+        // then selects the starting ratio and its option.
         this.ll_free.setColorFilter(getResources().getColor(R.color.colorAccent));
         this.tv_free.setTextColor(getResources().getColor(R.color.colorAccent));
 
@@ -363,11 +364,15 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             options.inJustDecodeBounds = true;
 
             // Each pass opens a new stream because the bounds pass consumes the first one.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream in = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
             options.inSampleSize = calculateImageSize(options, 800);
             options.inJustDecodeBounds = false;
 
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
         } catch (Exception e) {
             System.out.println("LL.." + e);
         }
