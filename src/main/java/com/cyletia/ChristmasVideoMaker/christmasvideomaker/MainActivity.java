@@ -69,6 +69,7 @@ import com.xiaopo.flying.sticker.TextSticker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -867,10 +868,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // frames line up with the live preview.
                         Bitmap bitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(total_video_view.getDrawingCache()), screenWidth, height, true);
                         total_video_view.setDrawingCacheEnabled(false);
-                        // Music is stopped, not paused, before frame capture starts; onResume only
-                        // restarts a player that is not playing, so this player is not resumed
-                        // here.
-                        mediaPlayer.stop();
+                        // Music is stopped and its player released before frame capture starts,
+                        // so onResume finds no player to start again.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.stop();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
 
                         // Same 6:5 ratio as height, recomputed here; for a 1080 px wide screen
                         // both are 1296.
@@ -1050,7 +1054,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Sets the flag that the music came from storage and swaps in a new looping player for the
-     * chosen track. A failure leaves the new player unprepared and audioadded unchanged.
+     * chosen track, releasing the old one. A failure leaves no player and audioadded unchanged.
      */
     private void restartMusic() {
         application.isFromSdCardAudio = true;
@@ -1060,6 +1064,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MusicData musicData = application.getMusicData();
         if (musicData != null) {
             try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
 
                 mediaPlayer.setDataSource(musicData.track_data);
@@ -1069,6 +1076,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 audioadded = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
@@ -1090,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String file = "ringtones/" + ringtones.get(0).getAudioFilename();
         InputStream inputStream = null;
         byte[] buffer = new byte[1024];
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
 
             inputStream = getAssets().open(file);
@@ -1108,11 +1117,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setLooping(true);
-            // If any step in the try fails, the exception is ignored, the player gets no source
-            // and audioadded stays false.
+            // If any step in the try fails, the exception is ignored, the player is released
+            // and dropped and audioadded stays false.
             audioadded = true;
         } catch (Exception e) {
-
+            mediaPlayer.release();
+            mediaPlayer = null;
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -1230,12 +1250,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Frees the bitmaps this activity decoded. A pendulum bitmap listed twice gets recycle called
-     * twice. selectedImage and the snow bitmaps are not freed here.
+     * Frees the bitmaps this activity decoded and the music player. A pendulum bitmap listed twice
+     * gets recycle called twice. selectedImage and the snow bitmaps are not freed here.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
 
         if (view12Bitmaps != null) {
             for (int i = 0; i < view12Bitmaps.size(); i++) {
