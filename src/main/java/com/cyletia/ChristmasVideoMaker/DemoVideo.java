@@ -98,6 +98,7 @@ public class DemoVideo extends AppCompatActivity {
 
     ArrayList<Bitmap> view4Bitmaps = new ArrayList<>();
     private Dialog progressDialog;
+    private AsyncTask loadImages;
     ArrayList<Bitmap> ropeBallBitmaps = new ArrayList<>();
 
     private int[] rope_balls = {R.drawable.ball_big1,
@@ -179,7 +180,7 @@ public class DemoVideo extends AppCompatActivity {
                 gallery1();
             }
         });
-        new Load_Images().execute();
+        loadImages = new Load_Images().execute();
 
 
         final CardView cardView2 = ((CardView) findViewById(R.id.save_select2));
@@ -720,6 +721,12 @@ public class DemoVideo extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        progressDialog.dismiss();
+        // A load still running builds no pages; the bitmaps it is still filling are left to the
+        // garbage collector rather than recycled under it.
+        if (loadImages.cancel(false)) {
+            return;
+        }
 
         if (view12Bitmaps != null) {
             for (int i = 0; i < view12Bitmaps.size(); i++) {
