@@ -83,6 +83,8 @@ public class LaunchActivity extends Activity {
                     // No loaded ad means no waiting: the screen opens at once.
                     passActivity();
                 }
+            } else {
+                passActivity();
             }
         } else {
             passActivity();

@@ -56,6 +56,13 @@ public class HomeTest {
     }
 
     @Test
+    public void withNoInterstitialAButtonStillOpensItsScreen() {
+        Splash_Activity.interstitial = null;
+        Splash_Activity.timeCompleted = false;
+        assertTrue(press(R.id.start) instanceof DemoVideo);
+    }
+
+    @Test
     public void rateOpensTheStorePage() {
         assertTrue(press(R.id.rate) instanceof LaunchActivity);
 

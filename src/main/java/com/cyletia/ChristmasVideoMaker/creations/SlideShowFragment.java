@@ -95,13 +95,14 @@ public class SlideShowFragment extends Fragment {
         // straight to the player.
         if ((!Splash_Activity.timeCompleted && Splash_Activity.adCount == 0) || (Splash_Activity.timeCompleted && Splash_Activity.adCount > 0)) {
 
-            // With no interstitial object in this branch, nothing is opened at all.
             if (Splash_Activity.interstitial != null) {
                 if (Splash_Activity.interstitial.isLoaded()) {
                     Splash_Activity.interstitial.show();
                 } else {
                     passActivity(position);
                 }
+            } else {
+                passActivity(position);
             }
         } else {
             passActivity(position);

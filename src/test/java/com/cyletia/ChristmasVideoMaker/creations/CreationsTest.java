@@ -29,6 +29,7 @@ import com.cyletia.ChristmasVideoMaker.LaunchActivity;
 import com.cyletia.ChristmasVideoMaker.MediaHost;
 import com.cyletia.ChristmasVideoMaker.MyVideoView;
 import com.cyletia.ChristmasVideoMaker.R;
+import com.cyletia.ChristmasVideoMaker.Splash_Activity;
 import com.cyletia.ChristmasVideoMaker.slideshow.activity.VideoPlayActivity;
 import com.cyletia.ChristmasVideoMaker.videorecord.ScreenRecorder2;
 
@@ -159,6 +160,14 @@ public class CreationsTest {
 
         player.findViewById(R.id.back).performClick();
         assertSame(gallery, driver.run(100));
+    }
+
+    @Test
+    public void withNoInterstitialATapStillPlaysTheVideo() {
+        Activity gallery = openCreations();
+        Splash_Activity.interstitial = null;
+        Splash_Activity.timeCompleted = false;
+        assertTrue(tap(cells(gallery).get(0)) instanceof VideoPlayActivity);
     }
 
     @Test
