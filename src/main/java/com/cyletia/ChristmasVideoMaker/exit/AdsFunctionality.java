@@ -532,14 +532,20 @@ public class AdsFunctionality extends Thread {
         AdsData adsDataObject;
         String iconLink;
 
-        // This assumes the ad list has at least as many entries as there are numbers; when it is
-        // shorter, get(i) throws IndexOutOfBoundsException, which propagates out to loadAds.
+        // A stored list shorter than the numbers, left by an earlier sync that saved only part of
+        // it, gets the missing slots as new empty AdsData objects, filled in below.
         for (int i = 0; i < numberList.size(); i++) {
 
             if (adsType == 0) {
+                if (i == exitAdsArrayList.size()) {
+                    exitAdsArrayList.add(new AdsData());
+                }
                 adsDataObject = exitAdsArrayList.get(i);
 
             } else {
+                if (i == mainAdsArrayList.size()) {
+                    mainAdsArrayList.add(new AdsData());
+                }
                 adsDataObject = mainAdsArrayList.get(i);
 
             }
@@ -786,12 +792,12 @@ public class AdsFunctionality extends Thread {
         ArrayList<AdsData> updatedAdsDataArrayListExitAds;
         ArrayList<AdsData> updatedAdsDataArrayListMainAds;
 
-        //// If Both From Server And From Phone Existing Data Ads List is more than 0
+        //// If Both From Server And From Phone Existing Data, and at least one stored Ads List is more than 0
         if (adsNumbersFromPhoneExitAds != null
             && adsNumbersFromPhoneMainAds != null
             && adsNumbersFromServerExitAds != null
             && adsNumbersFromServerMainAds != null
-            && exitAdsDataArrayList.size() > 0 && mainAdsDataArrayList.size() > 0) {
+            && (exitAdsDataArrayList.size() > 0 || mainAdsDataArrayList.size() > 0)) {
 
             // Deep copies are taken before the lists are changed in place, so that
             // saveLatestDataInPhone can compare server versions against what was stored before
@@ -998,7 +1004,7 @@ public class AdsFunctionality extends Thread {
             if (adsDataObjectArrayList != null) {
                 if (adsDataObjectArrayList.size() > 0) {
 
-                    new Thread(new Runnable() {
+                    Thread writer = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             FileOutputStream fileOutputStream = null;
@@ -1053,16 +1059,15 @@ public class AdsFunctionality extends Thread {
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    writer.start();
+                    writer.join();
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The listener is notified in finally, before the writer thread started above has
-            // finished, so a listener that reads the exit file at once may see the old contents or
-            // no file at all.
             notifyListeners(listener, 0);
         }
 
@@ -1074,7 +1079,7 @@ public class AdsFunctionality extends Thread {
             if (adsDataObjectArrayList != null) {
                 if (adsDataObjectArrayList.size() > 0) {
 
-                    new Thread(new Runnable() {
+                    Thread writer = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             FileOutputStream fileOutputStream = null;
@@ -1130,15 +1135,15 @@ public class AdsFunctionality extends Thread {
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    writer.start();
+                    writer.join();
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // As with the exit list, notification runs right after the writer thread is started,
-            // not after the main file is written.
             notifyListeners(listener, 1);
         }
 
@@ -1433,12 +1438,11 @@ public class AdsFunctionality extends Thread {
                 if (file.exists()) {
                     file.delete();
                 }
-                out = new FileOutputStream(file);
 
-                // When the connection failed above, in is null and the target file is still
-                // created empty; path stays null, so the caller records no icon path even though
-                // an empty file now exists.
+                // When the connection failed above, in is null and no file is written; path stays
+                // null, so the caller records no icon path and a later sync downloads it again.
                 if (in != null) {
+                    out = new FileOutputStream(file);
                     while ((n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                     }
@@ -1447,6 +1451,8 @@ public class AdsFunctionality extends Thread {
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
+                // A download that breaks off part way leaves no partial icon behind either.
+                target.delete();
             } finally {
                 if (in != null) {
                     in.close();

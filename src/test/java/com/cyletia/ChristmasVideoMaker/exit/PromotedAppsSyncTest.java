@@ -30,9 +30,8 @@ import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,29 +97,60 @@ public class PromotedAppsSyncTest {
         assertTrue(StartPage.isExitThreadCompleted());
     }
 
-    /** Runs one sync over a phone whose all-apps list has the given version and "Local" names. */
-    private List<String> syncOver(int localVersion) throws Exception {
+    /** A JSON list of n apps named "Local 1" and on, with the served icon names. */
+    private static JSONArray local(int n) throws Exception {
         JSONArray apps = new JSONArray();
-        for (int k = 1; k <= 8; k++) {
+        for (int k = 1; k <= n; k++) {
             apps.put(new JSONObject().put(StartPage.KEY_APP_NAME, "Local " + k).put(StartPage.KEY_APP_ICON_LINK, k + ".webp")
                     .put(StartPage.KEY_APP_PLAY_STORE_LINK, "market://details?id=local" + k).put(StartPage.KEY_VERSION_NUMBER, 1));
         }
+        return apps;
+    }
+
+    private void write(String name, Object json) throws Exception {
         folder.mkdirs();
-        try (FileWriter out = new FileWriter(new File(folder, "allapps.txt"))) {
-            out.write(new JSONObject().put("version", new JSONObject().put("number", localVersion)).put("all_ads", apps).toString());
+        try (FileWriter out = new FileWriter(new File(folder, name))) {
+            out.write(json.toString());
         }
-        final CountDownLatch done = new CountDownLatch(1);
-        new AdsFunctionality(RuntimeEnvironment.getApplication(), new ThreadCompleteListener() {
+    }
+
+    /** What a list's file holds, or "" while there is none. */
+    private String read(String name) {
+        try {
+            return new String(Files.readAllBytes(new File(folder, name).toPath()), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The main then the exit list's file as each was when the sync reported it. */
+    private final List<String> reported = new ArrayList<>();
+
+    /** Runs one sync to its end; with cut, the server goes away once the main list is reported. */
+    private void sync(final boolean cut) throws Exception {
+        Thread sync = new AdsFunctionality(RuntimeEnvironment.getApplication(), new ThreadCompleteListener() {
             @Override
             public void notifyOfExitThreadComplete() {
-                done.countDown();
+                reported.add(read("exitAds.txt"));
             }
 
             @Override
             public void notifyOfMainThreadComplete() {
+                reported.add(read("mainAds.txt"));
+                if (cut) {
+                    server.close();
+                }
             }
-        }).start();
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        });
+        sync.start();
+        sync.join(10000);
+    }
+
+    /** Runs one sync over a phone whose all-apps list has the given version and "Local" names. */
+    private List<String> syncOver(int localVersion) throws Exception {
+        write("allapps.txt", new JSONObject().put("version", new JSONObject().put("number", localVersion)).put("all_ads", local(8)));
+        sync(false);
+        assertEquals(2, reported.size());
         return exitNames();
     }
 
@@ -132,5 +162,35 @@ public class PromotedAppsSyncTest {
     @Test
     public void anEqualServerVersionKeepsTheLocalList() throws Exception {
         assertEquals("Local 1", syncOver(1).get(0));
+    }
+
+    @Test
+    public void eachListIsOnThePhoneWhenTheSyncReportsIt() throws Exception {
+        sync(false);
+        assertEquals(2, new JSONObject(reported.get(0)).getJSONArray("main_ads").length());
+        assertEquals(6, new JSONObject(reported.get(1)).getJSONArray("exit_ads").length());
+    }
+
+    @Test
+    public void aStoredListShorterThanItsNumbersIsFilledIn() throws Exception {
+        // The phone has the served numbers, but an earlier sync saved only part of the exit list.
+        write("appsnumbers.txt", new String(Files.readAllBytes(new File("stubs/adserver/app_numbers.json").toPath()), StandardCharsets.UTF_8));
+        write("mainAds.txt", new JSONObject().put("main_ads", local(2)));
+        write("exitAds.txt", new JSONObject().put("exit_ads", local(3)));
+        sync(false);
+        assertEquals(Arrays.asList(SERVED), exitNames());
+    }
+
+    @Test
+    public void anIconTheServerFailedToSendComesWithTheNextSync() throws Exception {
+        // The server goes away after the main list, so the exit list's icons fail.
+        sync(true);
+        server = AdServerStandIn.start();
+        File numbers = new File(folder, "appsnumbers.txt");
+        for (int i = 0; i < 200 && numbers.length() == 0; i++) {
+            Thread.sleep(50);
+        }
+        sync(false);
+        assertEquals(new File("stubs/adserver/webp_exit/1.webp").length(), new File(folder, "apps/1.webp").length());
     }
 }
