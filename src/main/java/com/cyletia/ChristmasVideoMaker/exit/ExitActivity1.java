@@ -75,6 +75,7 @@ public class ExitActivity1 extends Activity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            adsArrayList.clear();
         }
 
         return adsArrayList;
@@ -187,7 +188,7 @@ public class ExitActivity1 extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if(text.length()>0)
-                    text.delete(0,text.length()-1);
+                    text.delete(0,text.length());
             } finally {
                 if (br != null) {
                     try {
@@ -266,7 +267,7 @@ public class ExitActivity1 extends Activity {
             exitAdsDataFromPhoneArrayList = getAdsArrayListData(dataFromPhone);
 
         }
-        else {
+        if (exitAdsDataFromPhoneArrayList.isEmpty()) {
 
             for (int i = 0; i < playStoreLinks.length; i++) {
 
