@@ -93,7 +93,22 @@ public class CreationsTest {
         driver.launch();
         Activity home = driver.run(4000);
         home.findViewById(R.id.creations).performClick();
-        return driver.run(1000);
+        return loaded(driver.run(1000), null);
+    }
+
+    /** Lets the app run until its background load has given the list an adapter other than this one. */
+    private Activity loaded(Activity gallery, RecyclerView.Adapter<?> before) {
+        RecyclerView list = gallery.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 400 && list.getAdapter() == before; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            driver.run(0);
+        }
+        assertNotSame(before, list.getAdapter());
+        return gallery;
     }
 
     /** The list's cells, whose taps its touch listener reads from the finger's events. */
@@ -186,8 +201,9 @@ public class CreationsTest {
         File deleted = new File(playing(player));
         File kept = deleted.equals(red) ? blue : red;
 
+        RecyclerView.Adapter<?> before = ((RecyclerView) gallery.findViewById(R.id.recyclerView)).getAdapter();
         player.findViewById(R.id.delete).performClick();
-        assertSame(gallery, driver.run(300));
+        assertSame(gallery, loaded(driver.run(300), before));
         assertFalse(deleted.exists());
         List<ContentValues> rows = media.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         assertEquals(1, rows.size());
@@ -199,8 +215,9 @@ public class CreationsTest {
         // Deleting the last one leaves the folder empty.
         player = tap(cells.get(0));
         assertEquals(kept.getAbsolutePath(), playing(player));
+        before = ((RecyclerView) gallery.findViewById(R.id.recyclerView)).getAdapter();
         player.findViewById(R.id.delete).performClick();
-        assertSame(gallery, driver.run(300));
+        assertSame(gallery, loaded(driver.run(300), before));
         assertEquals(0, Constants.CREATIONS_DIRECTORY.list().length);
         assertEquals(0, cells(gallery).size());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.no_images).getVisibility());
