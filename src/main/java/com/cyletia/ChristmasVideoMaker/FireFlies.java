@@ -48,9 +48,7 @@ public class FireFlies {
             sw = bitmap.getWidth() / 4;
             sh = bitmap.getHeight() / 4;
         }
-        // Height and width are passed in swapped order, so the scaled sprite is transposed unless
-        // the source is square.
-        this.bitmap = Bitmap.createScaledBitmap(bitmap, sh, sw, true);
+        this.bitmap = Bitmap.createScaledBitmap(bitmap, sw, sh, true);
         switch (type) {
             case 1:
                 item1();
@@ -67,9 +65,8 @@ public class FireFlies {
     }
 
     private void item1() {
-        // Both coordinates are drawn from canvasHeight, and nextInt throws if canvasHeight is zero
-        // or negative.
-        x = new Random().nextInt(canvasHeight);
+        // nextInt throws if the canvas width or height is zero or negative.
+        x = new Random().nextInt(canvasWidth);
         y = new Random().nextInt(canvasHeight);
         // Direction 1 moves down and 2 moves up in handleFalling for types 1 and 3; for type 2 it
         // sets the horizontal direction.
@@ -105,7 +102,7 @@ public class FireFlies {
     }
 
     private void item3() {
-        x = new Random().nextInt(canvasHeight);
+        x = new Random().nextInt(canvasWidth);
         y = new Random().nextInt(canvasHeight);
         int direction = new Random().nextInt(2) + 1;
         if (direction == 1) {
@@ -271,8 +268,7 @@ public class FireFlies {
     }
 
     /**
-     * Replaces the bitmap using the same random scaling rules as the constructor, including the
-     * swapped width and height.
+     * Replaces the bitmap using the same random scaling rules as the constructor.
      */
     public void setImage(Bitmap res_id) {
         float ra = rand.nextFloat();
@@ -286,7 +282,7 @@ public class FireFlies {
             sw = res_id.getWidth() / 4;
             sh = res_id.getHeight() / 4;
         }
-        this.bitmap = Bitmap.createScaledBitmap(res_id, sh, sw, true);
+        this.bitmap = Bitmap.createScaledBitmap(res_id, sw, sh, true);
     }
 
     public void setX(float x) {

@@ -375,4 +375,12 @@ public class TemplatesTest {
             in.close();
         }
     }
+
+    @Test
+    public void aFireflyKeepsTheShapeOfItsBitmap() {
+        FireFlies fly = new FireFlies(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), 100, 100, 1);
+        assertTrue(fly.getBitmap().getWidth() > fly.getBitmap().getHeight());
+        fly.setImage(Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888));
+        assertTrue(fly.getBitmap().getWidth() < fly.getBitmap().getHeight());
+    }
 }

@@ -73,10 +73,10 @@ public class LoveParticles {
         matrix.reset();
         float degrees = (float) (Math.atan2(tan[1], tan[0]) * 180.0 / Math.PI);
         matrix.postScale(scale, scale);
-        matrix.postTranslate(-imageBitmap.getWidth() / 2, -imageBitmap.getHeight() / 2);
+        matrix.postTranslate(-imageBitmap.getWidth() * scale / 2, -imageBitmap.getHeight() * scale / 2);
         // Adds 90 degrees so a bitmap drawn pointing up aligns with the travel direction instead
-        // of lying sideways.
-        matrix.postRotate(degrees + 90, imageBitmap.getWidth() / 2, imageBitmap.getHeight() / 2);
+        // of lying sideways; the scaled bitmap's centre is at the origin, so it turns about it.
+        matrix.postRotate(degrees + 90);
         matrix.postTranslate(this.locationX, this.locationY);
         canvas.drawBitmap(imageBitmap, matrix, paint);
         paint.setAlpha(255);

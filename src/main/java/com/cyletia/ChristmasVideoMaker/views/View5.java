@@ -44,7 +44,7 @@ public class View5 extends View {
     private int frameProgress;
     int baseSize, viewWidth;
     private final int height;
-    private boolean first, decrease;
+    private boolean first, decrease, decreaseX;
     /**
      * Top-left positions of frame bitmaps 0 to 12, filled by init(); index 13 uses lastFrameX and
      * lastFrameY instead.
@@ -121,16 +121,15 @@ public class View5 extends View {
             floatY += 2;
         }
 
-        // This horizontal bounce reuses the same decrease flag as the vertical one, so this test
-        // overrides the direction just chosen for y on the next frame. The bound uses the bitmap
-        // height rather than its width.
+        // The horizontal bounce keeps its own direction. The bound uses the bitmap height rather
+        // than its width.
         if (floatX >= (viewWidth - this.floatBitmap.getHeight() - (viewWidth / 10))) {
-            decrease = true;
+            decreaseX = true;
             System.out.println();
         } else if (floatX <= (viewWidth - this.floatBitmap.getHeight() - (viewWidth / 10) - 30)) {
-            decrease = false;
+            decreaseX = false;
         }
-        if (decrease) {
+        if (decreaseX) {
             floatX -= 2;
         } else {
             floatX += 2;

@@ -79,9 +79,9 @@ public class View7 extends View {
         // Builds 300 fireflies, 100 for each of types 1, 2 and 3. Only the first 100 are drawn
         // later, so only type-1/2/3 entries interleaved in the first third of the list animate.
         for (int i = 0; i < 100; i++) {
-            fires_list.add(new FireFlies(images.get(5), width, height, 1));
-            fires_list.add(new FireFlies(images.get(5), width, height, 2));
-            fires_list.add(new FireFlies(images.get(5), width, height, 3));
+            fires_list.add(new FireFlies(images.get(5), height, width, 1));
+            fires_list.add(new FireFlies(images.get(5), height, width, 2));
+            fires_list.add(new FireFlies(images.get(5), height, width, 3));
         }
 
         sparksList = new ArrayList<>();
@@ -305,6 +305,7 @@ public class View7 extends View {
         this.overlayBitmap = bitmap;
         this.timeAngle = -180;
         this.growing = true;
+        this.textSpeed = (float) 0.4;
         textSize = width / 3f;
         this.pause = false;
         if (MyApplication.getInstance().getMusicData() != null) {
