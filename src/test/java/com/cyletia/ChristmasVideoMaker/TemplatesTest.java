@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,16 +27,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyletia.ChristmasVideoMaker.christmasvideomaker.CropActivity;
 import com.cyletia.ChristmasVideoMaker.christmasvideomaker.MainActivity;
+import com.cyletia.ChristmasVideoMaker.interfaces.Interfaceclass;
 import com.cyletia.ChristmasVideoMaker.slideshow.activity.VideoPlayActivity;
 import com.cyletia.ChristmasVideoMaker.slideshow.video_maker.data.MusicData;
 import com.cyletia.ChristmasVideoMaker.views.View1;
 import com.cyletia.ChristmasVideoMaker.views.View11;
 import com.cyletia.ChristmasVideoMaker.views.View12;
+import com.cyletia.ChristmasVideoMaker.views.View13;
 import com.cyletia.ChristmasVideoMaker.views.View2;
 import com.cyletia.ChristmasVideoMaker.views.View3;
 import com.cyletia.ChristmasVideoMaker.views.View4;
 import com.cyletia.ChristmasVideoMaker.views.View5;
 import com.cyletia.ChristmasVideoMaker.views.View6;
+import com.cyletia.ChristmasVideoMaker.views.View7;
+import com.cyletia.ChristmasVideoMaker.views.View9;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import org.jcodec.common.DemuxerTrackMeta;
@@ -48,6 +53,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +65,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -377,10 +385,114 @@ public class TemplatesTest {
     }
 
     @Test
+    public void aSaveTheRecorderCannotFinishIsReportedAndTheEditorGoesOn() throws Exception {
+        MainActivity editor = openEditor(9, portrait);
+        int videos = host.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size();
+        unreadableSong();
+
+        editor.findViewById(R.id.save_select2).performClick();
+        driver.run(1000);
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !progress.isShowing();
+            }
+        });
+        assertSame(editor, driver.run(1500));
+        driver.screenshot("editor-save-failed");
+        assertEquals(videos, host.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size());
+        View template = template(editor.findViewById(R.id.mainfront));
+        Bitmap before = draw(template);
+        driver.run(300);
+        assertFalse(before.sameAs(draw(template)));
+    }
+
+    @Test
+    public void aFinishedRecordingReportsItsVideoOnceAndASecondSaveIsFinishedToo() {
+        MyApplication.getInstance().setMusicData(null);
+        Reports screen = new Reports();
+        Bitmap b = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        View2 view2 = new View2(screen, b, SIZE, bitmaps(b, 9), SIZE);
+        view2.setsavetrue13(b, true);
+        View5 view5 = new View5(screen, SIZE, SIZE, b, b, b, bitmaps(b, 14), bitmaps(b, 4), b, bitmaps(b, 3), SIZE);
+        view5.setsavetrue11(b, true);
+        View6 view6 = new View6(screen, SIZE, 0, b, SIZE, bitmaps(b, 6));
+        view6.setsavetrue7(b, true);
+        View9 view9 = new View9(screen, SIZE, b, false, SIZE);
+        view9.setsavetrue(b, true);
+        for (View view : new View[]{view2, view5, view6, view9}) {
+            // Redrawn past the end of the recording, as a layout or a resume would.
+            assertTrue(view.getClass().getSimpleName(), frames(screen, view) instanceof File);
+        }
+        view9.setsavetrue(b, true);
+        assertTrue(frames(screen, view9) instanceof File);
+    }
+
+    @Test
+    public void aRecordingThatCannotBeFinishedIsReportedAsNoVideo() throws IOException {
+        unreadableSong();
+        Reports screen = new Reports();
+        Bitmap b = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        View2 view2 = new View2(screen, b, SIZE, bitmaps(b, 9), SIZE);
+        view2.setsavetrue13(b, true);
+        View7 view7 = new View7(screen, SIZE, bitmaps(b, 6), false, b, SIZE, b);
+        view7.setsavetrue3(b, true);
+        View13 view13 = new View13(screen, SIZE, b, b, SIZE, b, b);
+        view13.setsavetrue(b, true);
+        for (View view : new View[]{view2, view7, view13}) {
+            screen.got.add(0);
+            assertEquals(view.getClass().getSimpleName(), null, frames(screen, view));
+        }
+    }
+
+    @Test
     public void aFireflyKeepsTheShapeOfItsBitmap() {
         FireFlies fly = new FireFlies(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), 100, 100, 1);
         assertTrue(fly.getBitmap().getWidth() > fly.getBitmap().getHeight());
         fly.setImage(Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888));
         assertTrue(fly.getBitmap().getWidth() < fly.getBitmap().getHeight());
+    }
+
+    private static final int SIZE = 64;
+
+    /** A screen that keeps what a recording view reports: percents, then the video or null. */
+    private static class Reports extends ContextWrapper implements Interfaceclass {
+        final List<Object> got = new ArrayList<>();
+
+        Reports() {
+            super(RuntimeEnvironment.getApplication());
+            MyApplication.VIDEO_WIDTH = MyApplication.VIDEO_HEIGHT = SIZE;
+        }
+
+        @Override
+        public void onframecapture(int percent) {
+            got.add(percent);
+        }
+
+        @Override
+        public void onframecapture(File video) {
+            got.add(video);
+        }
+    }
+
+    /** Draws the view for 400 frames, more than any recording takes; returns the last report. */
+    private static Object frames(Reports screen, View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 400; i++) {
+            view.draw(canvas);
+        }
+        return screen.got.get(screen.got.size() - 1);
+    }
+
+    private static ArrayList<Bitmap> bitmaps(Bitmap bitmap, int count) {
+        return new ArrayList<>(Collections.nCopies(count, bitmap));
+    }
+
+    /** A song the recorder cannot decode: its frames are recorded, the video cannot be finished. */
+    private void unreadableSong() throws IOException {
+        MusicData song = new MusicData();
+        song.track_data = folder.newFile("song.wav").getPath();
+        MyApplication.getInstance().setMusicData(song);
     }
 }

@@ -1125,6 +1125,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onframecapture(File fd) {
+        // No video: saving failed, so the editor is shown again.
+        if (fd == null) {
+            progressDialog.dismiss();
+            Toast.makeText(this, "The video could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // The video can be reported more than once. The guard makes sure the MediaStore insert and
         // the move to the player screen happen only once.

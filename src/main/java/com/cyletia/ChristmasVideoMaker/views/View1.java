@@ -101,11 +101,16 @@ public class View1 extends View {
 
                 canvas.drawBitmap(get_bitmap(), 0, 0, null);
 
-                // Back to the preview once the file is complete, so nothing is recorded twice.
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (screen_recorder.m11714a()) {
                     save = false;
                     frameIndex = 0;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    save = false;
+                    frameIndex = 0;
+                    ((Interfaceclass) context).onframecapture((File) null);
                 }
             }
         } else {

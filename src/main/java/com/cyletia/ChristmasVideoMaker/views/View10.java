@@ -97,11 +97,16 @@ public class View10 extends View {
             } else if (frameIndex == 270) {
                 canvas.drawBitmap(getBitmap(), 0, 0, null);
 
-                // Back to the preview once the file is complete, so nothing is recorded twice.
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (screen_recorder.finishRecording()) {
                     save = false;
                     frameIndex = 0;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    save = false;
+                    frameIndex = 0;
+                    ((Interfaceclass) context).onframecapture((File) null);
                 }
             }
         } else {

@@ -180,12 +180,17 @@ public class View11 extends View {
                 //saving finished
                 canvas.drawBitmap(getBitmap(), 0, 0, null);
                 Boolean save_status = screen_recorder.finishRecording();
-                // If finishRecording fails, saving_time stays past 200 and neither branch runs
-                // again, so no further frames are drawn or recorded.
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (save_status) {
                     takebitmaps = true;
+                    save_click = false;
                     saving_time = 0;
                     ((Interfaceclass)context).onframecapture(file);
+                } else {
+                    save_click = false;
+                    saving_time = 0;
+                    ((Interfaceclass)context).onframecapture((File) null);
                 }
         }
     }

@@ -205,12 +205,18 @@ public class View12 extends View {
             } else if (saving_time == 200){
                 //saving finished
                 canvas.drawBitmap(getBitmap(), 0, 0, null);
-                // On a failed finish saving_time stays past 200 and no further frames are drawn.
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 Boolean save_status = screen_recorder.finishRecording();
                 if (save_status) {
                     takebitmaps = true;
+                    save_click = false;
                     saving_time = 0;
                     ((Interfaceclass)context).onframecapture(file);
+                } else {
+                    save_click = false;
+                    saving_time = 0;
+                    ((Interfaceclass)context).onframecapture((File) null);
                 }
             }
     }

@@ -337,13 +337,19 @@ public class View13 extends View {
                 canvas.drawBitmap(finalFrameBitmap, 0, 0, null);
 
 
-                // Frame 180 is drawn repeatedly without being recorded until m11714a returns true.
-                // After that the counter resets and the finished file is reported.
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (screen_recorder.m11714a()) {
+
+                    videosave = false;
 
                     framescreate = 0;
 
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    videosave = false;
+                    framescreate = 0;
+                    ((Interfaceclass) context).onframecapture((File) null);
                 }
 
 

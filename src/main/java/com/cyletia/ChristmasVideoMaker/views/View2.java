@@ -146,16 +146,19 @@ public class View2 extends View {
                 canvas.drawBitmap(finalBitmap, 0, 0, null);
 
 
-                // The final frame is redrawn without being recorded until m11714a returns true.
-                // save is left on, so the counter reset to 0 starts recording again on the
-                // following draws.
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (screen_recorder.m11714a()) {
 
-                    save = true;
+                    save = false;
 
                     frameIndex = 0;
 
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    save = false;
+                    frameIndex = 0;
+                    ((Interfaceclass) context).onframecapture((File) null);
                 }
 
 

@@ -260,10 +260,17 @@ public class View3 extends View {
             }else if (frameCount == 270) {
                 bitmap1 = getBitmap();
                 canvas.drawBitmap(bitmap1, 0, 0, null);
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (screen_recorder.finishRecording()) {
                     recordingDone = true;
+                    recording = false;
                     frameCount=0;
                     ((Interfaceclass)context).onframecapture(file);
+                } else {
+                    recording = false;
+                    frameCount=0;
+                    ((Interfaceclass)context).onframecapture((File) null);
                 }
             }
         }else{

@@ -179,10 +179,16 @@ public class View4  extends View {
             else if (frameCount == 270){
                 bitmap3 = getBitmap();
                 canvas.drawBitmap(bitmap3, 0,0,null);
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (screen_recorder.finishRecording()) {
-                    save = true;
+                    save = false;
                     frameCount=0;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    save = false;
+                    frameCount=0;
+                    ((Interfaceclass) context).onframecapture((File) null);
                 }
             }
 

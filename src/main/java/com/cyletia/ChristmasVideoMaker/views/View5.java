@@ -374,12 +374,16 @@ public class View5 extends View {
                 this.frameProgress++;
             } else if (this.frameProgress == 270) {
                 canvas.drawBitmap(this.getBitmap(), 0, 0, null);
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (screen_recorder.m11714a()) {
-                    // takebitmaps stays true and frameProgress returns to 0, so a later redraw
-                    // starts another recording pass into the same file.
-                    this.takebitmaps = true;
+                    this.takebitmaps = false;
                     this.frameProgress = 0;
                     ((Interfaceclass) this.context).onframecapture(this.file);
+                } else {
+                    this.takebitmaps = false;
+                    this.frameProgress = 0;
+                    ((Interfaceclass) this.context).onframecapture((File) null);
                 }
             }
         } else {

@@ -124,10 +124,16 @@ public class View6 extends View {
                 this.frameProgress++;
             } else if (this.frameProgress == 250) {
                 canvas.drawBitmap(this.getBitmap(), 0, 0, null);
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (screen_recorder.m11714a()) {
-                    this.takebitmaps = true;
+                    this.takebitmaps = false;
                     this.frameProgress = 0;
                     ((Interfaceclass) this.context).onframecapture(this.file);
+                } else {
+                    this.takebitmaps = false;
+                    this.frameProgress = 0;
+                    ((Interfaceclass) this.context).onframecapture((File) null);
                 }
             }
         } else {

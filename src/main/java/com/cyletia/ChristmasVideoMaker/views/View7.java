@@ -275,12 +275,17 @@ public class View7 extends View {
                 invalidate();
             } else if (frameCount == 1000) {
                 canvas.drawBitmap(getBitmap(), 0, 0, null);
-                // The file callback only fires once the recorder reports done. Resetting
-                // frameCount restarts the count.
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (screen_recorder.m11714a()) {
                     takebitmaps = true;
+                    save_click = false;
                     frameCount = 0;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    save_click = false;
+                    frameCount = 0;
+                    ((Interfaceclass) context).onframecapture((File) null);
                 }
             }
         } else {

@@ -200,10 +200,17 @@ public class View8 extends View {
                 invalidate();
             } else if (frameCount == 200) {
                 canvas.drawBitmap(getBitmap1(), 0, 0, null);
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (screen_recorder.m11714a()) {
                     takebitmaps = true;
+                    save_click = false;
                     frameCount = 0;
                     ((Interfaceclass) context).onframecapture(file);
+                } else {
+                    save_click = false;
+                    frameCount = 0;
+                    ((Interfaceclass) context).onframecapture((File) null);
                 }
             }
         } else {

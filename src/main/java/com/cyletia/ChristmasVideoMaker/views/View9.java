@@ -356,6 +356,10 @@ public class View9 extends View {
                     System.out.println("vcjsdvjcsd    2222222222     ");
                     ((Interfaceclass) context).onframecapture(file);
 
+                } else {
+                    // A failed recording is reported as no file, and the preview goes on.
+                    recording = false;
+                    ((Interfaceclass) context).onframecapture((File) null);
                 }
             }
         }
@@ -387,6 +391,7 @@ public class View9 extends View {
      */
     public void setsavetrue(Bitmap overlay, Boolean forcapturing) {
         recording = true;
+        recordingFinished = false;
         frameCount = 0;
         recordFrame = 0;
         this.overlay = overlay;
