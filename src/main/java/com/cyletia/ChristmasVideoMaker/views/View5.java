@@ -44,7 +44,7 @@ public class View5 extends View {
     private int frameProgress;
     int baseSize, viewWidth;
     private final int height;
-    private boolean first, decrease;
+    private boolean first, decrease, decreaseX;
     /**
      * Top-left positions of frame bitmaps 0 to 12, filled by init(); index 13 uses lastFrameX and
      * lastFrameY instead.
@@ -121,16 +121,15 @@ public class View5 extends View {
             floatY += 2;
         }
 
-        // This horizontal bounce reuses the same decrease flag as the vertical one, so this test
-        // overrides the direction just chosen for y on the next frame. The bound uses the bitmap
-        // height rather than its width.
+        // The horizontal bounce keeps its own direction. The bound uses the bitmap height rather
+        // than its width.
         if (floatX >= (viewWidth - this.floatBitmap.getHeight() - (viewWidth / 10))) {
-            decrease = true;
+            decreaseX = true;
             System.out.println();
         } else if (floatX <= (viewWidth - this.floatBitmap.getHeight() - (viewWidth / 10) - 30)) {
-            decrease = false;
+            decreaseX = false;
         }
-        if (decrease) {
+        if (decreaseX) {
             floatX -= 2;
         } else {
             floatX += 2;
@@ -375,12 +374,16 @@ public class View5 extends View {
                 this.frameProgress++;
             } else if (this.frameProgress == 270) {
                 canvas.drawBitmap(this.getBitmap(), 0, 0, null);
+                // Back to the preview once the recording ends, so nothing is recorded twice; a
+                // failed one is reported as no file.
                 if (screen_recorder.m11714a()) {
-                    // takebitmaps stays true and frameProgress returns to 0, so a later redraw
-                    // starts another recording pass into the same file.
-                    this.takebitmaps = true;
+                    this.takebitmaps = false;
                     this.frameProgress = 0;
                     ((Interfaceclass) this.context).onframecapture(this.file);
+                } else {
+                    this.takebitmaps = false;
+                    this.frameProgress = 0;
+                    ((Interfaceclass) this.context).onframecapture((File) null);
                 }
             }
         } else {
