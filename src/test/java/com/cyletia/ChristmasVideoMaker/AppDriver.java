@@ -36,6 +36,8 @@ public class AppDriver {
     public final List<Intent> external = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Results of activities finished behind the top one: caller, request code, finished activity. */
+    private final List<Object[]> pending = new ArrayList<>();
     private int lastExternalRequest = -1;
     private int screenshots;
     private Bitmap frame;
@@ -87,11 +89,16 @@ public class AppDriver {
         while (changed && !stack.isEmpty()) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
-            // An activity that finished behind the top one is destroyed, as Android does.
+            // An activity that finished behind the top one is destroyed, as Android does; its result
+            // waits for its caller to come back.
             for (int i = stack.size() - 2; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).destroy();
-                    requestCodes.remove(i);
+                    ActivityController<? extends Activity> done = stack.remove(i);
+                    int requestCode = requestCodes.remove(i);
+                    done.destroy();
+                    if (requestCode >= 0 && i > 0) {
+                        pending.add(new Object[]{stack.get(i - 1).get(), requestCode, shadowOf(done.get())});
+                    }
                 }
             }
             Activity top = top();
@@ -157,6 +164,13 @@ public class AppDriver {
             return;
         }
         ActivityController<? extends Activity> caller = stack.get(stack.size() - 1);
+        for (int i = 0; i < pending.size(); i++) {
+            if (pending.get(i)[0] == caller.get()) {
+                Object[] result = pending.remove(i--);
+                ShadowActivity finished = (ShadowActivity) result[2];
+                shadowOf(caller.get()).callOnActivityResult((Integer) result[1], finished.getResultCode(), finished.getResultIntent());
+            }
+        }
         if (requestCode >= 0) {
             ShadowActivity finished = shadowOf(done.get());
             shadowOf(caller.get()).callOnActivityResult(requestCode, finished.getResultCode(), finished.getResultIntent());
