@@ -1004,7 +1004,9 @@ public class AdsFunctionality extends Thread {
             if (adsDataObjectArrayList != null) {
                 if (adsDataObjectArrayList.size() > 0) {
 
-                    Thread writer = new Thread(new Runnable() {
+                    // Written on this sync thread, so the file is complete before the listener
+                    // is told.
+                    new Runnable() {
                         @Override
                         public void run() {
                             FileOutputStream fileOutputStream = null;
@@ -1059,9 +1061,7 @@ public class AdsFunctionality extends Thread {
                                 }
                             }
                         }
-                    });
-                    writer.start();
-                    writer.join();
+                    }.run();
                 }
             }
 
@@ -1079,7 +1079,9 @@ public class AdsFunctionality extends Thread {
             if (adsDataObjectArrayList != null) {
                 if (adsDataObjectArrayList.size() > 0) {
 
-                    Thread writer = new Thread(new Runnable() {
+                    // Written on this sync thread, so the file is complete before the listener
+                    // is told.
+                    new Runnable() {
                         @Override
                         public void run() {
                             FileOutputStream fileOutputStream = null;
@@ -1135,9 +1137,7 @@ public class AdsFunctionality extends Thread {
                                 }
                             }
                         }
-                    });
-                    writer.start();
-                    writer.join();
+                    }.run();
                 }
             }
 
