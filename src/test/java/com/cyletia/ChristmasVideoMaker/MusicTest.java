@@ -133,8 +133,8 @@ public class MusicTest {
         return driver.run(4000);
     }
 
-    @Test
-    public void bundledTrackPreviewsAndBecomesTheTemplateEditorsMusic() throws Exception {
+    /** Picks a red photo for the first template and returns its editor once the crop is done. */
+    private Activity templateEditor() throws IOException {
         File photo = photo("photo.jpg", Color.RED);
         home().findViewById(R.id.start).performClick();
         driver.run(1000).findViewById(R.id.save_select2).performClick();
@@ -143,6 +143,12 @@ public class MusicTest {
         driver.run(1000).findViewById(R.id.buttonDone).performClick();
         Activity editor = driver.run(3000);
         assertTrue(editor instanceof MainActivity);
+        return editor;
+    }
+
+    @Test
+    public void bundledTrackPreviewsAndBecomesTheTemplateEditorsMusic() throws Exception {
+        Activity editor = templateEditor();
 
         editor.findViewById(R.id.audio_button).performClick();
         SelectMusicActivity music = (SelectMusicActivity) driver.run(1000);
@@ -187,13 +193,7 @@ public class MusicTest {
 
     @Test
     public void bundledTrackWhosePreviewFailsCanBeTappedAgainAndAnotherRowChosen() throws Exception {
-        File photo = photo("photo.jpg", Color.RED);
-        home().findViewById(R.id.start).performClick();
-        driver.run(1000).findViewById(R.id.save_select2).performClick();
-        driver.run(1000);
-        driver.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        driver.run(1000).findViewById(R.id.buttonDone).performClick();
-        Activity editor = driver.run(3000);
+        Activity editor = templateEditor();
         editor.findViewById(R.id.audio_button).performClick();
         SelectMusicActivity music = (SelectMusicActivity) driver.run(1000);
         View page = music.fragment1.getView();

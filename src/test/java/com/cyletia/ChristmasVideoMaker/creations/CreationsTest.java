@@ -111,6 +111,13 @@ public class CreationsTest {
         return gallery;
     }
 
+    /** Deletes the played video and waits for the gallery, back on top, to reload its list. */
+    private void delete(Activity player, Activity gallery) {
+        RecyclerView.Adapter<?> before = ((RecyclerView) gallery.findViewById(R.id.recyclerView)).getAdapter();
+        player.findViewById(R.id.delete).performClick();
+        assertSame(gallery, loaded(driver.run(300), before));
+    }
+
     /** The list's cells, whose taps its touch listener reads from the finger's events. */
     private static List<View> cells(Activity gallery) {
         RecyclerView list = gallery.findViewById(R.id.recyclerView);
@@ -201,9 +208,7 @@ public class CreationsTest {
         File deleted = new File(playing(player));
         File kept = deleted.equals(red) ? blue : red;
 
-        RecyclerView.Adapter<?> before = ((RecyclerView) gallery.findViewById(R.id.recyclerView)).getAdapter();
-        player.findViewById(R.id.delete).performClick();
-        assertSame(gallery, loaded(driver.run(300), before));
+        delete(player, gallery);
         assertFalse(deleted.exists());
         List<ContentValues> rows = media.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         assertEquals(1, rows.size());
@@ -215,9 +220,7 @@ public class CreationsTest {
         // Deleting the last one leaves the folder empty.
         player = tap(cells.get(0));
         assertEquals(kept.getAbsolutePath(), playing(player));
-        before = ((RecyclerView) gallery.findViewById(R.id.recyclerView)).getAdapter();
-        player.findViewById(R.id.delete).performClick();
-        assertSame(gallery, loaded(driver.run(300), before));
+        delete(player, gallery);
         assertEquals(0, Constants.CREATIONS_DIRECTORY.list().length);
         assertEquals(0, cells(gallery).size());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.no_images).getVisibility());
