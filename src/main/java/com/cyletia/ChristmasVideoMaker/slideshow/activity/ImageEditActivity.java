@@ -647,9 +647,12 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
                                 }
                                 try {
                                     FileOutputStream out = new FileOutputStream(file);
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                                     out.flush();
                                     out.close();
+                                    if (!written) {
+                                        file.delete();
+                                    }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     file.delete();
