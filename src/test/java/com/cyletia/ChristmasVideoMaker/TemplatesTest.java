@@ -243,21 +243,11 @@ public class TemplatesTest {
 
     @Test
     public void withoutTheInterstitialThePickTheCropAndTheEditorsBackStillGoOn() {
-        final DemoVideo demo = openPreview();
         InterstitialAd ad = Splash_Activity.interstitial;
         Splash_Activity.interstitial = null;
         try {
             // Where an interstitial would show: the session's first actions, no ad shown yet.
-            demo.findViewById(R.id.save_select2).performClick();
-            driver.run(1000);
-            pick(portrait).findViewById(R.id.buttonDone).performClick();
-            final MainActivity editor = (MainActivity) driver.run(1000);
-            waitFor(new BooleanSupplier() {
-                @Override
-                public boolean getAsBoolean() {
-                    return ((ViewGroup) editor.findViewById(R.id.mainfront)).getChildCount() > 0;
-                }
-            });
+            MainActivity editor = openEditor(0, portrait);
             Splash_Activity.timeCompleted = false;
             editor.findViewById(R.id.back).performClick();
             assertTrue(driver.run(500) instanceof LaunchActivity);
