@@ -190,7 +190,7 @@ public class DummyView extends View {
                     if (count == size) {
                         // Completion is reported only when the recorder returns true; otherwise
                         // nothing changes and no further redraw is posted.
-                        if (screen_recorder.m11714a()) {
+                        if (screen_recorder.finishRecording()) {
                             save = false;
                             count = 0;
                             effectIndex = -1;

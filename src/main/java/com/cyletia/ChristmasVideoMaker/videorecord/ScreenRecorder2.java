@@ -156,11 +156,6 @@ public class ScreenRecorder2 {
         }
     }
 
-    /** The same call as finishRecording, under the name some views use. */
-    public boolean m11714a() {
-        return finishRecording();
-    }
-
     private void encodeFrame(int[] argb) {
         try {
             if (failure == null) {

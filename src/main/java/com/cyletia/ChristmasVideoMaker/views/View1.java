@@ -103,7 +103,7 @@ public class View1 extends View {
 
                 // Back to the preview once the recording ends, so nothing is recorded twice; a
                 // failed one is reported as no file.
-                if (screen_recorder.m11714a()) {
+                if (screen_recorder.finishRecording()) {
                     save = false;
                     frameIndex = 0;
                     ((Interfaceclass) context).onframecapture(file);

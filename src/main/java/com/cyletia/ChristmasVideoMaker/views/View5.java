@@ -376,7 +376,7 @@ public class View5 extends View {
                 canvas.drawBitmap(this.getBitmap(), 0, 0, null);
                 // Back to the preview once the recording ends, so nothing is recorded twice; a
                 // failed one is reported as no file.
-                if (screen_recorder.m11714a()) {
+                if (screen_recorder.finishRecording()) {
                     this.takebitmaps = false;
                     this.frameProgress = 0;
                     ((Interfaceclass) this.context).onframecapture(this.file);

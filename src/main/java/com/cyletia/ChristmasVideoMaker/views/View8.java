@@ -202,7 +202,7 @@ public class View8 extends View {
                 canvas.drawBitmap(getBitmap1(), 0, 0, null);
                 // Back to the preview once the recording ends, so nothing is recorded twice; a
                 // failed one is reported as no file.
-                if (screen_recorder.m11714a()) {
+                if (screen_recorder.finishRecording()) {
                     takebitmaps = true;
                     save_click = false;
                     frameCount = 0;

@@ -87,7 +87,7 @@ public class ScreenRecorder2Test {
         recorder.mixure(null, 18);
         Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         record(recorder, bitmap, 3);
-        assertTrue(recorder.m11714a());
+        assertTrue(recorder.finishRecording());
         // Views may go on drawing: a frame or a finish after the end changes nothing.
         recorder.recordBitmap(bitmap);
         assertFalse(recorder.finishRecording());
