@@ -41,13 +41,12 @@ public class DummyView extends View {
     int effectIndex = -1;
     private long delay = 70;
     private int width;
-    private float frame_Rate = (float) 2.0;
+    private float frame_Rate = 2.0f;
 
     public DummyView(Video_preview_activity context, ArrayList<Bitmap> bitmaps, int width, int height) {
         super(context);
         this.context = context;
         this.bitmaps = bitmaps;
-        this.paths = paths;
         this.width = width;
         this.height = height;
         this.total_selected_images_size = MyApplication.getInstance().getSelectedImages().size();
@@ -93,14 +92,14 @@ public class DummyView extends View {
 
         // Frame offset within the current transition, clamped to 17 so the mask stays on its last
         // step for the rest of the 30 frames; for example count 47 with index1 1 gives 17.
-        int c = count - (index1 * 30);
-        if (c > 17) {
-            c = 17;
+        int step = count - (index1 * 30);
+        if (step > 17) {
+            step = 17;
         }
         Bitmap bitmap1 = bitmaps.get(index1);
         Bitmap bitmap2 = bitmaps.get(index2);
-        Bitmap cpy = effect.getMask(bitmap1, bitmap2, c - 1, MyApplication.Background);
-        canvas.drawBitmap(cpy, 0, 0, new Paint());
+        Bitmap mask = effect.getMask(bitmap1, bitmap2, step - 1, MyApplication.Background);
+        canvas.drawBitmap(mask, 0, 0, new Paint());
         if (MyApplication.frame_sticker_pic != null)
             canvas.drawBitmap(MyApplication.frame_sticker_pic, 0, 0, null);
         return bitmap;
@@ -244,13 +243,13 @@ public class DummyView extends View {
         invalidate();
     }
 
-    public void setCount(int selected_image) {
-        count = selected_image;
+    public void setCount(int count) {
+        this.count = count;
         invalidate();
     }
 
-    public void setFrame(int i) {
-        frame = i == -1 ? null : Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), i), MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, true);
+    public void setFrame(int frameResId) {
+        frame = frameResId == -1 ? null : Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), frameResId), MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, true);
         if (!pause) {
             invalidate();
         }
