@@ -15,7 +15,7 @@ public class FireFlies {
     private float y;
     private float speedY;
     private int heightBound;
-    private int item;
+    private int type;
     private int canvasWidth;
     private int canvasHeight;
     private Bitmap bitmap;
@@ -30,25 +30,25 @@ public class FireFlies {
     private int widthBound;
 
     public FireFlies(Bitmap bitmap, int canvasHeight, int canvasWidth, int type) {
-        item = type;
+        this.type = type;
         this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
-        float ra = rand.nextFloat();
+        float scale = rand.nextFloat();
         // Scale factor in [0, 0.9); values of 0.01 or below are replaced by 1, which keeps the
         // original size.
-        ra = ra * 0.9f;
-        if (ra <= 0.01) {
-            ra = 1;
+        scale = scale * 0.9f;
+        if (scale <= 0.01) {
+            scale = 1;
         }
-        int sw = (int) (bitmap.getWidth() * ra);
-        int sh = (int) (bitmap.getHeight() * ra);
+        int scaledWidth = (int) (bitmap.getWidth() * scale);
+        int scaledHeight = (int) (bitmap.getHeight() * scale);
         // Very small bitmaps can round down to zero, and a zero size cannot be scaled, so a
         // quarter of the original size is used instead.
-        if (sw == 0 || sh == 0) {
-            sw = bitmap.getWidth() / 4;
-            sh = bitmap.getHeight() / 4;
+        if (scaledWidth == 0 || scaledHeight == 0) {
+            scaledWidth = bitmap.getWidth() / 4;
+            scaledHeight = bitmap.getHeight() / 4;
         }
-        this.bitmap = Bitmap.createScaledBitmap(bitmap, sw, sh, true);
+        this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
         switch (type) {
             case 1:
                 item1();
@@ -77,10 +77,10 @@ public class FireFlies {
             check = 2;
         }
         speedY = 1 + rand.nextFloat() * 2;
-        xOffset = (float) (1);
+        xOffset = 1;
         heightBound = canvasHeight + bitmap.getHeight();
         widthBound = canvasWidth + bitmap.getWidth();
-        setAplha(1);
+        setAlpha(1);
     }
 
     private void item2() {
@@ -111,9 +111,9 @@ public class FireFlies {
             check = 2;
         }
         speedY = rand.nextFloat() * 3;
-        xOffset = (float) (1 + rand.nextFloat() * 2);
+        xOffset = 1 + rand.nextFloat() * 2;
         if (xOffset >= 1.5) {
-            xOffset = (float) 1.5;
+            xOffset = 1.5f;
         }
         heightBound = canvasHeight + bitmap.getHeight();
         widthBound = canvasWidth + bitmap.getWidth();
@@ -123,8 +123,8 @@ public class FireFlies {
      * Makes the sprite blink by hiding it in alternating bands between bound/10 and bound/2;
      * because integer division is used the band edges are truncated.
      */
-    private void setAplha(int var) {
-        switch (var) {
+    private void setAlpha(int bound) {
+        switch (bound) {
             case 1:
                 //fully visible at or past the width bound
                 if (x >= widthBound) {
@@ -200,7 +200,7 @@ public class FireFlies {
      * alpha.
      */
     public void handleFalling() {
-        switch (item) {
+        switch (type) {
             case 1:
                 if (check == 1) {
                     y = y + speedY;
@@ -218,9 +218,9 @@ public class FireFlies {
                     y = new Random().nextInt(canvasHeight);
                 }
                 if (check_height_bound) {
-                    setAplha(2);
+                    setAlpha(2);
                 } else {
-                    setAplha(1);
+                    setAlpha(1);
                 }
                 break;
             case 2:
@@ -236,9 +236,9 @@ public class FireFlies {
                     y = canvasHeight + bitmap.getHeight();
                 }
                 if (check_height_bound) {
-                    setAplha(2);
+                    setAlpha(2);
                 } else {
-                    setAplha(1);
+                    setAlpha(1);
                 }
                 break;
             case 3:
@@ -255,9 +255,9 @@ public class FireFlies {
                     y = new Random().nextInt(canvasHeight + 200);
                 }
                 if (check_height_bound) {
-                    setAplha(2);
+                    setAlpha(2);
                 } else {
-                    setAplha(1);
+                    setAlpha(1);
                 }
                 break;
         }
@@ -270,19 +270,19 @@ public class FireFlies {
     /**
      * Replaces the bitmap using the same random scaling rules as the constructor.
      */
-    public void setImage(Bitmap res_id) {
-        float ra = rand.nextFloat();
-        ra = ra * 0.9f;
-        if (ra <= 0.01) {
-            ra = 1;
+    public void setImage(Bitmap bitmap) {
+        float scale = rand.nextFloat();
+        scale = scale * 0.9f;
+        if (scale <= 0.01) {
+            scale = 1;
         }
-        int sw = (int) (res_id.getWidth() * ra);
-        int sh = (int) (res_id.getHeight() * ra);
-        if (sw == 0 || sh == 0) {
-            sw = res_id.getWidth() / 4;
-            sh = res_id.getHeight() / 4;
+        int scaledWidth = (int) (bitmap.getWidth() * scale);
+        int scaledHeight = (int) (bitmap.getHeight() * scale);
+        if (scaledWidth == 0 || scaledHeight == 0) {
+            scaledWidth = bitmap.getWidth() / 4;
+            scaledHeight = bitmap.getHeight() / 4;
         }
-        this.bitmap = Bitmap.createScaledBitmap(res_id, sw, sh, true);
+        this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
     }
 
     public void setX(float x) {
