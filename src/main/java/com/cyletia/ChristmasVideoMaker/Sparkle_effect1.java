@@ -60,9 +60,9 @@ public class Sparkle_effect1 {
         float radius = spwidth / 2f;
         float half = spheight / 2f;
         for (int i = 0; i < SPARKS; i++) {
-            double a = 2 * Math.PI * i / SPARKS;
-            float cx = x + (float) (Math.cos(a) * radius);
-            float cy = y + (float) (Math.sin(a) * radius);
+            double angle = 2 * Math.PI * i / SPARKS;
+            float cx = x + (float) (Math.cos(angle) * radius);
+            float cy = y + (float) (Math.sin(angle) * radius);
             target.set(cx - half, cy - half, cx + half, cy + half);
             canvas.drawBitmap(bitmap, source, target, paint);
         }
