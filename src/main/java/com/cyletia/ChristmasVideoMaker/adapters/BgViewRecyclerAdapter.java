@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAdapter.MyViewHolder> {
     private List<Bitmap> mData = Collections.emptyList();
-    private Context listener;
+    private Context context;
     private LayoutInflater inflater;
     private OnEffectsImageClicked mClickListener;
     /**
      * Index of the highlighted item; it starts at 0, so the first item shows as selected before
      * any tap.
      */
-    public int position2;
+    public int selectedPosition;
 
 
     public BgViewRecyclerAdapter(Context context, ArrayList<Bitmap> list) {
@@ -40,7 +40,7 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
 
     private void init(Context context) {
         this.inflater = LayoutInflater.from(context);
-        this.listener = context;
+        this.context = context;
     }
 
     @Override
@@ -52,14 +52,14 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
     public void onBindViewHolder(final MyViewHolder holder, final  int position) {
         // Both branches set a color because holders are recycled and would otherwise keep an older
         // highlight.
-        if (position == this.position2) {
+        if (position == this.selectedPosition) {
             holder.root_layout.setBackgroundColor(Color.BLACK);
         } else {
             holder.root_layout.setBackgroundColor(Color.WHITE);
         }
         holder.root_layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                BgViewRecyclerAdapter.this.position2 = position;
+                BgViewRecyclerAdapter.this.selectedPosition = position;
                 // setClickListener must be called before any tap, since the listener is used
                 // without a null check.
                 BgViewRecyclerAdapter.this.mClickListener.OnEffectsImageClick(v, position);
@@ -68,18 +68,18 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
                 BgViewRecyclerAdapter.this.notifyDataSetChanged();
             }
         });
-        holder.img.setImageBitmap((Bitmap) this.mData.get(position));
+        holder.img.setImageBitmap(this.mData.get(position));
     }
 
     @NonNull
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the layout params from the root of the item layout are
         // not applied.
         return new MyViewHolder(this.inflater.inflate(R.layout.sticker2, null));
     }
 
     public interface OnEffectsImageClicked {
-        void OnEffectsImageClick(View view, int i);
+        void OnEffectsImageClick(View view, int position);
     }
 
     public void setClickListener(OnEffectsImageClicked onEffectsImageClicked) {
