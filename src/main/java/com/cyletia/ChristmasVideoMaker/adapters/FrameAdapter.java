@@ -21,35 +21,35 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
     /**
      * Index of the tapped item, starting at 0, and shown shrunk to 90% as the pressed look.
      */
-    private int position;
+    private int tappedPosition;
     private MyApplication application;
     private OnItemClickListner<Object> clickListner;
     private LayoutInflater inflater;
     int[] frameIds;
     Video_preview_activity previewActivity;
 
-    public FrameAdapter(Video_preview_activity previewActivity2,int [] framesIds) {
-        this.previewActivity = previewActivity2;
+    public FrameAdapter(Video_preview_activity previewActivity,int [] frameIds) {
+        this.previewActivity = previewActivity;
         this.application = MyApplication.getInstance();
-        this.inflater = LayoutInflater.from(previewActivity2);
-        this.frameIds = framesIds;
+        this.inflater = LayoutInflater.from(previewActivity);
+        this.frameIds = frameIds;
     }
 
-    public int getItem(int i) {
-        return this.frameIds[i];
+    public int getItem(int position) {
+        return this.frameIds[position];
     }
 
     public int getItemCount() {
         return this.frameIds.length;
     }
 
-    public void onBindViewHolder(final Holder holder, final int i) {
-        int item = getItem(i);
-        holder.ivThumb.setImageResource(frameIds[i]);
+    public void onBindViewHolder(final Holder holder, final int position) {
+        int frameId = getItem(position);
+        holder.ivThumb.setImageResource(frameIds[position]);
         // The checkbox compares the frame resource id, while a tap passes the index to setFrame;
         // the two agree only if getFrame returns the resource id.
-        holder.checkBox.setChecked(item == this.previewActivity.getFrame());
-        if (i == this.position) {
+        holder.checkBox.setChecked(frameId == this.previewActivity.getFrame());
+        if (position == this.tappedPosition) {
             holder.clickableView.animate().scaleX(0.9f).scaleY(0.9f);
         } else {
             holder.clickableView.animate().scaleX(1.0f).scaleY(1.0f);
@@ -58,15 +58,15 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
         }
         holder.ivThumb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                FrameAdapter.this.position = i;
-                FrameAdapter.this.previewActivity.setFrame(i);
+                FrameAdapter.this.tappedPosition = position;
+                FrameAdapter.this.previewActivity.setFrame(position);
                 FrameAdapter.this.notifyDataSetChanged();
             }
         });
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new Holder(this.inflater.inflate(R.layout.movie_theme_items, viewGroup, false));
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(this.inflater.inflate(R.layout.movie_theme_items, parent, false));
     }
 
     public void setOnItemClickListner(OnItemClickListner<Object> onItemClickListner) {
@@ -74,7 +74,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
     }
 
     public interface FrameClicked {
-        void OnFrameClicked(View view, int i);
+        void OnFrameClicked(View view, int position);
     }
 
     public class Holder extends RecyclerView.ViewHolder {
