@@ -43,15 +43,15 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
      * Last view bound at the selected position, so the end of the scale-in animation can settle it
      * at 80% size.
      */
-    private View view;
+    private View selectedView;
     public ThemeClick themeClick;
 
-    public MoviewThemeAdapter(Video_preview_activity video_postproduction_activity) {
-        this.previewActivity = video_postproduction_activity;
-        this.themeClick = video_postproduction_activity;
+    public MoviewThemeAdapter(Video_preview_activity previewActivity) {
+        this.previewActivity = previewActivity;
+        this.themeClick = previewActivity;
         this.list = new ArrayList<>(Arrays.asList(THEME_EFFECTS.values()));
-        this.inflater = LayoutInflater.from(video_postproduction_activity);
-        this.scale_in = AnimationUtils.loadAnimation(video_postproduction_activity, R.anim.scale_in);
+        this.inflater = LayoutInflater.from(previewActivity);
+        this.scale_in = AnimationUtils.loadAnimation(previewActivity, R.anim.scale_in);
         this.scale_in.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationRepeat(Animation animation) {
             }
@@ -60,9 +60,9 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
             }
 
             public void onAnimationEnd(Animation animation) {
-                if (MoviewThemeAdapter.this.view != null) {
-                    MoviewThemeAdapter.this.view.setScaleX(0.8f);
-                    MoviewThemeAdapter.this.view.setScaleY(0.8f);
+                if (MoviewThemeAdapter.this.selectedView != null) {
+                    MoviewThemeAdapter.this.selectedView.setScaleX(0.8f);
+                    MoviewThemeAdapter.this.selectedView.setScaleY(0.8f);
                 }
             }
         });
@@ -76,10 +76,10 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
      * Deletion runs on a new thread so file removal does not block the UI; it may still be running
      * when the new theme starts loading.
      */
-    public static void deleteThemeDir(final String str) {
+    public static void deleteThemeDir(final String themeName) {
         new Thread() {
             public final void run() {
-                Constants.deleteThemeDir(str);
+                Constants.deleteThemeDir(themeName);
             }
         }.start();
     }
@@ -92,44 +92,44 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
         return this.list;
     }
 
-    public void onBindViewHolder(final Holder holder, final int i) {
-        THEME_EFFECTS theme_effects = (THEME_EFFECTS) this.list.get(i);
+    public void onBindViewHolder(final Holder holder, final int position) {
+        THEME_EFFECTS theme = (THEME_EFFECTS) this.list.get(position);
         // The checkbox follows the global selected theme, while the scale follows
         // selectedPosition; the two can disagree if the theme is changed elsewhere.
-        holder.checkBox.setChecked(theme_effects == MyApplication.selectedTheme);
-        if (i == this.selectedPosition) {
-            this.view = holder.clickableView;
+        holder.checkBox.setChecked(theme == MyApplication.selectedTheme);
+        if (position == this.selectedPosition) {
+            this.selectedView = holder.clickableView;
             holder.clickableView.animate().scaleX(0.9f).scaleY(0.9f);
         } else {
             holder.clickableView.animate().scaleX(1.0f).scaleY(1.0f);
             holder.clickableView.clearAnimation();
         }
-        Glide.with(this.application).load(Integer.valueOf(theme_effects.getThemeDrawable())).placeholder((int) R.drawable.loadff).into(holder.ivThumb);
+        Glide.with(this.application).load(Integer.valueOf(theme.getThemeDrawable())).placeholder(R.drawable.loadff).into(holder.ivThumb);
         holder.ivThumb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Tapping the theme already in use does nothing, so its folder is never deleted
                 // while it is still needed.
-                if (((THEME_EFFECTS) MoviewThemeAdapter.this.list.get(i)) != MyApplication.selectedTheme) {
-                    MoviewThemeAdapter.this.selectedPosition = i;
+                if (((THEME_EFFECTS) MoviewThemeAdapter.this.list.get(position)) != MyApplication.selectedTheme) {
+                    MoviewThemeAdapter.this.selectedPosition = position;
                     // The old theme's name is captured before the global is replaced, so the right
                     // folder is deleted.
                     MoviewThemeAdapter.deleteThemeDir(MyApplication.selectedTheme.toString());
                     MoviewThemeAdapter.this.application.videoImages.clear();
-                    MyApplication.selectedTheme = (THEME_EFFECTS) MoviewThemeAdapter.this.list.get(i);
+                    MyApplication.selectedTheme = (THEME_EFFECTS) MoviewThemeAdapter.this.list.get(position);
                     MoviewThemeAdapter.this.application.setCurrentTheme(MyApplication.selectedTheme.toString());
                     // Reset runs only after the new theme is stored, so the preview rebuilds with
                     // the new theme; the 1 passed to the callback is the value this path always
                     // sends.
                     previewActivity.reset();
-                    themeClick.themeOnClick(i, 1);
+                    themeClick.themeOnClick(position, 1);
                     MoviewThemeAdapter.this.notifyDataSetChanged();
                 }
             }
         });
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new Holder(this.inflater.inflate(R.layout.movie_theme_items2, viewGroup, false));
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(this.inflater.inflate(R.layout.movie_theme_items2, parent, false));
     }
 
     public class Holder extends RecyclerView.ViewHolder {
@@ -145,11 +145,10 @@ public class MoviewThemeAdapter extends RecyclerView.Adapter<MoviewThemeAdapter.
             this.ivThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
             this.right = (ImageView) itemView.findViewById(R.id.right);
             this.clickableView = (RelativeLayout) itemView.findViewById(R.id.clickableView);
-            // -1 is MATCH_PARENT for the width; the height comes from a static value on the splash
-            // screen, which must be set before any holder is built.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) Splash_Activity.theme_height);
-            // Rule 13 is CENTER_IN_PARENT, and -1 turns it on.
-            layoutParams.addRule(13, -1);
+            // The height comes from a static value on the splash screen, which must be set before
+            // any holder is built.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Splash_Activity.theme_height);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             this.ivThumb.setLayoutParams(layoutParams);
             this.mainView = itemView;
         }
