@@ -6,5 +6,5 @@ import android.view.View;
  * Callback for a tapped view together with the item bound to it.
  */
 public interface OnItemClickListner<T> {
-    void onItemClick(View v, T t);
+    void onItemClick(View view, T item);
 }
