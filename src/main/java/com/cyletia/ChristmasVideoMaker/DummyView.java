@@ -215,7 +215,7 @@ public class DummyView extends View {
     }
 
     public interface TIME {
-        void time(int seconds);
+        void time(int count);
 
         void stop();
 
