@@ -694,25 +694,25 @@ public class DemoVideo extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the shared array list on each call and fills it with i Snowflake objects, so an
+     * Rebuilds the shared array list on each call and fills it with flakeCount flakes, so an
      * earlier View10 sharing this list loses its contents. Each flake decodes its own bitmap,
      * chosen at random from two ids.
      */
-    private View10 init1(int i, float f, int i2, int i3, int i4, boolean z) {
+    private View10 init1(int flakeCount, float scale, int sizeDivisor, int speed, int logValue, boolean logFlag) {
         int[] snowflakeIds = new int[]{R.drawable.snow1, R.drawable.snow2};
         Random randomNum = new Random();
-        System.out.println("jjj  " + i + " " + f + "    " + i2 + "  " + i3 + "   " + i4 + " " + z);
+        System.out.println("jjj  " + flakeCount + " " + scale + "    " + sizeDivisor + "  " + speed + "   " + logValue + " " + logFlag);
         if (this.array != null) {
             this.array.clear();
         } else {
             this.array = new ArrayList();
         }
 
-        for (int i5 = 0; i5 < i; i5++) {
+        for (int i = 0; i < flakeCount; i++) {
             int index = randomNum.nextInt(2);
-            // Arguments are passed to Snowflake in the order width, height, f, i3, i2; i4 and z
-            // are only printed.
-            Snowflake snowflake = new Snowflake(screen_width, height, f, i3, i2, BitmapFactory.decodeResource(getResources(), snowflakeIds[index]), false);
+            // Arguments are passed to Snowflake in the order width, height, scale, speed,
+            // sizeDivisor; logValue and logFlag are only printed.
+            Snowflake snowflake = new Snowflake(screen_width, height, scale, speed, sizeDivisor, BitmapFactory.decodeResource(getResources(), snowflakeIds[index]), false);
             this.array.add(snowflake);
         }
         return new View10(this, null, screen_width, height, this.array, bg, false, height);
@@ -843,52 +843,52 @@ public class DemoVideo extends AppCompatActivity {
 
 
     /**
-     * Returns an i2 by i2 ARGB bitmap with a filled circle of colour i touching all four edges;
-     * for 15 the centre and radius are 7.5.
+     * Returns a size by size ARGB bitmap with a filled circle of the given colour touching all four
+     * edges; for 15 the centre and radius are 7.5.
      */
-    public Bitmap createCircleBitmap(int i, int i2, Paint paint) {
-        Bitmap createBitmap = Bitmap.createBitmap(i2, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        paint.setColor(i);
-        float f = i2 / 2.0f;
-        canvas.drawCircle(f, f, f, paint);
-        return createBitmap;
+    public Bitmap createCircleBitmap(int color, int size, Paint paint) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        paint.setColor(color);
+        float radius = size / 2.0f;
+        canvas.drawCircle(radius, radius, radius, paint);
+        return bitmap;
     }
 
     /**
-     * Fills the whole i2 by i2 bitmap with colour i through a closed square path.
+     * Fills the whole size by size bitmap with the given colour through a closed square path.
      */
-    public Bitmap createSquareBitmap(int i, int i2, Paint paint) {
-        Bitmap createBitmap = Bitmap.createBitmap(i2, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        paint.setColor(i);
+    public Bitmap createSquareBitmap(int color, int size, Paint paint) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        paint.setColor(color);
         Path path = new Path();
         path.moveTo(0.0f, 0.0f);
-        float f = (float) i2;
-        path.lineTo(f, 0.0f);
-        path.lineTo(f, f);
-        path.lineTo(0.0f, f);
+        float side = size;
+        path.lineTo(side, 0.0f);
+        path.lineTo(side, side);
+        path.lineTo(0.0f, side);
         path.close();
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
      * The angle is pi/12 radians (15 degrees), tan about 0.268, so for 15 px the triangle runs
      * (0,0), (15,4.02), (4.02,15), a thin shape pointing to the far corner.
      */
-    public Bitmap createTriangleBitmap(int i, int i2, Paint paint) {
-        Bitmap createBitmap = Bitmap.createBitmap(i2, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        paint.setColor(i);
+    public Bitmap createTriangleBitmap(int color, int size, Paint paint) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        paint.setColor(color);
         Path path = new Path();
-        float tan = (float) Math.tan(0.26179939560137916d) * (float) i2;
+        float tan = (float) Math.tan(0.26179939560137916d) * size;
         path.moveTo(0.0f, 0.0f);
-        path.lineTo((float) i2, tan);
-        path.lineTo(tan, (float) i2);
+        path.lineTo(size, tan);
+        path.lineTo(tan, size);
         path.close();
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
