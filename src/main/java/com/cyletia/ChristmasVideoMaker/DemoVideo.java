@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -152,7 +153,7 @@ public class DemoVideo extends AppCompatActivity {
         this.animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
         CardView videoCardview = findViewById(R.id.cardview);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screen_width - 6, height);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         videoCardview.setLayoutParams(params);
 
 
@@ -164,7 +165,7 @@ public class DemoVideo extends AppCompatActivity {
         this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (this.progressDialog.getWindow() != null) {
-            this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
 
@@ -230,12 +231,12 @@ public class DemoVideo extends AppCompatActivity {
             rocketImage2 = Bitmap.createScaledBitmap(rocketImage2, rocketImage2.getWidth() / 3, rocketImage2.getHeight() / 2, false);
 
 
-            for (int i2 = 0; i2 < rope_balls.length; i2++) {
-                Bitmap rope_kick = BitmapFactory.decodeResource(getResources(), rope_balls[i2]);
+            for (int i = 0; i < rope_balls.length; i++) {
+                Bitmap rope_kick = BitmapFactory.decodeResource(getResources(), rope_balls[i]);
                 ropeBallBitmaps.add(rope_kick);
             }
             Bitmap hand = BitmapFactory.decodeResource(getResources(), R.drawable.hand);
-            hand = Bitmap.createScaledBitmap(hand, (int) (screen_width / 2.29f), (int) screen_width, true);
+            hand = Bitmap.createScaledBitmap(hand, (int) (screen_width / 2.29f), screen_width, true);
 
             pub = new ArrayList();
 
@@ -360,8 +361,8 @@ public class DemoVideo extends AppCompatActivity {
             stick = BitmapFactory.decodeResource(getResources(), R.drawable.stick);
             gitar = Bitmap.createScaledBitmap(gitar, screen_width / 2, screen_width / 2, true);
             stick = Bitmap.createScaledBitmap(stick, screen_width / 3, screen_width / 3, true);
-            for (int j3 = 0; j3 < gitarLetterIds.length; j3++) {
-                Bitmap letter = BitmapFactory.decodeResource(getResources(), gitarLetterIds[j3]);
+            for (int i = 0; i < gitarLetterIds.length; i++) {
+                Bitmap letter = BitmapFactory.decodeResource(getResources(), gitarLetterIds[i]);
                 letter = Bitmap.createScaledBitmap(letter, screen_width / 9, screen_width / 9, true);
                 arrayList1.add(letter);
             }
@@ -427,13 +428,13 @@ public class DemoVideo extends AppCompatActivity {
             rocketImage2 = Bitmap.createScaledBitmap(rocketImage2, rocketImage2.getWidth() / 3, rocketImage2.getHeight() / 2, false);
 
 
-            for (int i2 = 0; i2 < rope_balls.length; i2++) {
-                Bitmap rope_kick = BitmapFactory.decodeResource(getResources(), rope_balls[i2]);
+            for (int i = 0; i < rope_balls.length; i++) {
+                Bitmap rope_kick = BitmapFactory.decodeResource(getResources(), rope_balls[i]);
                 ropeBallBitmaps.add(rope_kick);
             }
             Bitmap hand = BitmapFactory.decodeResource(getResources(), R.drawable.hand);
             // The scaled hand bitmap is local and no page receives it.
-            hand = Bitmap.createScaledBitmap(hand, (int) (screen_width / 2.29f), (int) screen_width, true);
+            hand = Bitmap.createScaledBitmap(hand, (int) (screen_width / 2.29f), screen_width, true);
 
             pub = new ArrayList();
 
@@ -592,8 +593,8 @@ public class DemoVideo extends AppCompatActivity {
             stick = Bitmap.createScaledBitmap(stick, screen_width / 3, screen_width / 3, true);
             // One bitmap per entry of gitarLetterIds, duplicates included, each a ninth of the
             // screen width square (120 px at 1080); arrayList1 keeps the id order for View5.
-            for (int j3 = 0; j3 < gitarLetterIds.length; j3++) {
-                Bitmap letter = BitmapFactory.decodeResource(getResources(), gitarLetterIds[j3]);
+            for (int i = 0; i < gitarLetterIds.length; i++) {
+                Bitmap letter = BitmapFactory.decodeResource(getResources(), gitarLetterIds[i]);
                 letter = Bitmap.createScaledBitmap(letter, screen_width / 9, screen_width / 9, true);
                 arrayList1.add(letter);
             }
@@ -688,7 +689,7 @@ public class DemoVideo extends AppCompatActivity {
      * 90 flakes with 10f, 30 and 4.
      */
     private View10 changedSharedPref1() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return init1(90, 5f, 45, 1, 1, false);
         } else return init1(90, 10f, 30, 4, 1, false);
     }
@@ -913,12 +914,12 @@ public class DemoVideo extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
 
 
-        if (i == REQUEST_CODE_CROP_IMAGE && i2 == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_CROP_IMAGE && resultCode == Activity.RESULT_OK) {
             System.out.println("vvvvv");
             // Takes the cropped bitmap from CropActivity's static field.
             finalBitmap = CropActivity.croppedImage;
@@ -928,10 +929,10 @@ public class DemoVideo extends AppCompatActivity {
 
         // Unlike the crop branch, the result code is not checked here; a non-null intent is
         // enough.
-        if (i == 789 && intent != null) {
+        if (requestCode == 789 && data != null) {
             System.out.println("gggggg");
 
-            selectedimage = intent.getData();
+            selectedimage = data.getData();
             click = 1;
            displayInterstitial();
         }
@@ -1084,7 +1085,7 @@ public class DemoVideo extends AppCompatActivity {
             ImageView pager_image = view.findViewById(R.id.bg_image);
             final RelativeLayout fallvieww = view.findViewById(R.id.fallview2);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screen_width, height);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             fallvieww.setLayoutParams(params);
             fallvieww.setOnClickListener(new View.OnClickListener() {
                 @Override
