@@ -62,7 +62,7 @@ public class View13 extends View {
     private File file;
     private Bitmap pip_hand_text;
 
-    public View13(Context context, int deviceWidth, Bitmap maskfinalbitmap, Bitmap shapeframe, int screenHeight, Bitmap rocket_image, Bitmap rocketImage2) {
+    public View13(Context context, int deviceWidth, Bitmap maskfinalbitmap, Bitmap shapeframe, int screenHeight, Bitmap rocketImage1, Bitmap rocketImage2) {
         super(context);
 
         this.context = context;
@@ -78,7 +78,7 @@ public class View13 extends View {
 
         rocketpaint = new Paint();
         rocketpaint.setAntiAlias(true);
-        this.rocketImage1 = rocket_image;
+        this.rocketImage1 = rocketImage1;
         this.rocketImage2 = rocketImage2;
         this.shapeframe = shapeframe;
         this.screenHeight = screenHeight;
@@ -125,20 +125,20 @@ public class View13 extends View {
         try {
 
             for (int i = 0; i < rocketList.size(); i++) {
-                Rocket_effect rc = rocketList.get(i);
-                if (rc.rocketisVisible) {
-                    rc.move();
-                    rocketpaint.setAlpha(rc.alpha);
-                    c.drawBitmap(rocketImage1, rc.x, rc.y, rocketpaint);
-                    c.drawBitmap(rocketImage2, rc.x, rc.y + 5, rocketpaint);
+                Rocket_effect rocket = rocketList.get(i);
+                if (rocket.rocketisVisible) {
+                    rocket.move();
+                    rocketpaint.setAlpha(rocket.alpha);
+                    c.drawBitmap(rocketImage1, rocket.x, rocket.y, rocketpaint);
+                    c.drawBitmap(rocketImage2, rocket.x, rocket.y + 5, rocketpaint);
                     // The rocket is finished once its next half step would pass targetY. It is
                     // then hidden and parked at the bottom at its target x, and its spark burst is
                     // enabled.
-                    if ((rc.y - (rc.yspeed / 2)) < rc.targetY) {
-                        rc.x = rc.targetX;
-                        rc.y = screenHeight;
-                        rc.drawspark = true;
-                        rc.rocketisVisible = false;
+                    if ((rocket.y - (rocket.yspeed / 2)) < rocket.targetY) {
+                        rocket.x = rocket.targetX;
+                        rocket.y = screenHeight;
+                        rocket.drawspark = true;
+                        rocket.rocketisVisible = false;
                     }
 
                 }
@@ -154,9 +154,9 @@ public class View13 extends View {
         for (int i = 0; i < sparksList.size(); i++) {
             // Indexes rocketList by the sparks loop counter, which relies on both lists having the
             // same length.
-            Rocket_effect rc = rocketList.get(i);
+            Rocket_effect rocket = rocketList.get(i);
 
-            if (!rc.drawspark) {
+            if (!rocket.drawspark) {
                 continue;
             }
             Sparkle_effect1 spark = sparksList.get(i);
@@ -167,8 +167,8 @@ public class View13 extends View {
 
                 // When the spark has faded to alpha 0 or below, the paired rocket is launched
                 // again and the spark is reset to its starting state for the next burst.
-                rc.rocketisVisible = true;
-                rc.drawspark = false;
+                rocket.rocketisVisible = true;
+                rocket.drawspark = false;
                 spark.drawenable = true;
                 spark.alpha = 255;
                 spark.transp = false;

@@ -45,7 +45,7 @@ public class View4  extends View {
     float[] yRange;
     private final File file;
 
-    public View4(Context context, Bitmap backgroundimage, int deviceWidth, int deviceHeight, ArrayList<Bitmap> temp, Bitmap rocket1, Bitmap rocket2) {
+    public View4(Context context, Bitmap backgroundimage, int deviceWidth, int deviceHeight, ArrayList<Bitmap> decorations, Bitmap rocket1, Bitmap rocket2) {
         super(context);
         this.context = context;
         this.background = backgroundimage;
@@ -53,21 +53,21 @@ public class View4  extends View {
         this.deviceHeight = deviceHeight;
         rocketImage1 =rocket1;
         rocketImage2 = rocket2;
-        move = (int) ((float) deviceHeight / (float) 60);
+        move = (int) (deviceHeight / 60f);
 
         rocketpaint = new Paint();
         rocketpaint.setAntiAlias(true);
 
         System.out.println("cbsdhs   "+viewWidth);
         // Integer division by float then cast truncates; a 1080 wide view gives 9 and 5.
-        move_yy =(int) (float)(viewWidth/(float)120);
-        move_y =(int) (float)(viewWidth/(float)200);
+        move_yy =(int) (viewWidth / 120f);
+        move_y =(int) (viewWidth / 200f);
         System.out.println("bcsjhbsd    "+move_y+"------------"+move_yy);
         xRange = new float[]{-viewWidth / 6, viewWidth + viewWidth / 10};
         yRange = new float[]{deviceHeight / 1.5f, deviceHeight / 1.72f};
         file = new File(Constants.birthday_creation, Constants.getVideoName());
 
-        second_list=temp;
+        second_list=decorations;
         Bitmap userImage1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.dwl_fall_22);
         for (int i = 0; i < 10; i++) {
 
@@ -93,26 +93,26 @@ public class View4  extends View {
 
             for (int i = 0; i < rocketList.size(); i++) {
 
-                Rocket_effect myobj = rocketList.get(i);
+                Rocket_effect rocket = rocketList.get(i);
 
 
-                if (myobj.rocketisVisible) {
-                    myobj.move();
+                if (rocket.rocketisVisible) {
+                    rocket.move();
 
-                    rocketpaint.setAlpha(myobj.alpha);
-                    canvas.drawBitmap(rocketImage1, myobj.x, myobj.y, rocketpaint);
-                    canvas.drawBitmap(rocketImage2, myobj.x, myobj.y + 5, rocketpaint);
+                    rocketpaint.setAlpha(rocket.alpha);
+                    canvas.drawBitmap(rocketImage1, rocket.x, rocket.y, rocketpaint);
+                    canvas.drawBitmap(rocketImage2, rocket.x, rocket.y + 5, rocketpaint);
 
 
                     // When the next half-step would pass the target, the rocket is hidden, parked
                     // at the bottom and handed over to its spark.
-                    if (myobj.y - myobj.yspeed / 2 < myobj.targetY) {
+                    if (rocket.y - rocket.yspeed / 2 < rocket.targetY) {
 
 
-                        myobj.x = myobj.targetX;
-                        myobj.y = deviceHeight;
-                        myobj.drawspark = true;
-                        myobj.rocketisVisible = false;
+                        rocket.x = rocket.targetX;
+                        rocket.y = deviceHeight;
+                        rocket.drawspark = true;
+                        rocket.rocketisVisible = false;
                     }
                 }
             }
@@ -127,19 +127,19 @@ public class View4  extends View {
         for (int i = 0; i < sparksList.size(); i++) {
             // Looks up the rocket at the same index, so the spark list must never be longer than
             // the rocket list.
-            Rocket_effect myobj = rocketList.get(i);
-            if (myobj.drawspark) {
-                Sparkle_effect1 myobj1 = sparksList.get(i);
-                if (myobj1.alpha > 0) {
-                    myobj1.draw(canvas,(i%2==0?1f:3f));
+            Rocket_effect rocket = rocketList.get(i);
+            if (rocket.drawspark) {
+                Sparkle_effect1 spark = sparksList.get(i);
+                if (spark.alpha > 0) {
+                    spark.draw(canvas,(i%2==0?1f:3f));
                 } else {
-                    myobj.rocketisVisible = true;
-                    myobj.drawspark = false;
-                    myobj1.drawenable = true;
-                    myobj1.alpha = 255;
-                    myobj1.transp = false;
-                    myobj1.spwidth = 5;
-                    myobj1.spheight = 5;
+                    rocket.rocketisVisible = true;
+                    rocket.drawspark = false;
+                    spark.drawenable = true;
+                    spark.alpha = 255;
+                    spark.transp = false;
+                    spark.spwidth = 5;
+                    spark.spheight = 5;
                 }
             }
         }
@@ -203,9 +203,9 @@ public class View4  extends View {
     /**
      * Must be called before save is read as true, since onDraw uses the recorder built here.
      */
-    public void setsavetrue6(Bitmap frame_bitmap,boolean b) {
+    public void setsavetrue6(Bitmap frame_bitmap,boolean isSaved) {
         this.frame_bitmap = frame_bitmap;
-        this.save=b;
+        this.save=isSaved;
         if (MyApplication.getInstance().getMusicData()!=null) {
             music_path = MyApplication.getInstance().getMusicData().track_data;
         }
