@@ -100,11 +100,11 @@ public class View5 extends View {
         c.drawBitmap(this.cornerBitmap, (viewWidth - this.cornerBitmap.getWidth()), (height - this.cornerBitmap.getHeight()), null);
         c.drawBitmap(this.floatBitmap, floatX, floatY, null);
         for (int i = 0; i < this.bottomtleafList.size(); i++) {
-            Allphotoframes_BottomBubble1 leafL = this.bottomtleafList.get(i);
+            Allphotoframes_BottomBubble1 bubble = this.bottomtleafList.get(i);
             // Bubbles are moved before they are drawn, so the first drawn position is already one
             // step past the initial one.
-            leafL.handleFalling();
-            leafL.drawLeaf(c);
+            bubble.handleFalling();
+            bubble.drawLeaf(c);
         }
 
         // The float bitmap bobs vertically in a 30-pixel band above the bottom edge, 2 pixels per
@@ -365,10 +365,8 @@ public class View5 extends View {
                 }
                 Bitmap newBitmap = this.getBitmap();
                 canvas.drawBitmap(newBitmap, 0, 0, null);
-                Interfaceclass interfaceclass2 = (Interfaceclass) this.context;
-                int i = this.frameProgress;
                 // Progress percentage, e.g. frame 135 of 270 reports 50.
-                interfaceclass2.onframecapture((int) ((((float) i) / 270.0f) * 100.0f));
+                ((Interfaceclass) this.context).onframecapture((int) ((this.frameProgress / 270.0f) * 100.0f));
                 screen_recorder.recordBitmap(newBitmap);
                 invalidate();
                 this.frameProgress++;
@@ -398,9 +396,9 @@ public class View5 extends View {
      * then creates a new recorder on the file chosen at construction. music_path keeps its
      * previous value, or null, when no music data is set.
      */
-    public void setsavetrue11(Bitmap overlayBitmap, boolean bool) {
+    public void setsavetrue11(Bitmap overlayBitmap, boolean isSaved) {
         this.overlayBitmap = overlayBitmap;
-        this.takebitmaps = bool;
+        this.takebitmaps = isSaved;
         this.pause = false;
         if (MyApplication.getInstance().getMusicData() != null) {
             this.music_path = MyApplication.getInstance().getMusicData().track_data;

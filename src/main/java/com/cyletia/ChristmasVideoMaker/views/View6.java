@@ -116,9 +116,7 @@ public class View6 extends View {
             if (this.frameProgress < 250) {
                 Bitmap newBitmap = this.getBitmap();
                 canvas.drawBitmap(newBitmap, 0, 0, null);
-                Interfaceclass interfaceclass2 = (Interfaceclass) this.context;
-                int i = this.frameProgress;
-                interfaceclass2.onframecapture((int) ((((float) i) / 250.0f) * 100.0f));
+                ((Interfaceclass) this.context).onframecapture((int) ((this.frameProgress / 250.0f) * 100.0f));
                 screen_recorder.recordBitmap(newBitmap);
                 invalidate();
                 this.frameProgress++;
@@ -146,9 +144,9 @@ public class View6 extends View {
      * Sets the front bitmap and recording flag and creates a fresh recorder. Unlike View5, nothing
      * is reset here, so the pendulum continues from its current angle.
      */
-    public void setsavetrue7(Bitmap frontbitmap, boolean bool) {
+    public void setsavetrue7(Bitmap frontbitmap, boolean isSaved) {
         this.frontbitmap = frontbitmap;
-        this.takebitmaps = bool;
+        this.takebitmaps = isSaved;
         this.pause = false;
         if (MyApplication.getInstance().getMusicData() != null) {
             this.music_path = MyApplication.getInstance().getMusicData().track_data;
