@@ -32,7 +32,7 @@ public class View7 extends View {
     int width;
     private TextPaint paint, paint2;
     float textSize;
-    float textSpeed = (float) 0.4;
+    float textSpeed = 0.4f;
     private Rect textBounds;
     private float mTranslate;
     private BitmapShader bitmapShader;
@@ -61,10 +61,10 @@ public class View7 extends View {
 
     /**
      * images must hold at least six bitmaps, because indices 0 to 5 are read directly.
-     * paths_listJSON is the texture bitmap for the text shader, and bg is drawn only when trans is
+     * textTexture is the texture bitmap for the text shader, and bg is drawn only when trans is
      * false.
      */
-    public View7(Context context, int width, ArrayList<Bitmap> images, Boolean trans, Bitmap bg, int height, Bitmap paths_listJSON) {
+    public View7(Context context, int width, ArrayList<Bitmap> images, Boolean trans, Bitmap bg, int height, Bitmap textTexture) {
         super(context);
         this.context = context;
         this.width = width;
@@ -97,19 +97,19 @@ public class View7 extends View {
         textBounds = new Rect();
         mMatrix = new Matrix();
         colors = new int[]{-6032250, -194520505, -49023, -115497500, -114760526, -108808718, -101944936};
-        initPaint(paths_listJSON);
+        initPaint(textTexture);
     }
 
     /**
-     * The x position is the canvas width divided by ctx, so 10 puts text at 10% of the width and
+     * The x position is the canvas width divided by xDivisor, so 10 puts text at 10% of the width and
      * 1.75 at about 57%. The y position is fixed near the bottom at height / 1.05. The measured
      * textBounds are not used for placement.
      */
-    private void drawCenter(Canvas canvas, Paint paint, String text, float ctx) {
+    private void drawCenter(Canvas canvas, Paint paint, String text, float xDivisor) {
         canvas.getClipBounds(textBounds);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.getTextBounds(text, 0, text.length(), textBounds);
-        canvas.drawText(text, canvas.getWidth() / ctx, canvas.getHeight() / (float) 1.05, paint);
+        canvas.drawText(text, canvas.getWidth() / xDivisor, canvas.getHeight() / 1.05f, paint);
     }
 
     private void drawSparks(Canvas canvas) {
@@ -246,14 +246,14 @@ public class View7 extends View {
     boolean growing = true;
 
     private void initPaint(Bitmap bitmap) {
-        Typeface face1 = FontCache.getTypeface("font15.ttf", context);
+        Typeface typeface = FontCache.getTypeface("font15.ttf", context);
         paint = new TextPaint();
         textSize = width / 3f;
         paint.setTextSize(textSize);
-        paint.setTypeface(face1);
+        paint.setTypeface(typeface);
         paint2 = new TextPaint();
         paint2.setTextSize(textSize);
-        paint2.setTypeface(face1);
+        paint2.setTypeface(typeface);
         paint2.setShadowLayer(20, 0, 0, Color.parseColor("#DAA520"));
         bitmapShader = new BitmapShader(bitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
         paint.setShader(bitmapShader);
@@ -269,7 +269,7 @@ public class View7 extends View {
             if (frameCount < 1000) {
                 Bitmap bitmap = getBitmap();
                 canvas.drawBitmap(bitmap, 0, 0, null);
-                int progress = (int) ((float) (frameCount) / (float) (1000) * 100f);
+                int progress = (int) (frameCount / 1000f * 100f);
                 ((Interfaceclass) context).onframecapture(progress);
                 screen_recorder.recordBitmap(bitmap);
                 invalidate();
@@ -310,7 +310,7 @@ public class View7 extends View {
         this.overlayBitmap = bitmap;
         this.timeAngle = -180;
         this.growing = true;
-        this.textSpeed = (float) 0.4;
+        this.textSpeed = 0.4f;
         textSize = width / 3f;
         this.pause = false;
         if (MyApplication.getInstance().getMusicData() != null) {

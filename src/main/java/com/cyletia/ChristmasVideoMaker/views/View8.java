@@ -57,7 +57,7 @@ public class View8 extends View {
     private String music_path;
 
     public View8(Context context, int deviceWidth, Bitmap rocketImage1,
-                 Bitmap rocketImage2, Boolean transparent, Bitmap image, int screen_height, Bitmap paths_listJSON) {
+                 Bitmap rocketImage2, Boolean transparent, Bitmap image, int screen_height, Bitmap textTexture) {
         super(context);
         this.context = context;
         this.deviceWidth = deviceWidth;
@@ -79,14 +79,14 @@ public class View8 extends View {
             rocketList.add(new Rocket_effect(x, y, true, screen_height));
             sparksList.add(new Sparkle_effect1(x - 10, y, "1", sparkles));
         }
-        initPaint(paths_listJSON);
+        initPaint(textTexture);
     }
 
-    private void drawCenter(Canvas canvas, Paint paint, String text, float ctx, float ct) {
+    private void drawCenter(Canvas canvas, Paint paint, String text, float xDivisor, float yDivisor) {
         canvas.getClipBounds(textBounds);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.getTextBounds(text, 0, text.length(), textBounds);
-        canvas.drawText(text, canvas.getWidth() / ctx, canvas.getHeight() / ct, paint);
+        canvas.drawText(text, canvas.getWidth() / xDivisor, canvas.getHeight() / yDivisor, paint);
     }
 
     private void drawRocket(Canvas canvas) {
@@ -142,13 +142,13 @@ public class View8 extends View {
     private void initPaint(Bitmap bitmap) {
         textBounds = new Rect();
         mMatrix = new Matrix();
-        Typeface face1 = FontCache.getTypeface("font15.ttf", context);
+        Typeface typeface = FontCache.getTypeface("font15.ttf", context);
         paint = new TextPaint();
         paint.setTextSize(deviceWidth / 8f);
-        paint.setTypeface(face1);
+        paint.setTypeface(typeface);
         paint2 = new TextPaint();
         paint2.setTextSize(deviceWidth / 8f);
-        paint2.setTypeface(face1);
+        paint2.setTypeface(typeface);
         paint2.setShadowLayer(30, 0, 0, Color.parseColor("#DAA520"));
         bitmapShader = new BitmapShader(bitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
         paint.setShader(bitmapShader);
@@ -194,7 +194,7 @@ public class View8 extends View {
             if (frameCount < 200) {
                 Bitmap bitmap = getBitmap1();
                 canvas.drawBitmap(bitmap, 0, 0, null);
-                int progress = (int) ((float) (frameCount) / (float) (200) * 100f);
+                int progress = (int) (frameCount / 200f * 100f);
                 ((Interfaceclass) context).onframecapture(progress);
                 screen_recorder.recordBitmap(bitmap);
                 invalidate();
