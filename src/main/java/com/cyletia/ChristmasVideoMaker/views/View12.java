@@ -40,7 +40,7 @@ public class View12 extends View {
      */
     private ArrayList<Bitmap> view12_bitmap;
     private boolean decrease;
-    private boolean decreas1e;
+    private boolean decrease1;
     private boolean decrease2;
     private boolean decrease3;
     private int pp = 0;
@@ -121,11 +121,11 @@ public class View12 extends View {
 
         // angle2 swings between 315 and 360 degrees, centred on the top-left corner.
         if (angle2 <= 315) {
-            decreas1e = false;
+            decrease1 = false;
         } else if (angle2 >= 360) {
-            decreas1e = true;
+            decrease1 = true;
         }
-        if (decreas1e) {
+        if (decrease1) {
             angle2 = angle2 - 1;
         } else {
             angle2 = angle2 + 1;

@@ -55,7 +55,7 @@ public class View3 extends View {
     boolean recording, recordingDone;
     private final int deviceHeight;
 
-    public View3(Context context, int deviceWidth, Bitmap temp1, Bitmap temp2, ArrayList<Bitmap> frames, Bitmap background, boolean recording, Bitmap overlay, int deviceHeight) {
+    public View3(Context context, int deviceWidth, Bitmap maskfinalbitmap, Bitmap unusedBitmap, ArrayList<Bitmap> frames, Bitmap background, boolean recording, Bitmap overlay, int deviceHeight) {
         super(context);
         this.context=context;
         fadingIn=false;
@@ -88,7 +88,7 @@ public class View3 extends View {
         firstPass=true;
 
 
-               this.maskfinalbitmap=temp1;
+               this.maskfinalbitmap=maskfinalbitmap;
         textBitmap=BitmapFactory.decodeResource(this.getResources(),R.drawable.happynewyear_text);
         int textViewWidth=(int)((viewWidth*3.0f)/4.0f);
         // Text keeps the resource's aspect, with a height of about 0.579 of the width; e.g. a 1080
@@ -119,10 +119,10 @@ public class View3 extends View {
             paints.add(paint);
         }
         shaderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.shader_img);
-        Typeface TYPEFACE = FontCache.getTypeface("font15.ttf", context);
+        Typeface typeface = FontCache.getTypeface("font15.ttf", context);
         textpaint = new TextPaint();
-        textpaint.setTextSize(viewWidth / (float) 8);
-        textpaint.setTypeface(TYPEFACE);
+        textpaint.setTextSize(viewWidth / 8f);
+        textpaint.setTypeface(typeface);
         textpaint.setColor(Color.RED);
 
 
@@ -138,7 +138,7 @@ public class View3 extends View {
 
 
         Bitmap bitmap=Bitmap.createBitmap((int)viewWidth,deviceHeight,Bitmap.Config.ARGB_8888);
-        Canvas temp=new Canvas(bitmap);
+        Canvas canvas=new Canvas(bitmap);
 
         if(!fadingIn) {
             for (int i = 0; i < xFactors.length; i++) {
@@ -146,9 +146,9 @@ public class View3 extends View {
                 matrix.postScale(scales.get(i), scales.get(i));
                 // The pivot uses the frame width for both coordinates, so the rotation centre
                 // assumes square frames.
-                matrix.postRotate(rotations.get(i), frames.get(imageIndex).getWidth() / (int) 2 , frames.get(imageIndex).getWidth() / (int) 2);
+                matrix.postRotate(rotations.get(i), frames.get(imageIndex).getWidth() / 2 , frames.get(imageIndex).getWidth() / 2);
                 matrix.postTranslate(viewWidth * xFactors[i], viewHeight * yFactors[i]);
-                temp.drawBitmap(frames.get(imageIndex), matrix, paints.get(i));
+                canvas.drawBitmap(frames.get(imageIndex), matrix, paints.get(i));
                 // On the first pass the shared image index jumps by 2 every second heart,
                 // spreading different frames across the field; later passes step by 1 every 30
                 // ticks, so the hearts change slowly.
@@ -182,7 +182,7 @@ public class View3 extends View {
 
                 replay = false;
                 explosionParticles.get( i).update();
-                explosionParticles.get( i).draw( temp,paints.get(i),frames.get(imageIndex),scales.get(i));
+                explosionParticles.get( i).draw( canvas,paints.get(i),frames.get(imageIndex),scales.get(i));
                 tick++;
                 if (tick % 30 == 0) {
                     imageIndex = imageIndex + 1;
@@ -211,7 +211,7 @@ public class View3 extends View {
             textpaint.setAlpha(textAlpha);
             canvas.drawBitmap(maskfinalbitmap, 0, 0, alphaPaint);
             // Text sits flush with the bottom edge of the view.
-            int textHeight = (int) (deviceHeight - textBitmap.getHeight());
+            int textHeight = deviceHeight - textBitmap.getHeight();
             canvas.drawBitmap(textBitmap, (viewWidth / 2) - (textBitmap.getWidth() / 2f), textHeight, alphaPaint);
 
             // Alpha rises 4 per frame and clamps at 255, so a full fade takes about 64 frames.

@@ -82,13 +82,13 @@ public class View9 extends View {
         init();
     }
 
-    public View9(final Context context, int width, Bitmap bitmap, boolean trans, int h) {
+    public View9(final Context context, int width, Bitmap background, boolean trans, int height) {
         super(context);
         this.context = context;
-        this.background = bitmap;
+        this.background = background;
         this.width = width;
         this.trans = trans;
-        this.height = h;
+        this.height = height;
         file = new File(Constants.birthday_creation, Constants.getVideoName());
 
         init();
@@ -213,10 +213,10 @@ public class View9 extends View {
             output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
 
-        Canvas s = new Canvas(output);
+        Canvas canvas = new Canvas(output);
 
         if (!trans) {
-            s.drawBitmap(background, 0, 0, null);
+            canvas.drawBitmap(background, 0, 0, null);
         }
 
         Bitmap tempImage;
@@ -246,12 +246,12 @@ public class View9 extends View {
 
 //============================starts bitmaps
 
-        s.drawBitmap(tempImage, starLeft, (float) ((double) height - (double) starBitmaps.get(0).getHeight() * 1.5), null);
+        canvas.drawBitmap(tempImage, starLeft, (float) (height - starBitmaps.get(0).getHeight() * 1.5), null);
 
         phase++;
 
         if (recording) {
-            s.drawBitmap(overlay, 0, 0, null);
+            canvas.drawBitmap(overlay, 0, 0, null);
         }
         frameCount++;
 
@@ -262,12 +262,12 @@ public class View9 extends View {
             if (star.y + size < 0 || star.y - size > viewHeight) {
                 continue;
             }
-            int saveCount = s.save();
-            s.translate(star.x, star.y);
+            int saveCount = canvas.save();
+            canvas.translate(star.x, star.y);
             // Rotation follows height: a star at the bottom edge has turned a full 360 degrees and
             // reaches 0 as it leaves the top.
             float rotationAngle = (star.y + size) / viewHeight * 360f;
-            s.rotate(rotationAngle);
+            canvas.rotate(rotationAngle);
             int scaledSize = Math.round(size);
 
             // Both drawables get the same bounds and alpha because either one may be picked for
@@ -293,8 +293,8 @@ public class View9 extends View {
 
             }
 
-            drawer.draw(s);
-            s.restoreToCount(saveCount);
+            drawer.draw(canvas);
+            canvas.restoreToCount(saveCount);
         }
 
 
@@ -400,7 +400,7 @@ public class View9 extends View {
             music_path = MyApplication.getInstance().getMusicData().track_data;
         // Video is encoded at the application's fixed size at 15 frames per second, so 150 frames
         // give 10 seconds.
-        screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15, (int) (1 * 2000));
+        screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15, 2000);
         screen_recorder.mixure(music_path, 10);
     }
 
