@@ -88,8 +88,8 @@ public class View1 extends View {
                 Bitmap finalBitmap = get_bitmap();
                 canvas.drawBitmap(finalBitmap, 0, 0, null);
 
-                int progress_count_recall = (int) (((float) frameIndex / 270) * 100);
-                ((Interfaceclass) context).onframecapture(progress_count_recall);
+                int progress = (int) (((float) frameIndex / 270) * 100);
+                ((Interfaceclass) context).onframecapture(progress);
 
                 screen_recorder.recordBitmap(finalBitmap);
 

@@ -100,13 +100,13 @@ public class View13 extends View {
         for (int i = 0; i < 10; i++) {
             // y falls in [10, screenHeight - 10). This needs screenHeight above 20, otherwise
             // nextInt gets a bound of zero or less and throws.
-            int px_y = new Random().nextInt(screenHeight - 10 - 10) + 10;
-            int px_x = new Random().nextInt(deviceWidth);
+            int y = new Random().nextInt(screenHeight - 10 - 10) + 10;
+            int x = new Random().nextInt(deviceWidth);
 
             // Rockets and sparks are added in pairs, so index i in rocketList matches index i in
             // sparksList. drawSparks depends on this pairing.
-            rocketList.add(new Rocket_effect(px_x, this.screenHeight, true, this.screenHeight));
-            sparksList.add(new Sparkle_effect1(px_x - 10, px_y, "1", spark));
+            rocketList.add(new Rocket_effect(x, this.screenHeight, true, this.screenHeight));
+            sparksList.add(new Sparkle_effect1(x - 10, y, "1", spark));
         }
 
         Bitmap piphand_2019 = BitmapFactory.decodeResource(this.getResources(), R.drawable.piphand_2019);
@@ -213,11 +213,11 @@ public class View13 extends View {
     }
 
     /**
-     * Draws the mask picture with piphand_2020 on it, cropped to a bitmap wid pixels wide. Growing
-     * wid over time therefore widens the revealed strip from the left.
+     * Draws the mask picture with piphand_2020 on it, cropped to a bitmap width pixels wide.
+     * Growing width over time therefore widens the revealed strip from the left.
      */
-    private Bitmap getNamedBitmap(int wid, int ht) {
-        Bitmap resultBitmap = Bitmap.createBitmap(wid, ht, Bitmap.Config.ARGB_8888);
+    private Bitmap getNamedBitmap(int width, int height) {
+        Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas resultCanvas = new Canvas(resultBitmap);
 
@@ -227,18 +227,18 @@ public class View13 extends View {
         // The x position is centred using piphand_2019's width. Both pip images are scaled to the
         // same size, so the result is the same.
         resultCanvas.drawBitmap(piphand_2020, (deviceWidth / 2f) - (piphand_2019.getWidth() / 2f),
-                ht - (piphand_2020.getHeight() * 2), pa);
+                height - (piphand_2020.getHeight() * 2), pa);
 
         return resultBitmap;
 
     }
 
-    private Bitmap getNamedBitmap2(int wid, int ht) {
-        Bitmap resultBitmap = Bitmap.createBitmap(wid, ht, Bitmap.Config.ARGB_8888);
+    private Bitmap getNamedBitmap2(int width, int height) {
+        Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas resultCanvas = new Canvas(resultBitmap);
         Paint pa = new Paint();
-        resultCanvas.drawBitmap(piphand_2019, (deviceWidth / 2f) - (piphand_2019.getWidth() / 2f), ht - (piphand_2019.getHeight() * 2), pa);
+        resultCanvas.drawBitmap(piphand_2019, (deviceWidth / 2f) - (piphand_2019.getWidth() / 2f), height - (piphand_2019.getHeight() * 2), pa);
 
         return resultBitmap;
 
@@ -320,8 +320,8 @@ public class View13 extends View {
                 Bitmap finalBitmap = getFinalimage();
                 canvas.drawBitmap(finalBitmap, 0, 0, null);
 
-                int progress_count_recall = (int) (((float) framescreate / 180) * 100);
-                ((Interfaceclass) context).onframecapture(progress_count_recall);
+                int progress = (int) (((float) framescreate / 180) * 100);
+                ((Interfaceclass) context).onframecapture(progress);
 
 
                 screen_recorder.recordBitmap(finalBitmap);

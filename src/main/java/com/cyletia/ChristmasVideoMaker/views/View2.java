@@ -131,8 +131,8 @@ public class View2 extends View {
 
                 canvas.drawBitmap(finalBitmap, 0, 0, null);
 
-                int progress_count_recall = (int) (((float) frameIndex / 270) * 100);
-                ((Interfaceclass) context).onframecapture(progress_count_recall);
+                int progress = (int) (((float) frameIndex / 270) * 100);
+                ((Interfaceclass) context).onframecapture(progress);
 
                 screen_recorder.recordBitmap(finalBitmap);
 

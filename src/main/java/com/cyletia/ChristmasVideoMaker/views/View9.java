@@ -219,7 +219,7 @@ public class View9 extends View {
             canvas.drawBitmap(background, 0, 0, null);
         }
 
-        Bitmap tempImage;
+        Bitmap bannerImage;
         int starLeft = 0;
         // phase 0 to 3 shows bitmap 0, 4 to 6 bitmap 1, 7 to 9 bitmap 2, and 10 shows bitmap 0
         // again and resets, so the cycle is 11 frames long.
@@ -228,25 +228,25 @@ public class View9 extends View {
                 if (phase > 9) {
                     // Restart the image cycle
                     phase = 0;
-                    tempImage = starBitmaps.get(0);
+                    bannerImage = starBitmaps.get(0);
                     starLeft = (width / 2) - starBitmaps.get(0).getWidth() / 2;
                 } else {
-                    tempImage = starBitmaps.get(2);
+                    bannerImage = starBitmaps.get(2);
                     starLeft = (width / 2) - starBitmaps.get(2).getWidth() / 2;
                 }
             } else {
-                tempImage = starBitmaps.get(1);
+                bannerImage = starBitmaps.get(1);
                 starLeft = (width / 2) - starBitmaps.get(1).getWidth() / 2;
             }
         } else {
-             tempImage = starBitmaps.get(0);
+             bannerImage = starBitmaps.get(0);
             starLeft = (width / 2) - starBitmaps.get(0).getWidth() / 2;
         }
 
 
 //============================starts bitmaps
 
-        canvas.drawBitmap(tempImage, starLeft, (float) (height - starBitmaps.get(0).getHeight() * 1.5), null);
+        canvas.drawBitmap(bannerImage, starLeft, (float) (height - starBitmaps.get(0).getHeight() * 1.5), null);
 
         phase++;
 
