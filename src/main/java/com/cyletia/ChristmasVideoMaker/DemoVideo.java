@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -152,7 +153,7 @@ public class DemoVideo extends AppCompatActivity {
         this.animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotation);
         CardView videoCardview = findViewById(R.id.cardview);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screen_width - 6, height);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         videoCardview.setLayoutParams(params);
 
 
@@ -164,7 +165,7 @@ public class DemoVideo extends AppCompatActivity {
         this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (this.progressDialog.getWindow() != null) {
-            this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
 
@@ -230,12 +231,12 @@ public class DemoVideo extends AppCompatActivity {
             rocketImage2 = Bitmap.createScaledBitmap(rocketImage2, rocketImage2.getWidth() / 3, rocketImage2.getHeight() / 2, false);
 
 
-            for (int i2 = 0; i2 < rope_balls.length; i2++) {
-                Bitmap rope_kick = BitmapFactory.decodeResource(getResources(), rope_balls[i2]);
+            for (int i = 0; i < rope_balls.length; i++) {
+                Bitmap rope_kick = BitmapFactory.decodeResource(getResources(), rope_balls[i]);
                 ropeBallBitmaps.add(rope_kick);
             }
             Bitmap hand = BitmapFactory.decodeResource(getResources(), R.drawable.hand);
-            hand = Bitmap.createScaledBitmap(hand, (int) (screen_width / 2.29f), (int) screen_width, true);
+            hand = Bitmap.createScaledBitmap(hand, (int) (screen_width / 2.29f), screen_width, true);
 
             pub = new ArrayList();
 
@@ -360,8 +361,8 @@ public class DemoVideo extends AppCompatActivity {
             stick = BitmapFactory.decodeResource(getResources(), R.drawable.stick);
             gitar = Bitmap.createScaledBitmap(gitar, screen_width / 2, screen_width / 2, true);
             stick = Bitmap.createScaledBitmap(stick, screen_width / 3, screen_width / 3, true);
-            for (int j3 = 0; j3 < gitarLetterIds.length; j3++) {
-                Bitmap letter = BitmapFactory.decodeResource(getResources(), gitarLetterIds[j3]);
+            for (int i = 0; i < gitarLetterIds.length; i++) {
+                Bitmap letter = BitmapFactory.decodeResource(getResources(), gitarLetterIds[i]);
                 letter = Bitmap.createScaledBitmap(letter, screen_width / 9, screen_width / 9, true);
                 arrayList1.add(letter);
             }
@@ -427,13 +428,13 @@ public class DemoVideo extends AppCompatActivity {
             rocketImage2 = Bitmap.createScaledBitmap(rocketImage2, rocketImage2.getWidth() / 3, rocketImage2.getHeight() / 2, false);
 
 
-            for (int i2 = 0; i2 < rope_balls.length; i2++) {
-                Bitmap rope_kick = BitmapFactory.decodeResource(getResources(), rope_balls[i2]);
+            for (int i = 0; i < rope_balls.length; i++) {
+                Bitmap rope_kick = BitmapFactory.decodeResource(getResources(), rope_balls[i]);
                 ropeBallBitmaps.add(rope_kick);
             }
             Bitmap hand = BitmapFactory.decodeResource(getResources(), R.drawable.hand);
             // The scaled hand bitmap is local and no page receives it.
-            hand = Bitmap.createScaledBitmap(hand, (int) (screen_width / 2.29f), (int) screen_width, true);
+            hand = Bitmap.createScaledBitmap(hand, (int) (screen_width / 2.29f), screen_width, true);
 
             pub = new ArrayList();
 
@@ -592,8 +593,8 @@ public class DemoVideo extends AppCompatActivity {
             stick = Bitmap.createScaledBitmap(stick, screen_width / 3, screen_width / 3, true);
             // One bitmap per entry of gitarLetterIds, duplicates included, each a ninth of the
             // screen width square (120 px at 1080); arrayList1 keeps the id order for View5.
-            for (int j3 = 0; j3 < gitarLetterIds.length; j3++) {
-                Bitmap letter = BitmapFactory.decodeResource(getResources(), gitarLetterIds[j3]);
+            for (int i = 0; i < gitarLetterIds.length; i++) {
+                Bitmap letter = BitmapFactory.decodeResource(getResources(), gitarLetterIds[i]);
                 letter = Bitmap.createScaledBitmap(letter, screen_width / 9, screen_width / 9, true);
                 arrayList1.add(letter);
             }
@@ -688,31 +689,31 @@ public class DemoVideo extends AppCompatActivity {
      * 90 flakes with 10f, 30 and 4.
      */
     private View10 changedSharedPref1() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return init1(90, 5f, 45, 1, 1, false);
         } else return init1(90, 10f, 30, 4, 1, false);
     }
 
     /**
-     * Rebuilds the shared array list on each call and fills it with i Snowflake objects, so an
+     * Rebuilds the shared array list on each call and fills it with flakeCount flakes, so an
      * earlier View10 sharing this list loses its contents. Each flake decodes its own bitmap,
      * chosen at random from two ids.
      */
-    private View10 init1(int i, float f, int i2, int i3, int i4, boolean z) {
+    private View10 init1(int flakeCount, float scale, int sizeDivisor, int speed, int logValue, boolean logFlag) {
         int[] snowflakeIds = new int[]{R.drawable.snow1, R.drawable.snow2};
         Random randomNum = new Random();
-        System.out.println("jjj  " + i + " " + f + "    " + i2 + "  " + i3 + "   " + i4 + " " + z);
+        System.out.println("jjj  " + flakeCount + " " + scale + "    " + sizeDivisor + "  " + speed + "   " + logValue + " " + logFlag);
         if (this.array != null) {
             this.array.clear();
         } else {
             this.array = new ArrayList();
         }
 
-        for (int i5 = 0; i5 < i; i5++) {
+        for (int i = 0; i < flakeCount; i++) {
             int index = randomNum.nextInt(2);
-            // Arguments are passed to Snowflake in the order width, height, f, i3, i2; i4 and z
-            // are only printed.
-            Snowflake snowflake = new Snowflake(screen_width, height, f, i3, i2, BitmapFactory.decodeResource(getResources(), snowflakeIds[index]), false);
+            // Arguments are passed to Snowflake in the order width, height, scale, speed,
+            // sizeDivisor; logValue and logFlag are only printed.
+            Snowflake snowflake = new Snowflake(screen_width, height, scale, speed, sizeDivisor, BitmapFactory.decodeResource(getResources(), snowflakeIds[index]), false);
             this.array.add(snowflake);
         }
         return new View10(this, null, screen_width, height, this.array, bg, false, height);
@@ -843,52 +844,52 @@ public class DemoVideo extends AppCompatActivity {
 
 
     /**
-     * Returns an i2 by i2 ARGB bitmap with a filled circle of colour i touching all four edges;
-     * for 15 the centre and radius are 7.5.
+     * Returns a size by size ARGB bitmap with a filled circle of the given colour touching all four
+     * edges; for 15 the centre and radius are 7.5.
      */
-    public Bitmap createCircleBitmap(int i, int i2, Paint paint) {
-        Bitmap createBitmap = Bitmap.createBitmap(i2, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        paint.setColor(i);
-        float f = i2 / 2.0f;
-        canvas.drawCircle(f, f, f, paint);
-        return createBitmap;
+    public Bitmap createCircleBitmap(int color, int size, Paint paint) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        paint.setColor(color);
+        float radius = size / 2.0f;
+        canvas.drawCircle(radius, radius, radius, paint);
+        return bitmap;
     }
 
     /**
-     * Fills the whole i2 by i2 bitmap with colour i through a closed square path.
+     * Fills the whole size by size bitmap with the given colour through a closed square path.
      */
-    public Bitmap createSquareBitmap(int i, int i2, Paint paint) {
-        Bitmap createBitmap = Bitmap.createBitmap(i2, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        paint.setColor(i);
+    public Bitmap createSquareBitmap(int color, int size, Paint paint) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        paint.setColor(color);
         Path path = new Path();
         path.moveTo(0.0f, 0.0f);
-        float f = (float) i2;
-        path.lineTo(f, 0.0f);
-        path.lineTo(f, f);
-        path.lineTo(0.0f, f);
+        float side = size;
+        path.lineTo(side, 0.0f);
+        path.lineTo(side, side);
+        path.lineTo(0.0f, side);
         path.close();
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
      * The angle is pi/12 radians (15 degrees), tan about 0.268, so for 15 px the triangle runs
      * (0,0), (15,4.02), (4.02,15), a thin shape pointing to the far corner.
      */
-    public Bitmap createTriangleBitmap(int i, int i2, Paint paint) {
-        Bitmap createBitmap = Bitmap.createBitmap(i2, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        paint.setColor(i);
+    public Bitmap createTriangleBitmap(int color, int size, Paint paint) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        paint.setColor(color);
         Path path = new Path();
-        float tan = (float) Math.tan(0.26179939560137916d) * (float) i2;
+        float tan = (float) Math.tan(0.26179939560137916d) * size;
         path.moveTo(0.0f, 0.0f);
-        path.lineTo((float) i2, tan);
-        path.lineTo(tan, (float) i2);
+        path.lineTo(size, tan);
+        path.lineTo(tan, size);
         path.close();
         canvas.drawPath(path, paint);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
@@ -913,12 +914,12 @@ public class DemoVideo extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
 
 
-        if (i == REQUEST_CODE_CROP_IMAGE && i2 == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_CROP_IMAGE && resultCode == Activity.RESULT_OK) {
             System.out.println("vvvvv");
             // Takes the cropped bitmap from CropActivity's static field.
             finalBitmap = CropActivity.croppedImage;
@@ -928,10 +929,10 @@ public class DemoVideo extends AppCompatActivity {
 
         // Unlike the crop branch, the result code is not checked here; a non-null intent is
         // enough.
-        if (i == 789 && intent != null) {
+        if (requestCode == 789 && data != null) {
             System.out.println("gggggg");
 
-            selectedimage = intent.getData();
+            selectedimage = data.getData();
             click = 1;
            displayInterstitial();
         }
@@ -1084,7 +1085,7 @@ public class DemoVideo extends AppCompatActivity {
             ImageView pager_image = view.findViewById(R.id.bg_image);
             final RelativeLayout fallvieww = view.findViewById(R.id.fallview2);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screen_width, height);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             fallvieww.setLayoutParams(params);
             fallvieww.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -82,13 +82,13 @@ public class View9 extends View {
         init();
     }
 
-    public View9(final Context context, int width, Bitmap bitmap, boolean trans, int h) {
+    public View9(final Context context, int width, Bitmap background, boolean trans, int height) {
         super(context);
         this.context = context;
-        this.background = bitmap;
+        this.background = background;
         this.width = width;
         this.trans = trans;
-        this.height = h;
+        this.height = height;
         file = new File(Constants.birthday_creation, Constants.getVideoName());
 
         init();
@@ -213,13 +213,13 @@ public class View9 extends View {
             output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
 
-        Canvas s = new Canvas(output);
+        Canvas canvas = new Canvas(output);
 
         if (!trans) {
-            s.drawBitmap(background, 0, 0, null);
+            canvas.drawBitmap(background, 0, 0, null);
         }
 
-        Bitmap tempImage;
+        Bitmap bannerImage;
         int starLeft = 0;
         // phase 0 to 3 shows bitmap 0, 4 to 6 bitmap 1, 7 to 9 bitmap 2, and 10 shows bitmap 0
         // again and resets, so the cycle is 11 frames long.
@@ -228,30 +228,30 @@ public class View9 extends View {
                 if (phase > 9) {
                     // Restart the image cycle
                     phase = 0;
-                    tempImage = starBitmaps.get(0);
+                    bannerImage = starBitmaps.get(0);
                     starLeft = (width / 2) - starBitmaps.get(0).getWidth() / 2;
                 } else {
-                    tempImage = starBitmaps.get(2);
+                    bannerImage = starBitmaps.get(2);
                     starLeft = (width / 2) - starBitmaps.get(2).getWidth() / 2;
                 }
             } else {
-                tempImage = starBitmaps.get(1);
+                bannerImage = starBitmaps.get(1);
                 starLeft = (width / 2) - starBitmaps.get(1).getWidth() / 2;
             }
         } else {
-             tempImage = starBitmaps.get(0);
+             bannerImage = starBitmaps.get(0);
             starLeft = (width / 2) - starBitmaps.get(0).getWidth() / 2;
         }
 
 
 //============================starts bitmaps
 
-        s.drawBitmap(tempImage, starLeft, (float) ((double) height - (double) starBitmaps.get(0).getHeight() * 1.5), null);
+        canvas.drawBitmap(bannerImage, starLeft, (float) (height - starBitmaps.get(0).getHeight() * 1.5), null);
 
         phase++;
 
         if (recording) {
-            s.drawBitmap(overlay, 0, 0, null);
+            canvas.drawBitmap(overlay, 0, 0, null);
         }
         frameCount++;
 
@@ -262,12 +262,12 @@ public class View9 extends View {
             if (star.y + size < 0 || star.y - size > viewHeight) {
                 continue;
             }
-            int saveCount = s.save();
-            s.translate(star.x, star.y);
+            int saveCount = canvas.save();
+            canvas.translate(star.x, star.y);
             // Rotation follows height: a star at the bottom edge has turned a full 360 degrees and
             // reaches 0 as it leaves the top.
             float rotationAngle = (star.y + size) / viewHeight * 360f;
-            s.rotate(rotationAngle);
+            canvas.rotate(rotationAngle);
             int scaledSize = Math.round(size);
 
             // Both drawables get the same bounds and alpha because either one may be picked for
@@ -293,8 +293,8 @@ public class View9 extends View {
 
             }
 
-            drawer.draw(s);
-            s.restoreToCount(saveCount);
+            drawer.draw(canvas);
+            canvas.restoreToCount(saveCount);
         }
 
 
@@ -400,7 +400,7 @@ public class View9 extends View {
             music_path = MyApplication.getInstance().getMusicData().track_data;
         // Video is encoded at the application's fixed size at 15 frames per second, so 150 frames
         // give 10 seconds.
-        screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15, (int) (1 * 2000));
+        screen_recorder = new ScreenRecorder2(context, file, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, 15, 2000);
         screen_recorder.mixure(music_path, 10);
     }
 
