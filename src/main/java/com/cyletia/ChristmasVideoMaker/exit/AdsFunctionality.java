@@ -88,7 +88,7 @@ public class AdsFunctionality extends Thread {
 
         // Devices below API 18 download PNG icons; newer ones use WebP. This must be set before
         // any parsing, because getAllAdsData appends imageExtension to server icon names.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             imageExtension = ".png";
             appIconServerPartialLink = StartPage.URL_BASE + "png_exit/";
         } else {
@@ -170,14 +170,14 @@ public class AdsFunctionality extends Thread {
                         try{
 
                             for (int i = 0; i < allAds.size(); i++) {
-                                JSONObject appFile_int = new JSONObject();
+                                JSONObject appObject = new JSONObject();
                                 AdsData adsDataObject = allAds.get(i);
 
-                                    appFile_int.put(StartPage.KEY_APP_NAME, adsDataObject.getAppName());
-                                    appFile_int.put(StartPage.KEY_APP_ICON_LINK, adsDataObject.getAppIconServerLink());
-                                    appFile_int.put(StartPage.KEY_APP_PLAY_STORE_LINK, adsDataObject.getAppPlayStoreLink());
-                                    appFile_int.put(StartPage.KEY_VERSION_NUMBER, adsDataObject.getVersionNumber());
-                                    appsArray.put(i, appFile_int);
+                                    appObject.put(StartPage.KEY_APP_NAME, adsDataObject.getAppName());
+                                    appObject.put(StartPage.KEY_APP_ICON_LINK, adsDataObject.getAppIconServerLink());
+                                    appObject.put(StartPage.KEY_APP_PLAY_STORE_LINK, adsDataObject.getAppPlayStoreLink());
+                                    appObject.put(StartPage.KEY_VERSION_NUMBER, adsDataObject.getVersionNumber());
+                                    appsArray.put(i, appObject);
 
 
                             }
@@ -1017,15 +1017,15 @@ public class AdsFunctionality extends Thread {
                             try {
 
                                 for (int i = 0; i < adsDataObjectArrayList.size(); i++) {
-                                    JSONObject appFile_int = new JSONObject();
+                                    JSONObject appObject = new JSONObject();
                                     AdsData adsDataObject = adsDataObjectArrayList.get(i);
 
-                                        appFile_int.put(StartPage.KEY_APP_NAME, adsDataObject.getAppName());
-                                        appFile_int.put(StartPage.KEY_APP_ICON_LINK, adsDataObject.getAppIconServerLink());
-                                        appFile_int.put(StartPage.KEY_APP_PLAY_STORE_LINK, adsDataObject.getAppPlayStoreLink());
-                                        appFile_int.put(StartPage.KEY_LOCAL_PATH_FOR_APP_ICON, adsDataObject.getPhonePathForAppIcon());
-                                        appFile_int.put(StartPage.KEY_VERSION_NUMBER, adsDataObject.getVersionNumber());
-                                        appsArray.put(i, appFile_int);
+                                        appObject.put(StartPage.KEY_APP_NAME, adsDataObject.getAppName());
+                                        appObject.put(StartPage.KEY_APP_ICON_LINK, adsDataObject.getAppIconServerLink());
+                                        appObject.put(StartPage.KEY_APP_PLAY_STORE_LINK, adsDataObject.getAppPlayStoreLink());
+                                        appObject.put(StartPage.KEY_LOCAL_PATH_FOR_APP_ICON, adsDataObject.getPhonePathForAppIcon());
+                                        appObject.put(StartPage.KEY_VERSION_NUMBER, adsDataObject.getVersionNumber());
+                                        appsArray.put(i, appObject);
 
                                 }
 
@@ -1092,16 +1092,16 @@ public class AdsFunctionality extends Thread {
                             try {
 
                                 for (int i = 0; i < adsDataObjectArrayList.size(); i++) {
-                                    JSONObject appFile_int = new JSONObject();
+                                    JSONObject appObject = new JSONObject();
 
                                     AdsData adsDataObject = adsDataObjectArrayList.get(i);
 
-                                        appFile_int.put(StartPage.KEY_APP_NAME, adsDataObject.getAppName());
-                                        appFile_int.put(StartPage.KEY_APP_ICON_LINK, adsDataObject.getAppIconServerLink());
-                                        appFile_int.put(StartPage.KEY_APP_PLAY_STORE_LINK, adsDataObject.getAppPlayStoreLink());
-                                        appFile_int.put(StartPage.KEY_LOCAL_PATH_FOR_APP_ICON, adsDataObject.getPhonePathForAppIcon());
-                                        appFile_int.put(StartPage.KEY_VERSION_NUMBER, adsDataObject.getVersionNumber());
-                                        appsArray.put(i, appFile_int);
+                                        appObject.put(StartPage.KEY_APP_NAME, adsDataObject.getAppName());
+                                        appObject.put(StartPage.KEY_APP_ICON_LINK, adsDataObject.getAppIconServerLink());
+                                        appObject.put(StartPage.KEY_APP_PLAY_STORE_LINK, adsDataObject.getAppPlayStoreLink());
+                                        appObject.put(StartPage.KEY_LOCAL_PATH_FOR_APP_ICON, adsDataObject.getPhonePathForAppIcon());
+                                        appObject.put(StartPage.KEY_VERSION_NUMBER, adsDataObject.getVersionNumber());
+                                        appsArray.put(i, appObject);
 
                                 }
 
