@@ -122,10 +122,10 @@ public class ExitActivity1 extends Activity {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        Uri myAppurl = Uri.parse(exitAdsDataFromPhoneArrayList.get(index).getAppPlayStoreLink());
-                                        Intent chooser = new Intent(Intent.ACTION_VIEW);
-                                        chooser.setData(myAppurl);
-                                        startActivity(chooser);
+                                        Uri storeUri = Uri.parse(exitAdsDataFromPhoneArrayList.get(index).getAppPlayStoreLink());
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setData(storeUri);
+                                        startActivity(intent);
 
                                     }catch (Exception e) {
                                         e.printStackTrace();
@@ -146,10 +146,10 @@ public class ExitActivity1 extends Activity {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        Uri myAppurl = Uri.parse(exitAdsDataFromPhoneArrayList.get(index).getAppPlayStoreLink());
-                                        Intent chooser = new Intent(Intent.ACTION_VIEW);
-                                        chooser.setData(myAppurl);
-                                        startActivity(chooser);
+                                        Uri storeUri = Uri.parse(exitAdsDataFromPhoneArrayList.get(index).getAppPlayStoreLink());
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setData(storeUri);
+                                        startActivity(intent);
 
                                     }catch (Exception e) {
                                         e.printStackTrace();
@@ -225,18 +225,18 @@ public class ExitActivity1 extends Activity {
 
 
         Animation appNameAnimation = AnimationUtils.loadAnimation(this, R.anim.tilt);
-        ImageView rateAppImageView = (ImageView) findViewById(R.id.back_exit);
+        ImageView backImageView = (ImageView) findViewById(R.id.back_exit);
         ImageView exitImageView = (ImageView) findViewById(R.id.close_exit);
 
-        rateAppImageView.setOnClickListener(new OnClickListener() {
+        backImageView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         exitImageView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setResult(RESULT_OK);
                 finish();
 
