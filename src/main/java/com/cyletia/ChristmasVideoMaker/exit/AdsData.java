@@ -12,13 +12,13 @@ public class AdsData implements Serializable {
      * The strings are shared references, and the argument must not be null.
      */
     public AdsData clone(AdsData data) {
-        AdsData data1 = new AdsData();
-        data1.setAppName(data.appName);
-        data1.setAppIconServerLink(data.appIconServerLink);
-        data1.setAppPlayStoreLink(data.appPlayStoreLink);
-        data1.setPhonePathForAppIcon(data.phonePathForAppIcon);
-        data1.setVersionNumber(data.versionNumber);
-        return data1;
+        AdsData copy = new AdsData();
+        copy.setAppName(data.appName);
+        copy.setAppIconServerLink(data.appIconServerLink);
+        copy.setAppPlayStoreLink(data.appPlayStoreLink);
+        copy.setPhonePathForAppIcon(data.phonePathForAppIcon);
+        copy.setVersionNumber(data.versionNumber);
+        return copy;
     }
 
 
