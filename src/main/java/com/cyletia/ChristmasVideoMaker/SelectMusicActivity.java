@@ -106,8 +106,8 @@ public class SelectMusicActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            if (i == 0) {
+        public Fragment getItem(int position) {
+            if (position == 0) {
                 Music1Fragment fragment = new Music1Fragment();
                 // The fragment is also kept on the activity so back press, page changes and search
                 // can reach it. instantiateItem in onCreate may later overwrite this field with
@@ -132,19 +132,19 @@ public class SelectMusicActivity extends AppCompatActivity {
         }
 
         public Music1Fragment getFragment1() {
-            return (Music1Fragment) fragment1;
+            return fragment1;
         }
 
         public Music2Fragment getFragment2() {
-            return (Music2Fragment) fragment2;
+            return fragment2;
         }
     }
 
     @Override
     public void onBackPressed() {
-        ((Music1Fragment) fragment1).backpress();
+        fragment1.backpress();
         if (fragment2 != null) {
-            ((Music2Fragment) fragment2).resetSearch();
+            fragment2.resetSearch();
         }
         // While the search bar is open, back collapses it, clears the query and closes the
         // activity in one step. Otherwise the keyboard is hidden and the default back handling
@@ -171,8 +171,8 @@ public class SelectMusicActivity extends AppCompatActivity {
         }
     }
 
-    public void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.music_layout);
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
@@ -246,38 +246,38 @@ public class SelectMusicActivity extends AppCompatActivity {
         });
 
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Changing pages resets both fragments: previews stop, Music1Fragment rebinds its
             // buttons, and the storage list filter is cleared with an empty query. This means a
             // stale filter never carries over to the other tab.
-            public void onPageSelected(int i) {
-                ((Music1Fragment) fragment1).resetMusic1();
-                ((Music2Fragment) fragment2).resetMusic2();
+            public void onPageSelected(int position) {
+                fragment1.resetMusic1();
+                fragment2.resetMusic2();
                 search_layout.setVisibility(View.INVISIBLE);
                 search_button_layout.setVisibility(View.VISIBLE);
-                ((Music2Fragment) fragment2).filterMusicData("");
+                fragment2.filterMusicData("");
                 imm.hideSoftInputFromWindow(search_button_layout.getWindowToken(), 0);
             }
         });
 
         editText_search.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The query is lowercased with the default locale before filtering. Each keystroke
                 // refilters, and the result replaces musicData_dummy.
-                String obj = editText_search.getText().toString().toLowerCase(Locale.getDefault());
-                ((Music2Fragment) fragment2).filterMusicData(obj);
+                String query = editText_search.getText().toString().toLowerCase(Locale.getDefault());
+                fragment2.filterMusicData(query);
             }
         });
     }
@@ -296,42 +296,41 @@ public class SelectMusicActivity extends AppCompatActivity {
 
 
         private ArrayList<MusicData> getMusicFiles() {
-            String str = "title ASC";
             // This queries only MediaStore rows flagged as music, sorted by title. The
             // projection's column order does not matter, because indices are looked up by name
             // below.
-            Cursor query = ((SelectMusicActivity) getActivity()).contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", MediaStore.MediaColumns.DATA, "_display_name", "duration"}, "is_music != 0", null, str);
-            ArrayList<MusicData> arrayList = new ArrayList<>();
+            Cursor cursor = ((SelectMusicActivity) getActivity()).contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.MediaColumns.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION}, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, "title ASC");
+            ArrayList<MusicData> musicFiles = new ArrayList<>();
             // If the query returns null, the result is an empty list, not null, so callers can
             // call size() safely.
-            if (query != null) {
-                int columnIndex = query.getColumnIndex("_id");
-                int columnIndex2 = query.getColumnIndex("title");
-                int columnIndex3 = query.getColumnIndex(MediaStore.MediaColumns.DATA);
-                int columnIndex4 = query.getColumnIndex("_display_name");
-                int columnIndex5 = query.getColumnIndex("duration");
-                while (query.moveToNext()) {
-                    String string = query.getString(columnIndex3);
+            if (cursor != null) {
+                int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
+                int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+                int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                int displayNameColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
+                int durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(dataColumn);
                     // Only rows whose file path ends in ".mp3" or ".mp4" are kept. The comparison
                     // is case-sensitive, so ".MP3" is skipped, and null or empty paths are
                     // rejected.
-                    if (isAudioFile(string)) {
+                    if (isAudioFile(path)) {
                         MusicData fileListItem = new MusicData();
-                        fileListItem.track_Id = query.getLong(columnIndex);
-                        fileListItem.track_Title = query.getString(columnIndex2);
-                        fileListItem.track_data = string;
-                        fileListItem.track_duration = query.getLong(columnIndex5);
-                        fileListItem.track_displayName = query.getString(columnIndex4);
+                        fileListItem.track_Id = cursor.getLong(idColumn);
+                        fileListItem.track_Title = cursor.getString(titleColumn);
+                        fileListItem.track_data = path;
+                        fileListItem.track_duration = cursor.getLong(durationColumn);
+                        fileListItem.track_displayName = cursor.getString(displayNameColumn);
                         // Rows reporting a duration of 0 are dropped, so every listed track has a
                         // nonzero length.
                         if (fileListItem.track_duration != 0) {
-                            arrayList.add(fileListItem);
+                            musicFiles.add(fileListItem);
                         }
                     }
                 }
-                query.close();
+                cursor.close();
             }
-            return arrayList;
+            return musicFiles;
         }
 
         private void initRingtoneList(View view) {
@@ -349,23 +348,23 @@ public class SelectMusicActivity extends AppCompatActivity {
             this.ringtonesAdapter = new SdcardRingtonesAdapter(this.musicData, mediaPlayer, getActivity());
             this.ringtoneListView.setAdapter(this.ringtonesAdapter);
             this.ringtoneListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The clicked position is stored here and resolved against the filtered list
                     // in passActivity.
-                    pos = i;
+                    pos = position;
                     passActivity();
                 }
             });
             // The receiver stops all storage previews whenever the phone state broadcast arrives.
             // It is stored on the activity, which unregisters it in onDestroy; one an earlier
             // instance of this fragment registered is replaced.
-            IntentFilter intentFilter = new IntentFilter("android.intent.action.PHONE_STATE");
+            IntentFilter intentFilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             if (((SelectMusicActivity) getActivity()).receiver != null) {
                 getActivity().unregisterReceiver(((SelectMusicActivity) getActivity()).receiver);
             }
             ((SelectMusicActivity) getActivity()).receiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
-                    ((TelephonyManager) context.getSystemService("phone")).getCallState();
+                    ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
                     ringtonesAdapter.stopAllPlaying();
                 }
             };
@@ -380,11 +379,11 @@ public class SelectMusicActivity extends AppCompatActivity {
         /**
          * The check is a path-suffix match only. It does not inspect the file contents.
          */
-        private boolean isAudioFile(String str) {
-            if (TextUtils.isEmpty(str)) {
+        private boolean isAudioFile(String path) {
+            if (TextUtils.isEmpty(path)) {
                 return false;
             }
-            if (str.endsWith(".mp3") || str.endsWith(".mp4")) {
+            if (path.endsWith(".mp3") || path.endsWith(".mp4")) {
                 return true;
             }
             return false;
@@ -392,18 +391,18 @@ public class SelectMusicActivity extends AppCompatActivity {
 
         private void passActivity() {
             this.ringtonesAdapter.stopAllPlaying();
-            String str = null;
+            String trackPath = null;
             // musicData_dummy stays null until the first filter call. After that, list positions
             // refer to the filtered list rather than the full musicData.
             if (this.musicData_dummy == null) {
-                str = ((MusicData) this.musicData.get(this.pos)).track_data;
+                trackPath = this.musicData.get(this.pos).track_data;
             } else {
-                str = ((MusicData) this.musicData_dummy.get(this.pos)).track_data;
+                trackPath = this.musicData_dummy.get(this.pos).track_data;
             }
             // The chosen file path is passed to the editor under the "music" extra, and this
             // picker finishes so back does not return to it.
             Intent intent = new Intent(getActivity(), RingdroidEditActivity.class);
-            intent.putExtra("music", str);
+            intent.putExtra("music", trackPath);
             startActivity(intent);
             ((SelectMusicActivity) getActivity()).finish();
         }
@@ -412,12 +411,12 @@ public class SelectMusicActivity extends AppCompatActivity {
          * This stores the adapter's filtered result so that later clicks index into the same list
          * the user sees. An empty string is passed to clear the filter.
          */
-        final void filterMusicData(String str) {
-            this.musicData_dummy = this.ringtonesAdapter.filtere(str);
+        final void filterMusicData(String query) {
+            this.musicData_dummy = this.ringtonesAdapter.filtere(query);
         }
 
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            this.rootView = layoutInflater.inflate(R.layout.default_list_layout, viewGroup, false);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            this.rootView = inflater.inflate(R.layout.default_list_layout, container, false);
             initView(this.rootView);
             // The adapter previews with this player, which onDestroy releases.
             this.mediaPlayer = new MediaPlayer();
@@ -925,8 +924,8 @@ public class SelectMusicActivity extends AppCompatActivity {
             return mediaPlayer;
         }
 
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            this.rootView = layoutInflater.inflate(R.layout.existed_music_layout, viewGroup, false);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            this.rootView = inflater.inflate(R.layout.existed_music_layout, container, false);
             initView(this.rootView);
             initRingtoneList(this.rootView);
             return this.rootView;
