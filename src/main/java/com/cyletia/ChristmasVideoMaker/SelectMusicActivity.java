@@ -474,7 +474,7 @@ public class SelectMusicActivity extends AppCompatActivity {
          * This holds which preview button is playing: 0 means none, and 1 to 5 map to play_button
          * through play_button5. Tapping the active button again sets it back to 0 and pauses.
          */
-        private int posssss = 0;
+        private int playingButton = 0;
 
         /**
          * This copies the bundled ringtone at index item from assets/ringtones to temp1.mp4, the
@@ -489,9 +489,9 @@ public class SelectMusicActivity extends AppCompatActivity {
             }
             InputStream in = null;
             OutputStream out = null;
-            String Soundname = "ringtones/" + ringtones.get(item).getAudioFilename();
+            String assetPath = "ringtones/" + ringtones.get(item).getAudioFilename();
             try {
-                in = getActivity().getAssets().open(Soundname);
+                in = getActivity().getAssets().open(assetPath);
                 out = new FileOutputStream(tempFile);
                 byte[] buffer = new byte[1024];
                 int read;
@@ -504,11 +504,11 @@ public class SelectMusicActivity extends AppCompatActivity {
                 out.close();
                 // A prepare on a throwaway player checks that the copied file is playable. A
                 // failure here makes the method return false.
-                MediaPlayer mediaPlayer1 = new MediaPlayer();
-                mediaPlayer1.setDataSource(tempFile.getAbsolutePath());
-                mediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer1.prepare();
-                mediaPlayer1.release();
+                MediaPlayer checkPlayer = new MediaPlayer();
+                checkPlayer.setDataSource(tempFile.getAbsolutePath());
+                checkPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                checkPlayer.prepare();
+                checkPlayer.release();
                 return true;
             } catch (Exception e) {
                 return false;
@@ -528,9 +528,9 @@ public class SelectMusicActivity extends AppCompatActivity {
             }
             InputStream in = null;
             OutputStream out = null;
-            String Soundname = "ringtones/" + ringtones.get(item).getAudioFilename();
+            String assetPath = "ringtones/" + ringtones.get(item).getAudioFilename();
             try {
-                in = getActivity().getAssets().open(Soundname);
+                in = getActivity().getAssets().open(assetPath);
                 out = new FileOutputStream(tempFile);
                 byte[] buffer = new byte[1024];
                 int read;
@@ -539,11 +539,10 @@ public class SelectMusicActivity extends AppCompatActivity {
                 }
                 in.close();
                 out.close();
-                MediaPlayer mediaPlayer1;
-                mediaPlayer1 = new MediaPlayer();
-                mediaPlayer1.setDataSource(tempFile.getAbsolutePath());
-                mediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer1.prepare();
+                MediaPlayer checkPlayer = new MediaPlayer();
+                checkPlayer.setDataSource(tempFile.getAbsolutePath());
+                checkPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                checkPlayer.prepare();
                 MusicData musicData = new MusicData();
                 musicData.track_data = tempFile.getAbsolutePath();
                 // The duration is taken from a fresh player first. If that gives 0, the value from
@@ -552,10 +551,10 @@ public class SelectMusicActivity extends AppCompatActivity {
                 long duration = getDurationOfSound(getActivity(), tempFile);
                 if (duration != 0) {
                     musicData.track_duration = duration;
-                } else if (mediaPlayer1.getDuration() != 0) {
-                    musicData.track_duration = mediaPlayer1.getDuration();
+                } else if (checkPlayer.getDuration() != 0) {
+                    musicData.track_duration = checkPlayer.getDuration();
                 }
-                mediaPlayer1.release();
+                checkPlayer.release();
                 musicData.track_Title = "temp";
                 ((SelectMusicActivity) getActivity()).application.setMusicData(musicData);
                 return true;
@@ -609,8 +608,8 @@ public class SelectMusicActivity extends AppCompatActivity {
             play_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (posssss == 1) {
-                        posssss = 0;
+                    if (playingButton == 1) {
+                        playingButton = 0;
                         mediaPlayer.pause();
                         play_button.setImageResource(R.drawable.play);
                     } else {
@@ -642,7 +641,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                             }
                             mediaPlayer.start();
                         }
-                        posssss = isCreated ? 1 : 0;
+                        playingButton = isCreated ? 1 : 0;
                     }
                 }
             });
@@ -650,8 +649,8 @@ public class SelectMusicActivity extends AppCompatActivity {
             play_button2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (posssss == 2) {
-                        posssss = 0;
+                    if (playingButton == 2) {
+                        playingButton = 0;
                         // This button stops the player rather than pausing it, unlike the other
                         // four.
                         mediaPlayer.stop();
@@ -683,7 +682,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                             }
                             mediaPlayer.start();
                         }
-                        posssss = isCreated ? 2 : 0;
+                        playingButton = isCreated ? 2 : 0;
                     }
                 }
             });
@@ -691,8 +690,8 @@ public class SelectMusicActivity extends AppCompatActivity {
             play_button3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (posssss == 3) {
-                        posssss = 0;
+                    if (playingButton == 3) {
+                        playingButton = 0;
                         mediaPlayer.pause();
                         play_button3.setImageResource(R.drawable.play);
                     } else {
@@ -720,7 +719,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                             }
                             mediaPlayer.start();
                         }
-                        posssss = isCreated ? 3 : 0;
+                        playingButton = isCreated ? 3 : 0;
                     }
                 }
             });
@@ -728,8 +727,8 @@ public class SelectMusicActivity extends AppCompatActivity {
             play_button4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (posssss == 4) {
-                        posssss = 0;
+                    if (playingButton == 4) {
+                        playingButton = 0;
                         mediaPlayer.pause();
                         play_button4.setImageResource(R.drawable.play);
                     } else {
@@ -757,7 +756,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                             }
                             mediaPlayer.start();
                         }
-                        posssss = isCreated ? 4 : 0;
+                        playingButton = isCreated ? 4 : 0;
                     }
                 }
             });
@@ -765,8 +764,8 @@ public class SelectMusicActivity extends AppCompatActivity {
             play_button5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (posssss == 5) {
-                        posssss = 0;
+                    if (playingButton == 5) {
+                        playingButton = 0;
                         mediaPlayer.pause();
                         play_button5.setImageResource(R.drawable.play);
                     } else {
@@ -794,7 +793,7 @@ public class SelectMusicActivity extends AppCompatActivity {
                             }
                             mediaPlayer.start();
                         }
-                        posssss = isCreated ? 5 : 0;
+                        playingButton = isCreated ? 5 : 0;
                     }
                 }
             });
@@ -947,7 +946,7 @@ public class SelectMusicActivity extends AppCompatActivity {
          */
         public void resetMusic1() {
             try {
-                posssss = 0;
+                playingButton = 0;
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
