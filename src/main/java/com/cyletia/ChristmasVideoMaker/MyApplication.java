@@ -58,10 +58,10 @@ public class MyApplication extends MultiDexApplication {
         data.imageCount++;
     }
 
-    public void createMusicData(String str) {
+    public void createMusicData(String path) {
         MusicData data = new MusicData();
-        data.track_data = str;
-        data.track_duration = Video_preview_activity.getDurationOfSound(getApplicationContext(), new File(str));
+        data.track_data = path;
+        data.track_duration = Video_preview_activity.getDurationOfSound(getApplicationContext(), new File(path));
         data.track_Title = "temp";
         getInstance().setMusicData(data);
     }
@@ -102,11 +102,11 @@ public class MyApplication extends MultiDexApplication {
         }
     }
 
-    public void removeSelectedImage(int i) {
+    public void removeSelectedImage(int index) {
         // An index at or past the end is ignored; a negative index still throws.
-        if (i < selectedImages.size()) {
-            ImageData remove = selectedImages.remove(i);
-            remove.imageCount--;
+        if (index < selectedImages.size()) {
+            ImageData removed = selectedImages.remove(index);
+            removed.imageCount--;
         }
     }
 
@@ -114,14 +114,14 @@ public class MyApplication extends MultiDexApplication {
         Background = bitmap;
     }
 
-    public void setCurrentTheme(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("theme", 0).edit();
-        edit.putString("current_theme", str);
-        edit.commit();
+    public void setCurrentTheme(String theme) {
+        SharedPreferences.Editor editor = getSharedPreferences("theme", MODE_PRIVATE).edit();
+        editor.putString("current_theme", theme);
+        editor.commit();
     }
 
-    public void setFrame(int i) {
-        frame = i;
+    public void setFrame(int frame) {
+        this.frame = frame;
     }
 
     /**
@@ -133,7 +133,7 @@ public class MyApplication extends MultiDexApplication {
         this.musicData = musicData;
     }
 
-    public void setSecond(float f) {
-        second = f;
+    public void setSecond(float second) {
+        this.second = second;
     }
 }
