@@ -92,24 +92,24 @@ public class LaunchActivity extends Activity {
     }
 
     private void passActivity() {
-        Intent i ;
+        Intent intent;
         switch (click) {
             case 1:
-                i = new Intent(getApplicationContext(), DemoVideo.class);
-                startActivity(i);
+                intent = new Intent(getApplicationContext(), DemoVideo.class);
+                startActivity(intent);
                 break;
             case 2:
-                i = new Intent(getApplicationContext(), AppGallery4.class);
-                startActivity(i);
+                intent = new Intent(getApplicationContext(), AppGallery4.class);
+                startActivity(intent);
                 break;
             case 3:
-                i = new Intent(this, PhotoPickerActivity.class);
-                i.putExtra("home", false);
-                i.putExtra("key_frame_type", Constants.FrameType.CLASSIC);
-                i.putExtra("no_of_frames", 6);
-                i.putExtra("key_image_pos", 0);
-                i.putExtra("key_tab_pos", 1);
-                startActivity(i);
+                intent = new Intent(this, PhotoPickerActivity.class);
+                intent.putExtra("home", false);
+                intent.putExtra("key_frame_type", Constants.FrameType.CLASSIC);
+                intent.putExtra("no_of_frames", 6);
+                intent.putExtra("key_image_pos", 0);
+                intent.putExtra("key_tab_pos", 1);
+                startActivity(intent);
                 break;
         }
         // Runs even when click matches no case, so the transition is set without a new activity.
@@ -236,11 +236,11 @@ public class LaunchActivity extends Activity {
 
             half_ad.setVisibility(View.GONE);
 
-            RelativeLayout rl = (RelativeLayout) findViewById(R.id.titlebar);
-            rl.setVisibility(View.GONE);
-            LinearLayout ll = (LinearLayout) findViewById(R.id.main_linear);
+            RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.titlebar);
+            titleBar.setVisibility(View.GONE);
+            LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_linear);
 
-            ll.setBackgroundResource(R.drawable.layout_back2);
+            mainLayout.setBackgroundResource(R.drawable.layout_back2);
 
 
         } else {
