@@ -60,10 +60,9 @@ public class SlideShowFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // In the online list every 7th cell is an ad, so map the position back to the path index
                 if (isOnline && position != 6 && ((position + 1) % 7 != 0)) {
-                    int a = position + 1;
                     // Subtracts one for each ad cell before this position, which is valid only
                     // while ads sit every adInterval cells from index 6.
-                    position = position - a / 7;
+                    position = position - (position + 1) / 7;
                     displayInterstitial(position);
                 } else if (!isOnline) {
                     displayInterstitial(position);
@@ -111,12 +110,10 @@ public class SlideShowFragment extends Fragment {
 
     private void getFromSdcard() {
         File dir = Constants.CREATIONS_DIRECTORY;
-        String photo;
         if (dir.isDirectory()) {
             // Paths follow listFiles order, which is not sorted.
             for (File file : dir.listFiles()) {
-                photo = file.getAbsolutePath();
-                paths.add(photo);
+                paths.add(file.getAbsolutePath());
             }
         }
 
@@ -134,21 +131,21 @@ public class SlideShowFragment extends Fragment {
 
         // Limits how far into the list ads may go. For 30 paths it is 30/6 - 2 = 3, so ads stop
         // after index 33.
-        int RandomNumber = (paths.size() / 6) - 2;
+        int adOverrun = (paths.size() / 6) - 2;
         Random random = new Random();
         // The list grows as ads are inserted, so the loop bound is read again on every pass. Each
         // insert shifts later paths right by one, which is why the step is adInterval.
         for (int i = 6; i <= mRecyclerViewItems.size(); i += adInterval) {
             // A list of exactly 6 paths gets no ad, so the ad would not end up as the last cell.
-            if (i <= paths.size() + RandomNumber && paths.size() != 6) {
+            if (i <= paths.size() + adOverrun && paths.size() != 6) {
                 if (launchAd) {
                     mRecyclerViewItems.add(i, NativeAdsUtils.launchNativeAd.getUnifiedNativeAppAd());
 
                 } else {
                     // nativeAdCount must be above zero here. The caller only passes false when the
                     // list is non-empty.
-                    final int randomNo = random.nextInt(nativeAdCount);
-                    mRecyclerViewItems.add(i, NativeAdsUtils.multipleNativeAds.get(randomNo));
+                    final int adIndex = random.nextInt(nativeAdCount);
+                    mRecyclerViewItems.add(i, NativeAdsUtils.multipleNativeAds.get(adIndex));
                 }
             }
 
