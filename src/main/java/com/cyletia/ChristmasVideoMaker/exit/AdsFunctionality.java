@@ -688,7 +688,7 @@ public class AdsFunctionality extends Thread {
     private void saveLatestDataInPhone(AdsData writeAdsDataObject, AdsData readAdsDataObject, String iconLink, Context context, int adsType) {
 
         boolean isFilePresent = isFilePresent(iconLink);
-        int localData;
+        int storedVersion;
 
         // With no local icon file, the icon is always downloaded and the entry filled in from the
         // all-apps record.
@@ -716,12 +716,12 @@ public class AdsFunctionality extends Thread {
             // The cloned snapshots taken before any changes supply the version last stored for
             // this icon. A result of 0 means the icon is not in either saved list, and then only
             // the name, store link and icon link are compared below.
-            localData = getCorrespondingVersionNumberFromPhoneData(iconLink, tempExitAdsArrayList, tempMainAdsArrayList);
+            storedVersion = getCorrespondingVersionNumberFromPhoneData(iconLink, tempExitAdsArrayList, tempMainAdsArrayList);
 
             // A stored icon is downloaded again only when the server reports a higher version than
             // the one kept on the phone.
-            if (localData != 0
-                    && readAdsDataObject.getVersionNumber() > localData) {
+            if (storedVersion != 0
+                    && readAdsDataObject.getVersionNumber() > storedVersion) {
 
                 try {
                     writeAdsDataObject.setPhonePathForAppIcon(saveImage(appIconServerPartialLink + iconLink,
