@@ -25,7 +25,7 @@ public final class zzf {
      * the background reason, then connects once to deliver it.
      */
     public final void zzgq(@NonNull String packagename) {
-        zzddn blockedImpression = zzddn.zzaqn().zzgt(zzup.getPackageName()).zzb(zzddn.zza.BLOCKED_IMPRESSION).zza(zzddh.zzaqk().zzgs(packagename).zzb(zzddh.zza.BLOCKED_REASON_BACKGROUND)).zzbaf();
+        zzddn blockedImpression = (zzddn) zzddn.zzaqn().zzgt(zzup.getPackageName()).zzb(zzddn.zza.BLOCKED_IMPRESSION).zza(zzddh.zzaqk().zzgs(packagename).zzb(zzddh.zza.BLOCKED_REASON_BACKGROUND)).zzbaf();
         zzh connection = new zzh(zzup, zzgse, blockedImpression);
         // The lock and flag make the availability check and connect run at most once per
         // connection object.
