@@ -256,8 +256,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     long startTime;
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main_222);
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         RelativeLayout galleryImageLayout = (RelativeLayout) findViewById(R.id.gallery_imagelay);
 
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(screenWidth, height);
-        layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         galleryImageLayout.setLayoutParams(layoutparams);
 
         mainfront = (RelativeLayout) findViewById(R.id.mainfront);
