@@ -694,24 +694,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onActivityResult(int request, int responce, Intent data) {
-        super.onActivityResult(request, responce, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 101 is the music picker; whatever it stored in MyApplication is reloaded on return,
         // whatever the result code.
-        if (request == 101) {
+        if (requestCode == 101) {
             restartMusic();
         }
         // A picked gallery image always goes through cropping before use, under
         // REQUEST_CODE_CROP_IMAGE.
-        if (request == 700 && data != null) {
+        if (requestCode == 700 && data != null) {
 
             Uri imageUri = data.getData();
             Intent intent = new Intent(this, CropActivity.class);
             intent.setData(imageUri);
             startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
         }
-        if (request == REQUEST_CODE_CROP_IMAGE && responce == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_CROP_IMAGE && resultCode == RESULT_OK) {
             // The crop result arrives through a static field, not the Intent, and replaces the
             // shared final bitmap too.
             DemoVideo.finalBitmap = CropActivity.croppedImage;
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // 561 only rebuilds the current variant; a failure during the rebuild is reported as a
         // toast.
-        if (request == 561) {
+        if (requestCode == 561) {
             try {
                 addPipView();
 
@@ -740,9 +740,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The text editor passes its styled view through a static field. The extra "text" only
         // says whether to add it.
-        if (request == 304 && data != null && responce == RESULT_OK) {
-            boolean mb = data.getExtras().getBoolean("text", false);
-            if (mb) {
+        if (requestCode == 304 && data != null && resultCode == RESULT_OK) {
+            boolean addText = data.getExtras().getBoolean("text", false);
+            if (addText) {
                 TextSticker sticker = new TextSticker(this);
                 sticker.setText(Text_Activity2.mainText.getText());
 
@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // The chosen sticker bitmap is read from a static field of Select_Sticker.
-        if (request == 333 && responce == RESULT_OK) {
+        if (requestCode == 333 && resultCode == RESULT_OK) {
 
             getStickerView(Select_Sticker.Sticker);
 
