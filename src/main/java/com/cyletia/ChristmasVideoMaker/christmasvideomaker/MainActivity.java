@@ -1137,18 +1137,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onframecapture(int fgdfg) {
+    public void onframecapture(int percent) {
         if (textview_percentage != null) {
-            textview_percentage.setText(fgdfg + "%");
+            textview_percentage.setText(percent + "%");
         }
 
     }
     public boolean video_created;
 
     @Override
-    public void onframecapture(File fd) {
+    public void onframecapture(File video) {
         // No video: saving failed, so the editor is shown again.
-        if (fd == null) {
+        if (video == null) {
             progressDialog.dismiss();
             Toast.makeText(this, "The video could not be saved", Toast.LENGTH_SHORT).show();
             return;
@@ -1161,25 +1161,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             values.put(MediaStore.Video.Media.TITLE, "qqqqqqqqqq");
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             // Registers the finished file by its path so the system video library lists it.
-            values.put(MediaStore.Video.Media.DATA, fd.getAbsolutePath());
+            values.put(MediaStore.Video.Media.DATA, video.getAbsolutePath());
             ContentResolver contentResolver = getContentResolver();
             Uri videoTable = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             contentResolver.insert(videoTable, values);
 
             video_created = true;
 
-            intent(fd);
+            openPlayer(video);
         }
     }
 
-    private void intent(final File fd) {
+    private void openPlayer(final File video) {
         // The player screen opens after a one second delay. The shared progress counter is then
         // reset for the next render, and this screen finishes.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                file = fd;
+                file = video;
 
                 Intent intent = new Intent(MainActivity.this, VideoPlayActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
