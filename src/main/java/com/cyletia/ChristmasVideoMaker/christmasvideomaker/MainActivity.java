@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case 5:
                 gietar = new View5(this, screenHeight, screenWidth, selectedImage,
-                         gitar, stick, arrayList1, confetti2,
+                         gitar, stick, guitarLetterBitmaps, confetti2,
                          balloon2, music_bitmpas, height);
                 mainfront.addView(gietar);
                 break;
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             R.drawable.gitar_c, R.drawable.gitar_h, R.drawable.gitar_r,
             R.drawable.gitar_i, R.drawable.gitar_s, R.drawable.gitar_t,
             R.drawable.gitar_m, R.drawable.gitar_a, R.drawable.gitar_s};
-    private ArrayList<Bitmap> arrayList1 = new ArrayList<>();
+    private ArrayList<Bitmap> guitarLetterBitmaps = new ArrayList<>();
     private ArrayList<Bitmap> music_bitmpas = new ArrayList<>();
     private ArrayList array;
     int[] musicDrawables = {R.drawable.music1, R.drawable.music2, R.drawable.music3, R.drawable.music4};
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             for (int giterar_drawable : guitarDrawables) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), giterar_drawable);
                 bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth / 9, screenWidth / 9, true);
-                arrayList1.add(bitmap);
+                guitarLetterBitmaps.add(bitmap);
             }
             confetti2.add(BitmapFactory.decodeResource(getResources(), R.drawable.music1));
             confetti2.add(BitmapFactory.decodeResource(getResources(), R.drawable.music2));
@@ -1293,9 +1293,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 music_bitmpas.get(i).recycle();
             }
         }
-        if (arrayList1 != null) {
-            for (int i = 0; i < arrayList1.size(); i++) {
-                arrayList1.get(i).recycle();
+        if (guitarLetterBitmaps != null) {
+            for (int i = 0; i < guitarLetterBitmaps.size(); i++) {
+                guitarLetterBitmaps.get(i).recycle();
             }
         }
         if (transparentBitmaps != null) {
