@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 9:
 
                  // Variant 9 builds a fresh snowflake list on every call, sized from the SDK level
-                 // in changedSharedPref1.
-                 snowfalling = changedSharedPref1();
+                 // in createSnowView.
+                 snowfalling = createSnowView();
 
                 mainfront.addView(snowfalling);
                 break;
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             R.drawable.gitar_m, R.drawable.gitar_a, R.drawable.gitar_s};
     private ArrayList<Bitmap> guitarLetterBitmaps = new ArrayList<>();
     private ArrayList<Bitmap> music_bitmpas = new ArrayList<>();
-    private ArrayList array;
+    private ArrayList snowflakes;
     int[] musicDrawables = {R.drawable.music1, R.drawable.music2, R.drawable.music3, R.drawable.music4};
     long startTime;
 
@@ -648,10 +648,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Newer SDKs get more, smaller and slower flakes (45, scale 5, speed 1); older ones get 30,
      * scale 10, speed 4.
      */
-    private View10 changedSharedPref1() {
+    private View10 createSnowView() {
         float Scale;
         int speed, nofsnow;
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
             Scale = 5.0f;
             speed = 1;
             nofsnow = 45;
@@ -660,25 +660,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Scale = 10.0f;
             speed = 4;
         }
-        return init1(Scale, nofsnow, speed);
+        return buildSnowView(Scale, nofsnow, speed);
     }
 
-    private View10 init1(float scale, int nofsnow, int speed) {
+    private View10 buildSnowView(float scale, int nofsnow, int speed) {
         int[] snowDrawables = {R.drawable.snow1, R.drawable.snow2};
         // The list is reused across calls so a rebuilt snow view does not keep the old flakes.
-        if (array != null)
-            array.clear();
+        if (snowflakes != null)
+            snowflakes.clear();
         else
-            array = new ArrayList();
+            snowflakes = new ArrayList();
         // The list always holds 90 flakes. nofsnow is only passed into each Snowflake and does not
         // set the loop count.
         for (int i = 0; i < 90; ++i) {
             Random rand = new Random();
             // Each flake picks one of the two snow drawables at random and decodes its own copy.
             int number = rand.nextInt(2);
-            array.add(new Snowflake(screenWidth, height, scale, speed, nofsnow, BitmapFactory.decodeResource(getResources(), snowDrawables[number]), false));
+            snowflakes.add(new Snowflake(screenWidth, height, scale, speed, nofsnow, BitmapFactory.decodeResource(getResources(), snowDrawables[number]), false));
         }
-        return new View10(this, null, screenWidth, height, array, selectedImage, false, height);
+        return new View10(this, null, screenWidth, height, snowflakes, selectedImage, false, height);
     }
 
     /**
