@@ -1003,10 +1003,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         startActivityForResult(gallery, 700);
                     } catch (Exception e) {
 
-                        Intent intent1 = new Intent();
-                        intent1.setType("image/*");
-                        intent1.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(Intent.createChooser(intent1, "Select Picture"), 700);
+                        Intent getContent = new Intent();
+                        getContent.setType("image/*");
+                        getContent.setAction(Intent.ACTION_GET_CONTENT);
+                        startActivityForResult(Intent.createChooser(getContent, "Select Picture"), 700);
 
                     }
                     break;
@@ -1096,13 +1096,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Constants.deleteFile(outputFile);
         }
 
-        String file = "ringtones/" + ringtones.get(0).getAudioFilename();
+        String assetPath = "ringtones/" + ringtones.get(0).getAudioFilename();
         InputStream inputStream = null;
         byte[] buffer = new byte[1024];
         FileOutputStream fileOutputStream = null;
         try {
 
-            inputStream = getAssets().open(file);
+            inputStream = getAssets().open(assetPath);
 
             fileOutputStream = new FileOutputStream(outputFile);
 
