@@ -62,8 +62,8 @@ public class ColorAdapter3 extends RecyclerView.Adapter<ColorAdapter3.Myholder> 
         });
     }
 
-    public Myholder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new Myholder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.color_view_layout, viewGroup, false));
+    public Myholder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Myholder(LayoutInflater.from(parent.getContext()).inflate(R.layout.color_view_layout, parent, false));
     }
 
     public void setClickListener(ItemClickListener itemClickListener) {
