@@ -28,9 +28,9 @@ public class ColorAdapter3 extends RecyclerView.Adapter<ColorAdapter3.Myholder> 
     ColorAdapterInterface3 colorListener;
     public ItemClickListener clickListener;
 
-    public ColorAdapter3(Color_fragment color_fragment, Context context, int[] iArr, int i) {
+    public ColorAdapter3(Color_fragment color_fragment, Context context, int[] colors, int i) {
         this.mcontext = context;
-        this.colors = iArr;
+        this.colors = colors;
         this.bounce = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
         this.colorListener = color_fragment;
     }

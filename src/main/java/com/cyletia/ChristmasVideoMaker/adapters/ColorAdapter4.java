@@ -28,9 +28,9 @@ public class ColorAdapter4 extends RecyclerView.Adapter<ColorAdapter4.Myholder> 
       ColorAdapterInterface4 colorListener;
     public ItemClickListener clickListener;
 
-    public ColorAdapter4(Color_fragment color_fragment, Context context, int[] iArr) {
+    public ColorAdapter4(Color_fragment color_fragment, Context context, int[] colors) {
         this.mcontext = context;
-        this.colors = iArr;
+        this.colors = colors;
         this.colorListener = color_fragment;
         this.bounce = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
     }
@@ -39,8 +39,8 @@ public class ColorAdapter4 extends RecyclerView.Adapter<ColorAdapter4.Myholder> 
      * Swapping palettes moves the selection back to the first swatch, so an index from the old
      * palette never points past the end of a shorter one.
      */
-    public void changeColor(int[] iArr) {
-        this.colors = iArr;
+    public void changeColor(int[] colors) {
+        this.colors = colors;
         position = 0;
         notifyDataSetChanged();
     }
@@ -50,20 +50,18 @@ public class ColorAdapter4 extends RecyclerView.Adapter<ColorAdapter4.Myholder> 
     }
 
     @RequiresApi(api = 16)
-    public void onBindViewHolder(Myholder myholder, final int i) {
+    public void onBindViewHolder(final Myholder myholder, final int i) {
         myholder.backgroundView.setBackgroundColor(this.colors[i]);
         myholder.upView.setVisibility(View.INVISIBLE);
         myholder.upView.clearAnimation();
         if (i == position) {
             myholder.upView.setVisibility(View.VISIBLE);
         }
-        // A final copy of the holder is needed so the anonymous listener can read it.
-        final Myholder myholder2 = myholder;
         myholder.backgroundView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ColorAdapter4.position = i;
                 ColorAdapter4.this.notifyDataSetChanged();
-                ColorAdapter4.this.colorListener.colorhanged(myholder2.backgroundView, i);
+                ColorAdapter4.this.colorListener.colorhanged(myholder.backgroundView, i);
             }
         });
     }
