@@ -74,9 +74,9 @@ public class FontFragment extends Fragment {
         adapter.notifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicking a list item applies the font at the same index as that row.
-                changeMainTextTypeFace(i);
+                changeMainTextTypeFace(position);
                 Text_Activity2.mainText.invalidate();
             }
         });
