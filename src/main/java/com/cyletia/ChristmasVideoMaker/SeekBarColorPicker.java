@@ -66,8 +66,8 @@ public class SeekBarColorPicker extends AppCompatSeekBar implements SeekBar.OnSe
     private void createSeekBar(int width, int height) {
         Shader shader;
         // Integer division before the float cast: height 45 gives radius 22.
-        float f = height / 2;
-        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{f, f, f, f, f, f, f, f}, null, null));
+        float radius = height / 2;
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
         // Eight stops spread evenly across the width with no positions, so they only roughly match
         // the seven progress segments.
         shader = new LinearGradient(0.0f, 0.0f, (float) (width), 0.0f, new int[]{
