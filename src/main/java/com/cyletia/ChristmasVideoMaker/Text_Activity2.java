@@ -78,10 +78,10 @@ public class Text_Activity2 extends AppCompatActivity implements View.OnClickLis
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.banner_id));
         baner.addView(mAdView);
-        AdRequest adRequest2 = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
 
         mAdView.setAdSize(getAdSize());
-        mAdView.loadAd(adRequest2);
+        mAdView.loadAd(adRequest);
         // The ad is still requested when offline; only its container is hidden.
         if (!NativeAdsUtils.isOnline(getApplicationContext())) {
             baner.setVisibility(View.GONE);
@@ -258,8 +258,8 @@ public class Text_Activity2 extends AppCompatActivity implements View.OnClickLis
                     super.onAdClosed();
                     Splash_Activity.adCount++;
                     Splash_Activity.mCountDownTimer.start();
-                    AdRequest adRequest2 = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
-                    Splash_Activity.interstitial.loadAd(adRequest2);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    Splash_Activity.interstitial.loadAd(adRequest);
                     passActivity();
 
                 }
@@ -302,13 +302,13 @@ public class Text_Activity2 extends AppCompatActivity implements View.OnClickLis
 
             case 1:
 
-                String string = mainText.getText().toString();
+                String text = mainText.getText().toString();
 
                 Intent intent = new Intent();
 
                 // The extra says whether the text is non-empty, not the text itself. The text is
                 // read back from the static mainText.
-                intent.putExtra("text", !(string == null || string.isEmpty()));
+                intent.putExtra("text", !(text == null || text.isEmpty()));
                 setResult(RESULT_OK, intent);
                 finish();
 
