@@ -92,7 +92,7 @@ public class Shadow_fragment extends Fragment {
         ViewGroup.LayoutParams layoutParams = colorPicker.getLayoutParams();
         // Width is set on the params without calling setLayoutParams, so it shows only if done
         // before the first layout pass.
-        layoutParams.width = (int) ((double) screenWidth * 0.8D);
+        layoutParams.width = (int) (screenWidth * 0.8);
 
         radiusBar = (SeekBar) rootView.findViewById(R.id.radius);
         radiusBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

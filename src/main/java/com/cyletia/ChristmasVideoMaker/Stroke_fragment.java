@@ -103,8 +103,7 @@ public class Stroke_fragment extends Fragment {
         param = colorPicker.getLayoutParams();
         // The colour bar takes 80% of the screen width, for example 864 px on a 1080 px wide
         // display.
-        double w = (screenWidth * 0.8);
-        param.width = (int) w;
+        param.width = (int) (screenWidth * 0.8);
 
 
         radiusSeekBar = rootView.findViewById(R.id.radius);
