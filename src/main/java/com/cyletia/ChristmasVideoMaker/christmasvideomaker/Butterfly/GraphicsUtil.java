@@ -53,7 +53,7 @@ public class GraphicsUtil {
         float ratio = (imageRect.width() * 1.0f / imageRect.height()) > (pathRealWidth / pathRealHeight) ? imageRect.height() / pathRealHeight : imageRect.width() / pathRealWidth;
         int pathExpectHeight = Math.round(ratio * pathRealHeight);
         int pathExpectWidth = Math.round(ratio * pathRealWidth);
-        pathExpectHeight = (int) (imageRect.height() - pathExpectHeight);
+        pathExpectHeight = imageRect.height() - pathExpectHeight;
         pathExpectHeight = imageRect.width() - pathExpectWidth;
 
 
