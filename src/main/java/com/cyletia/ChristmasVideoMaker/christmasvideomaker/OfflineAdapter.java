@@ -26,7 +26,7 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
      * Copies the paths, so later changes to the caller's list are not seen here; the context is
      * not kept.
      */
-    public OfflineAdapter(Context mainActivity, ArrayList<String> moviesList) {
+    public OfflineAdapter(Context context, ArrayList<String> moviesList) {
         for (int i = 0; i < moviesList.size(); i++) {
             moviesListr.add(moviesList.get(i));
         }
