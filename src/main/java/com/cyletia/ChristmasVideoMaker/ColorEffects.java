@@ -54,11 +54,11 @@ public class ColorEffects {
                     b1.setBlueGreen(0);
                     b1.setGreenRed(0);
                     b1.setRedBlue(0);
-                    for (int x0=0;x0<input.getHeight();x0++)
+                    for (int y=0;y<input.getHeight();y++)
                     {
-                        for (int y0=0;y0<input.getWidth();y0++)
+                        for (int x=0;x<input.getWidth();x++)
                         {
-                            result.setPixel(y0, x0, b1.filterRGB(y0, x0, input.getPixel(y0, x0)));
+                            result.setPixel(x, y, b1.filterRGB(x, y, input.getPixel(x, y)));
                         }
                     }
                 }
@@ -79,11 +79,11 @@ public class ColorEffects {
                     b1.setBlueGreen(0);
                     b1.setGreenRed(0);
                     b1.setRedBlue(0);
-                    for (int x0=0;x0<input.getHeight();x0++)
+                    for (int y=0;y<input.getHeight();y++)
                     {
-                        for (int y0=0;y0<input.getWidth();y0++)
+                        for (int x=0;x<input.getWidth();x++)
                         {
-                            result.setPixel(y0, x0, b1.filterRGB(y0, x0, input.getPixel(y0, x0)));
+                            result.setPixel(x, y, b1.filterRGB(x, y, input.getPixel(x, y)));
                         }
                     }
 
