@@ -122,16 +122,16 @@ public class ColorEffects {
                             int g = Color.green(pixel);
                             int b = Color.blue(pixel);
                             double v1=r*GS_RED+g*GS_GREEN+b*GS_BLUE;
-                            int temp2=(int) (v1)+0;
-                            int temp3=(int) (v1)+110;
-                            if (temp3 > 255) {
-                                temp3 = 255;
+                            int green=(int) (v1)+0;
+                            int redBlue=(int) (v1)+110;
+                            if (redBlue > 255) {
+                                redBlue = 255;
                             }
-                            if (temp2 > 255) {
-                                temp2 = 255;
+                            if (green > 255) {
+                                green = 255;
                             }
                             {
-                                result.setPixel(x, y, Color.argb(A,temp3,temp2,temp3));
+                                result.setPixel(x, y, Color.argb(A,redBlue,green,redBlue));
                             }
                         }
                     }
