@@ -194,14 +194,14 @@ public class ColorEffects {
                     pixels = gs.filter(pixels, width, height);
                     originalImage.setPixels(pixels, 0,width, 0, 0, width, height);
                     result=originalImage.copy(Bitmap.Config.ARGB_8888, true);
-                    DoGFilter sobel=new DoGFilter();
-                    sobel.setNormalize(false);
-                    sobel.setInvert(true);
-                    sobel.setRadius1(0.5F);
-                    sobel.setRadius2(4.5F);
+                    DoGFilter filter=new DoGFilter();
+                    filter.setNormalize(false);
+                    filter.setInvert(true);
+                    filter.setRadius1(0.5F);
+                    filter.setRadius2(4.5F);
                     int [] pixels1 = new int[width * height];
                     originalImage.getPixels(pixels1, 0, width, 0, 0, width, height);
-                    pixels1 = sobel.filter(pixels1, width, height);
+                    pixels1 = filter.filter(pixels1, width, height);
                     result.setPixels(pixels1, 0,width, 0, 0, width, height);
                 }
                 catch (final Exception e)
@@ -215,11 +215,11 @@ public class ColorEffects {
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
 
-                    GlowFilter sobel=new GlowFilter();
-                    sobel.setAmount(.2f);
+                    GlowFilter filter=new GlowFilter();
+                    filter.setAmount(.2f);
                     int [] pixels = new int[input.getWidth() * input.getHeight()];
                     input.getPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-                    pixels = sobel.filter(pixels, input.getWidth(), input.getHeight());
+                    pixels = filter.filter(pixels, input.getWidth(), input.getHeight());
                     result.setPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
                 }
                 catch (final Exception e)
@@ -232,11 +232,11 @@ public class ColorEffects {
                 try
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
-                    SmearFilter sobel=new SmearFilter();
-                    sobel.setDensity(.2f);
+                    SmearFilter filter=new SmearFilter();
+                    filter.setDensity(.2f);
                     int [] pixels = new int[input.getWidth() * input.getHeight()];
                     input.getPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-                    pixels = sobel.filter(pixels, input.getWidth(), input.getHeight());
+                    pixels = filter.filter(pixels, input.getWidth(), input.getHeight());
                     result.setPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
                 }
                 catch (final Exception e)
@@ -249,10 +249,10 @@ public class ColorEffects {
                 try
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
-                    SolarizeFilter sobel=new SolarizeFilter();
+                    SolarizeFilter filter=new SolarizeFilter();
                     int [] pixels = new int[input.getWidth() * input.getHeight()];
                     input.getPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-                    pixels = sobel.filter(pixels, input.getWidth(), input.getHeight());
+                    pixels = filter.filter(pixels, input.getWidth(), input.getHeight());
                     result.setPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
                 }
                 catch (final Exception e)
@@ -265,11 +265,11 @@ public class ColorEffects {
                 try
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
-                    MarbleFilter sobel=new MarbleFilter();
-                    sobel.setTurbulence(200);
+                    MarbleFilter filter=new MarbleFilter();
+                    filter.setTurbulence(200);
                     int [] pixels = new int[input.getWidth() * input.getHeight()];
                     input.getPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-                    pixels = sobel.filter(pixels, input.getWidth(), input.getHeight());
+                    pixels = filter.filter(pixels, input.getWidth(), input.getHeight());
                     result.setPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
                 }
                 catch (final Exception e)
@@ -282,10 +282,10 @@ public class ColorEffects {
                 try
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
-                    PosterizeFilter sobel=new PosterizeFilter();
+                    PosterizeFilter filter=new PosterizeFilter();
                     int [] pixels = new int[input.getWidth() * input.getHeight()];
                     input.getPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-                    pixels = sobel.filter(pixels, input.getWidth(), input.getHeight());
+                    pixels = filter.filter(pixels, input.getWidth(), input.getHeight());
                     result.setPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
                 }
                 catch (final Exception e)
