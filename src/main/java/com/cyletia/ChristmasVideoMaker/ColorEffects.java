@@ -47,18 +47,18 @@ public class ColorEffects {
                 try
                 {
                     result=Bitmap.createBitmap(input.getWidth(), input.getHeight(), input.getConfig());
-                    ChannelMixFilter b1=new ChannelMixFilter();
-                    b1.setIntoR(127);
-                    b1.setIntoG(0);
-                    b1.setIntoB(0);
-                    b1.setBlueGreen(0);
-                    b1.setGreenRed(0);
-                    b1.setRedBlue(0);
+                    ChannelMixFilter channelMix=new ChannelMixFilter();
+                    channelMix.setIntoR(127);
+                    channelMix.setIntoG(0);
+                    channelMix.setIntoB(0);
+                    channelMix.setBlueGreen(0);
+                    channelMix.setGreenRed(0);
+                    channelMix.setRedBlue(0);
                     for (int y=0;y<input.getHeight();y++)
                     {
                         for (int x=0;x<input.getWidth();x++)
                         {
-                            result.setPixel(x, y, b1.filterRGB(x, y, input.getPixel(x, y)));
+                            result.setPixel(x, y, channelMix.filterRGB(x, y, input.getPixel(x, y)));
                         }
                     }
                 }
@@ -72,18 +72,18 @@ public class ColorEffects {
                 try
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
-                    ChannelMixFilter b1=new ChannelMixFilter();
-                    b1.setIntoR(0);
-                    b1.setIntoG(127);
-                    b1.setIntoB(0);
-                    b1.setBlueGreen(0);
-                    b1.setGreenRed(0);
-                    b1.setRedBlue(0);
+                    ChannelMixFilter channelMix=new ChannelMixFilter();
+                    channelMix.setIntoR(0);
+                    channelMix.setIntoG(127);
+                    channelMix.setIntoB(0);
+                    channelMix.setBlueGreen(0);
+                    channelMix.setGreenRed(0);
+                    channelMix.setRedBlue(0);
                     for (int y=0;y<input.getHeight();y++)
                     {
                         for (int x=0;x<input.getWidth();x++)
                         {
-                            result.setPixel(x, y, b1.filterRGB(x, y, input.getPixel(x, y)));
+                            result.setPixel(x, y, channelMix.filterRGB(x, y, input.getPixel(x, y)));
                         }
                     }
 
