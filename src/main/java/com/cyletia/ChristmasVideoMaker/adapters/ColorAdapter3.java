@@ -1,6 +1,7 @@
 package com.cyletia.ChristmasVideoMaker.adapters;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class ColorAdapter3 extends RecyclerView.Adapter<ColorAdapter3.Myholder> 
         return this.colors.length;
     }
 
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void onBindViewHolder(final Myholder myholder, final int i) {
         myholder.backgroundView.setBackgroundColor(this.colors[i]);
         // The marker is reset before the check because recycled holders may still show it from an

@@ -1,6 +1,7 @@
 package com.cyletia.ChristmasVideoMaker.adapters;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class ColorAdapter4 extends RecyclerView.Adapter<ColorAdapter4.Myholder> 
         return this.colors.length;
     }
 
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void onBindViewHolder(final Myholder myholder, final int i) {
         myholder.backgroundView.setBackgroundColor(this.colors[i]);
         myholder.upView.setVisibility(View.INVISIBLE);
