@@ -349,8 +349,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         int height = options.outHeight;
         int width = options.outWidth;
         // Holds the longer side as a float so the division below is not integer division.
-        float ratio = (width >= height) ? width : height;
-        return Math.round(ratio / reqSize);
+        float longerSide = (width >= height) ? width : height;
+        return Math.round(longerSide / reqSize);
     }
 
     /**
