@@ -1195,8 +1195,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Index 0 means no frame, so the overlay is cleared. Other values index frameDrawables and
      * must be from 1 to 10.
      */
-    public void setFrame(int i) {
-        frame = i;
+    public void setFrame(int index) {
+        frame = index;
         if (frame == 0) {
             frameView.setImageResource(0);
         } else {
