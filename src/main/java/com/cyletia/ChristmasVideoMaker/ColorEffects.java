@@ -47,18 +47,18 @@ public class ColorEffects {
                 try
                 {
                     result=Bitmap.createBitmap(input.getWidth(), input.getHeight(), input.getConfig());
-                    ChannelMixFilter b1=new ChannelMixFilter();
-                    b1.setIntoR(127);
-                    b1.setIntoG(0);
-                    b1.setIntoB(0);
-                    b1.setBlueGreen(0);
-                    b1.setGreenRed(0);
-                    b1.setRedBlue(0);
-                    for (int x0=0;x0<input.getHeight();x0++)
+                    ChannelMixFilter channelMix=new ChannelMixFilter();
+                    channelMix.setIntoR(127);
+                    channelMix.setIntoG(0);
+                    channelMix.setIntoB(0);
+                    channelMix.setBlueGreen(0);
+                    channelMix.setGreenRed(0);
+                    channelMix.setRedBlue(0);
+                    for (int y=0;y<input.getHeight();y++)
                     {
-                        for (int y0=0;y0<input.getWidth();y0++)
+                        for (int x=0;x<input.getWidth();x++)
                         {
-                            result.setPixel(y0, x0, b1.filterRGB(y0, x0, input.getPixel(y0, x0)));
+                            result.setPixel(x, y, channelMix.filterRGB(x, y, input.getPixel(x, y)));
                         }
                     }
                 }
@@ -72,18 +72,18 @@ public class ColorEffects {
                 try
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
-                    ChannelMixFilter b1=new ChannelMixFilter();
-                    b1.setIntoR(0);
-                    b1.setIntoG(127);
-                    b1.setIntoB(0);
-                    b1.setBlueGreen(0);
-                    b1.setGreenRed(0);
-                    b1.setRedBlue(0);
-                    for (int x0=0;x0<input.getHeight();x0++)
+                    ChannelMixFilter channelMix=new ChannelMixFilter();
+                    channelMix.setIntoR(0);
+                    channelMix.setIntoG(127);
+                    channelMix.setIntoB(0);
+                    channelMix.setBlueGreen(0);
+                    channelMix.setGreenRed(0);
+                    channelMix.setRedBlue(0);
+                    for (int y=0;y<input.getHeight();y++)
                     {
-                        for (int y0=0;y0<input.getWidth();y0++)
+                        for (int x=0;x<input.getWidth();x++)
                         {
-                            result.setPixel(y0, x0, b1.filterRGB(y0, x0, input.getPixel(y0, x0)));
+                            result.setPixel(x, y, channelMix.filterRGB(x, y, input.getPixel(x, y)));
                         }
                     }
 
@@ -122,16 +122,16 @@ public class ColorEffects {
                             int g = Color.green(pixel);
                             int b = Color.blue(pixel);
                             double v1=r*GS_RED+g*GS_GREEN+b*GS_BLUE;
-                            int temp2=(int) (v1)+0;
-                            int temp3=(int) (v1)+110;
-                            if (temp3 > 255) {
-                                temp3 = 255;
+                            int green=(int) (v1)+0;
+                            int redBlue=(int) (v1)+110;
+                            if (redBlue > 255) {
+                                redBlue = 255;
                             }
-                            if (temp2 > 255) {
-                                temp2 = 255;
+                            if (green > 255) {
+                                green = 255;
                             }
                             {
-                                result.setPixel(x, y, Color.argb(A,temp3,temp2,temp3));
+                                result.setPixel(x, y, Color.argb(A,redBlue,green,redBlue));
                             }
                         }
                     }
@@ -194,14 +194,14 @@ public class ColorEffects {
                     pixels = gs.filter(pixels, width, height);
                     originalImage.setPixels(pixels, 0,width, 0, 0, width, height);
                     result=originalImage.copy(Bitmap.Config.ARGB_8888, true);
-                    DoGFilter sobel=new DoGFilter();
-                    sobel.setNormalize(false);
-                    sobel.setInvert(true);
-                    sobel.setRadius1(0.5F);
-                    sobel.setRadius2(4.5F);
+                    DoGFilter filter=new DoGFilter();
+                    filter.setNormalize(false);
+                    filter.setInvert(true);
+                    filter.setRadius1(0.5F);
+                    filter.setRadius2(4.5F);
                     int [] pixels1 = new int[width * height];
                     originalImage.getPixels(pixels1, 0, width, 0, 0, width, height);
-                    pixels1 = sobel.filter(pixels1, width, height);
+                    pixels1 = filter.filter(pixels1, width, height);
                     result.setPixels(pixels1, 0,width, 0, 0, width, height);
                 }
                 catch (final Exception e)
@@ -215,11 +215,11 @@ public class ColorEffects {
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
 
-                    GlowFilter sobel=new GlowFilter();
-                    sobel.setAmount(.2f);
+                    GlowFilter filter=new GlowFilter();
+                    filter.setAmount(.2f);
                     int [] pixels = new int[input.getWidth() * input.getHeight()];
                     input.getPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-                    pixels = sobel.filter(pixels, input.getWidth(), input.getHeight());
+                    pixels = filter.filter(pixels, input.getWidth(), input.getHeight());
                     result.setPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
                 }
                 catch (final Exception e)
@@ -232,11 +232,11 @@ public class ColorEffects {
                 try
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
-                    SmearFilter sobel=new SmearFilter();
-                    sobel.setDensity(.2f);
+                    SmearFilter filter=new SmearFilter();
+                    filter.setDensity(.2f);
                     int [] pixels = new int[input.getWidth() * input.getHeight()];
                     input.getPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-                    pixels = sobel.filter(pixels, input.getWidth(), input.getHeight());
+                    pixels = filter.filter(pixels, input.getWidth(), input.getHeight());
                     result.setPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
                 }
                 catch (final Exception e)
@@ -249,10 +249,10 @@ public class ColorEffects {
                 try
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
-                    SolarizeFilter sobel=new SolarizeFilter();
+                    SolarizeFilter filter=new SolarizeFilter();
                     int [] pixels = new int[input.getWidth() * input.getHeight()];
                     input.getPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-                    pixels = sobel.filter(pixels, input.getWidth(), input.getHeight());
+                    pixels = filter.filter(pixels, input.getWidth(), input.getHeight());
                     result.setPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
                 }
                 catch (final Exception e)
@@ -265,11 +265,11 @@ public class ColorEffects {
                 try
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
-                    MarbleFilter sobel=new MarbleFilter();
-                    sobel.setTurbulence(200);
+                    MarbleFilter filter=new MarbleFilter();
+                    filter.setTurbulence(200);
                     int [] pixels = new int[input.getWidth() * input.getHeight()];
                     input.getPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-                    pixels = sobel.filter(pixels, input.getWidth(), input.getHeight());
+                    pixels = filter.filter(pixels, input.getWidth(), input.getHeight());
                     result.setPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
                 }
                 catch (final Exception e)
@@ -282,10 +282,10 @@ public class ColorEffects {
                 try
                 {
                     result=input.copy(Bitmap.Config.ARGB_8888, true);
-                    PosterizeFilter sobel=new PosterizeFilter();
+                    PosterizeFilter filter=new PosterizeFilter();
                     int [] pixels = new int[input.getWidth() * input.getHeight()];
                     input.getPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-                    pixels = sobel.filter(pixels, input.getWidth(), input.getHeight());
+                    pixels = filter.filter(pixels, input.getWidth(), input.getHeight());
                     result.setPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
                 }
                 catch (final Exception e)

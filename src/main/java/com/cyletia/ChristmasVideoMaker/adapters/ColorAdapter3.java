@@ -1,6 +1,7 @@
 package com.cyletia.ChristmasVideoMaker.adapters;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +29,9 @@ public class ColorAdapter3 extends RecyclerView.Adapter<ColorAdapter3.Myholder> 
     ColorAdapterInterface3 colorListener;
     public ItemClickListener clickListener;
 
-    public ColorAdapter3(Color_fragment color_fragment, Context context, int[] iArr, int i) {
+    public ColorAdapter3(Color_fragment color_fragment, Context context, int[] colors, int i) {
         this.mcontext = context;
-        this.colors = iArr;
+        this.colors = colors;
         this.bounce = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
         this.colorListener = color_fragment;
     }
@@ -39,7 +40,7 @@ public class ColorAdapter3 extends RecyclerView.Adapter<ColorAdapter3.Myholder> 
         return this.colors.length;
     }
 
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void onBindViewHolder(final Myholder myholder, final int i) {
         myholder.backgroundView.setBackgroundColor(this.colors[i]);
         // The marker is reset before the check because recycled holders may still show it from an
@@ -62,8 +63,8 @@ public class ColorAdapter3 extends RecyclerView.Adapter<ColorAdapter3.Myholder> 
         });
     }
 
-    public Myholder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new Myholder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.color_view_layout, viewGroup, false));
+    public Myholder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Myholder(LayoutInflater.from(parent.getContext()).inflate(R.layout.color_view_layout, parent, false));
     }
 
     public void setClickListener(ItemClickListener itemClickListener) {

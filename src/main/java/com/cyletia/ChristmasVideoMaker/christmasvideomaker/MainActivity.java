@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case 5:
                 gietar = new View5(this, screenHeight, screenWidth, selectedImage,
-                         gitar, stick, arrayList1, confetti2,
+                         gitar, stick, guitarLetterBitmaps, confetti2,
                          balloon2, music_bitmpas, height);
                 mainfront.addView(gietar);
                 break;
@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 9:
 
                  // Variant 9 builds a fresh snowflake list on every call, sized from the SDK level
-                 // in changedSharedPref1.
-                 snowfalling = changedSharedPref1();
+                 // in createSnowView.
+                 snowfalling = createSnowView();
 
                 mainfront.addView(snowfalling);
                 break;
@@ -249,15 +249,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             R.drawable.gitar_c, R.drawable.gitar_h, R.drawable.gitar_r,
             R.drawable.gitar_i, R.drawable.gitar_s, R.drawable.gitar_t,
             R.drawable.gitar_m, R.drawable.gitar_a, R.drawable.gitar_s};
-    private ArrayList<Bitmap> arrayList1 = new ArrayList<>();
+    private ArrayList<Bitmap> guitarLetterBitmaps = new ArrayList<>();
     private ArrayList<Bitmap> music_bitmpas = new ArrayList<>();
-    private ArrayList array;
+    private ArrayList snowflakes;
     int[] musicDrawables = {R.drawable.music1, R.drawable.music2, R.drawable.music3, R.drawable.music4};
     long startTime;
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main_222);
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         RelativeLayout galleryImageLayout = (RelativeLayout) findViewById(R.id.gallery_imagelay);
 
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(screenWidth, height);
-        layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         galleryImageLayout.setLayoutParams(layoutparams);
 
         mainfront = (RelativeLayout) findViewById(R.id.mainfront);
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             for (int giterar_drawable : guitarDrawables) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), giterar_drawable);
                 bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth / 9, screenWidth / 9, true);
-                arrayList1.add(bitmap);
+                guitarLetterBitmaps.add(bitmap);
             }
             confetti2.add(BitmapFactory.decodeResource(getResources(), R.drawable.music1));
             confetti2.add(BitmapFactory.decodeResource(getResources(), R.drawable.music2));
@@ -648,10 +648,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Newer SDKs get more, smaller and slower flakes (45, scale 5, speed 1); older ones get 30,
      * scale 10, speed 4.
      */
-    private View10 changedSharedPref1() {
+    private View10 createSnowView() {
         float Scale;
         int speed, nofsnow;
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
             Scale = 5.0f;
             speed = 1;
             nofsnow = 45;
@@ -660,25 +660,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Scale = 10.0f;
             speed = 4;
         }
-        return init1(Scale, nofsnow, speed);
+        return buildSnowView(Scale, nofsnow, speed);
     }
 
-    private View10 init1(float scale, int nofsnow, int speed) {
+    private View10 buildSnowView(float scale, int nofsnow, int speed) {
         int[] snowDrawables = {R.drawable.snow1, R.drawable.snow2};
         // The list is reused across calls so a rebuilt snow view does not keep the old flakes.
-        if (array != null)
-            array.clear();
+        if (snowflakes != null)
+            snowflakes.clear();
         else
-            array = new ArrayList();
+            snowflakes = new ArrayList();
         // The list always holds 90 flakes. nofsnow is only passed into each Snowflake and does not
         // set the loop count.
         for (int i = 0; i < 90; ++i) {
             Random rand = new Random();
             // Each flake picks one of the two snow drawables at random and decodes its own copy.
             int number = rand.nextInt(2);
-            array.add(new Snowflake(screenWidth, height, scale, speed, nofsnow, BitmapFactory.decodeResource(getResources(), snowDrawables[number]), false));
+            snowflakes.add(new Snowflake(screenWidth, height, scale, speed, nofsnow, BitmapFactory.decodeResource(getResources(), snowDrawables[number]), false));
         }
-        return new View10(this, null, screenWidth, height, array, selectedImage, false, height);
+        return new View10(this, null, screenWidth, height, snowflakes, selectedImage, false, height);
     }
 
     /**
@@ -694,24 +694,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onActivityResult(int request, int responce, Intent data) {
-        super.onActivityResult(request, responce, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 101 is the music picker; whatever it stored in MyApplication is reloaded on return,
         // whatever the result code.
-        if (request == 101) {
+        if (requestCode == 101) {
             restartMusic();
         }
         // A picked gallery image always goes through cropping before use, under
         // REQUEST_CODE_CROP_IMAGE.
-        if (request == 700 && data != null) {
+        if (requestCode == 700 && data != null) {
 
             Uri imageUri = data.getData();
             Intent intent = new Intent(this, CropActivity.class);
             intent.setData(imageUri);
             startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
         }
-        if (request == REQUEST_CODE_CROP_IMAGE && responce == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_CROP_IMAGE && resultCode == RESULT_OK) {
             // The crop result arrives through a static field, not the Intent, and replaces the
             // shared final bitmap too.
             DemoVideo.finalBitmap = CropActivity.croppedImage;
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // 561 only rebuilds the current variant; a failure during the rebuild is reported as a
         // toast.
-        if (request == 561) {
+        if (requestCode == 561) {
             try {
                 addPipView();
 
@@ -740,9 +740,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The text editor passes its styled view through a static field. The extra "text" only
         // says whether to add it.
-        if (request == 304 && data != null && responce == RESULT_OK) {
-            boolean mb = data.getExtras().getBoolean("text", false);
-            if (mb) {
+        if (requestCode == 304 && data != null && resultCode == RESULT_OK) {
+            boolean addText = data.getExtras().getBoolean("text", false);
+            if (addText) {
                 TextSticker sticker = new TextSticker(this);
                 sticker.setText(Text_Activity2.mainText.getText());
 
@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // The chosen sticker bitmap is read from a static field of Select_Sticker.
-        if (request == 333 && responce == RESULT_OK) {
+        if (requestCode == 333 && resultCode == RESULT_OK) {
 
             getStickerView(Select_Sticker.Sticker);
 
@@ -1003,10 +1003,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         startActivityForResult(gallery, 700);
                     } catch (Exception e) {
 
-                        Intent intent1 = new Intent();
-                        intent1.setType("image/*");
-                        intent1.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(Intent.createChooser(intent1, "Select Picture"), 700);
+                        Intent getContent = new Intent();
+                        getContent.setType("image/*");
+                        getContent.setAction(Intent.ACTION_GET_CONTENT);
+                        startActivityForResult(Intent.createChooser(getContent, "Select Picture"), 700);
 
                     }
                     break;
@@ -1096,13 +1096,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Constants.deleteFile(outputFile);
         }
 
-        String file = "ringtones/" + ringtones.get(0).getAudioFilename();
+        String assetPath = "ringtones/" + ringtones.get(0).getAudioFilename();
         InputStream inputStream = null;
         byte[] buffer = new byte[1024];
         FileOutputStream fileOutputStream = null;
         try {
 
-            inputStream = getAssets().open(file);
+            inputStream = getAssets().open(assetPath);
 
             fileOutputStream = new FileOutputStream(outputFile);
 
@@ -1137,18 +1137,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onframecapture(int fgdfg) {
+    public void onframecapture(int percent) {
         if (textview_percentage != null) {
-            textview_percentage.setText(fgdfg + "%");
+            textview_percentage.setText(percent + "%");
         }
 
     }
     public boolean video_created;
 
     @Override
-    public void onframecapture(File fd) {
+    public void onframecapture(File video) {
         // No video: saving failed, so the editor is shown again.
-        if (fd == null) {
+        if (video == null) {
             progressDialog.dismiss();
             Toast.makeText(this, "The video could not be saved", Toast.LENGTH_SHORT).show();
             return;
@@ -1161,25 +1161,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             values.put(MediaStore.Video.Media.TITLE, "qqqqqqqqqq");
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             // Registers the finished file by its path so the system video library lists it.
-            values.put(MediaStore.Video.Media.DATA, fd.getAbsolutePath());
+            values.put(MediaStore.Video.Media.DATA, video.getAbsolutePath());
             ContentResolver contentResolver = getContentResolver();
             Uri videoTable = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             contentResolver.insert(videoTable, values);
 
             video_created = true;
 
-            intent(fd);
+            openPlayer(video);
         }
     }
 
-    private void intent(final File fd) {
+    private void openPlayer(final File video) {
         // The player screen opens after a one second delay. The shared progress counter is then
         // reset for the next render, and this screen finishes.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                file = fd;
+                file = video;
 
                 Intent intent = new Intent(MainActivity.this, VideoPlayActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1195,8 +1195,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Index 0 means no frame, so the overlay is cleared. Other values index frameDrawables and
      * must be from 1 to 10.
      */
-    public void setFrame(int i) {
-        frame = i;
+    public void setFrame(int index) {
+        frame = index;
         if (frame == 0) {
             frameView.setImageResource(0);
         } else {
@@ -1293,9 +1293,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 music_bitmpas.get(i).recycle();
             }
         }
-        if (arrayList1 != null) {
-            for (int i = 0; i < arrayList1.size(); i++) {
-                arrayList1.get(i).recycle();
+        if (guitarLetterBitmaps != null) {
+            for (int i = 0; i < guitarLetterBitmaps.size(); i++) {
+                guitarLetterBitmaps.get(i).recycle();
             }
         }
         if (transparentBitmaps != null) {
