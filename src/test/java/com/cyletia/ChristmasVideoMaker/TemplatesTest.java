@@ -430,11 +430,11 @@ public class TemplatesTest {
         Reports screen = new Reports();
         Bitmap b = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
         View2 view2 = new View2(screen, b, SIZE, bitmaps(b, 9), SIZE);
-        view2.setsavetrue13(b, true);
+        view2.setsavetrue(b, true);
         View5 view5 = new View5(screen, SIZE, SIZE, b, b, b, bitmaps(b, 14), bitmaps(b, 4), b, bitmaps(b, 3), SIZE);
-        view5.setsavetrue11(b, true);
+        view5.setsavetrue(b, true);
         View6 view6 = new View6(screen, SIZE, 0, b, SIZE, bitmaps(b, 6));
-        view6.setsavetrue7(b, true);
+        view6.setsavetrue(b, true);
         View9 view9 = new View9(screen, SIZE, b, false, SIZE);
         view9.setsavetrue(b, true);
         for (View view : new View[]{view2, view5, view6, view9}) {
@@ -451,9 +451,9 @@ public class TemplatesTest {
         Reports screen = new Reports();
         Bitmap b = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
         View2 view2 = new View2(screen, b, SIZE, bitmaps(b, 9), SIZE);
-        view2.setsavetrue13(b, true);
+        view2.setsavetrue(b, true);
         View7 view7 = new View7(screen, SIZE, bitmaps(b, 6), false, b, SIZE, b);
-        view7.setsavetrue3(b, true);
+        view7.setsavetrue(b, true);
         View13 view13 = new View13(screen, SIZE, b, b, SIZE, b, b);
         view13.setsavetrue(b, true);
         for (View view : new View[]{view2, view7, view13}) {

@@ -885,10 +885,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // its constructor.
                         switch (pagerPosition + 1) {
                             case 1:
-                                view1.setsavetrue13(bitmap, true);
+                                view1.setsavetrue(bitmap, true);
                                 break;
                             case 2:
-                                view2.setsavetrue13(bitmap, true);
+                                view2.setsavetrue(bitmap, true);
                                 break;
                             case 3:
                                 mainfront.removeAllViews();
@@ -898,16 +898,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 mainfront.addView(love_butterfly);
                                 break;
                             case 4:
-                                text_swing.setsavetrue6(bitmap, true);
+                                text_swing.setsavetrue(bitmap, true);
                                 break;
                             case 5:
-                                gietar.setsavetrue11(bitmap, true);
+                                gietar.setsavetrue(bitmap, true);
                                 break;
                             case 6:
-                                pendulumView.setsavetrue7(bitmap, true);
+                                pendulumView.setsavetrue(bitmap, true);
                                 break;
                             case 7:
-                                diwali_fall_6.setsavetrue6(bitmap, true);
+                                diwali_fall_6.setsavetrue(bitmap, true);
                                 break;
 
                             case 8:
@@ -920,7 +920,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 ropeBalls.setsavetrue(bitmap, true);
                                 break;
                             case 11:
-                                pubLights.setsavetrue9(bitmap, true);
+                                pubLights.setsavetrue(bitmap, true);
                                 break;
 
                         }

@@ -124,7 +124,7 @@ public class View1 extends View {
      * Starts recording: the overlay (stickers and frame) is drawn over every frame from now on,
      * into a new recorder with the current music.
      */
-    public void setsavetrue13(Bitmap overlayBitmap, boolean isSaved) {
+    public void setsavetrue(Bitmap overlayBitmap, boolean isSaved) {
         this.overlayBitmap = overlayBitmap;
         this.save = isSaved;
 

@@ -178,7 +178,7 @@ public class View12 extends View {
         matrix4.postRotate(angle4);
         matrix4.postTranslate(screenwidth - (stickerBitmaps.get(3).getHeight() / 3), 0);
         canvas.drawBitmap(stickerBitmaps.get(3), matrix4, null);
-        // stickers is set only by setsavetrue9, so it is drawn only while saving.
+        // stickers is set only by setsavetrue, so it is drawn only while saving.
         if (save_click){
             canvas.drawBitmap(stickers, 0, 0, null);
         }
@@ -230,7 +230,7 @@ public class View12 extends View {
      * The clear argument is not stored; the background mode set in the constructor stays in
      * effect.
      */
-    public void setsavetrue9(Bitmap stickers,boolean clear){
+    public void setsavetrue(Bitmap stickers,boolean clear){
         save_click=true;
         saving_time=0;
         this.stickers=stickers;

@@ -173,7 +173,7 @@ public class View2 extends View {
     }
 
 
-    public void setsavetrue13(Bitmap currentbitmap, boolean isSaved) {
+    public void setsavetrue(Bitmap currentbitmap, boolean isSaved) {
 
         this.overlayBitmap = currentbitmap;
 

@@ -203,7 +203,7 @@ public class View4  extends View {
     /**
      * Must be called before save is read as true, since onDraw uses the recorder built here.
      */
-    public void setsavetrue6(Bitmap frame_bitmap,boolean isSaved) {
+    public void setsavetrue(Bitmap frame_bitmap,boolean isSaved) {
         this.frame_bitmap = frame_bitmap;
         this.save=isSaved;
         if (MyApplication.getInstance().getMusicData()!=null) {

@@ -64,7 +64,7 @@ public class View5 extends View {
     int bubbleHue = 0;
     private boolean pause = false;
     /**
-     * Passed as the last argument to the ScreenRecorder2 constructor in setsavetrue11.
+     * Passed as the last argument to the ScreenRecorder2 constructor in setsavetrue.
      */
     private int FIXED_VAL = 2000;
 
@@ -396,7 +396,7 @@ public class View5 extends View {
      * then creates a new recorder on the file chosen at construction. music_path keeps its
      * previous value, or null, when no music data is set.
      */
-    public void setsavetrue11(Bitmap overlayBitmap, boolean isSaved) {
+    public void setsavetrue(Bitmap overlayBitmap, boolean isSaved) {
         this.overlayBitmap = overlayBitmap;
         this.takebitmaps = isSaved;
         this.pause = false;

@@ -144,7 +144,7 @@ public class View6 extends View {
      * Sets the front bitmap and recording flag and creates a fresh recorder. Unlike View5, nothing
      * is reset here, so the pendulum continues from its current angle.
      */
-    public void setsavetrue7(Bitmap frontbitmap, boolean isSaved) {
+    public void setsavetrue(Bitmap frontbitmap, boolean isSaved) {
         this.frontbitmap = frontbitmap;
         this.takebitmaps = isSaved;
         this.pause = false;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Renders one animated frame per onDraw into an offscreen bitmap. In preview it redraws endlessly;
- * after setsavetrue3 it feeds frames to a ScreenRecorder2 until frameCount reaches 1000.
+ * after setsavetrue it feeds frames to a ScreenRecorder2 until frameCount reaches 1000.
  */
 public class View7 extends View {
     int width;
@@ -304,7 +304,7 @@ public class View7 extends View {
      * starts from the first frame. The music path carries over from any earlier value when no
      * music is set.
      */
-    public void setsavetrue3(Bitmap bitmap, Boolean fullscreencompleted) {
+    public void setsavetrue(Bitmap bitmap, Boolean fullscreencompleted) {
         this.save_click = true;
         this.frameCount = 0;
         this.overlayBitmap = bitmap;

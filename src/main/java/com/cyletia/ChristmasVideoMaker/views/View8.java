@@ -228,7 +228,7 @@ public class View8 extends View {
      * Only the counter, overlay and recorder are reset, so the rockets and sparks continue from
      * their current positions.
      */
-    public void setsavetrue6(Bitmap bitmap, Boolean fullscreencompleted) {
+    public void setsavetrue(Bitmap bitmap, Boolean fullscreencompleted) {
         this.save_click = true;
         if (MyApplication.getInstance().getMusicData() != null) {
             music_path = MyApplication.getInstance().getMusicData().track_data;
