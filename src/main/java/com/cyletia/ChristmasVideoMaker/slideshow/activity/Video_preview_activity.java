@@ -12,8 +12,10 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -26,6 +28,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -179,9 +183,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         if (this.video_file != null) {
             this.file = this.video_file;
             Intent intent = new Intent(this, VideoPlayActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
-            intent.putExtra("android.intent.extra.TEXT", this.file.getAbsolutePath());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(Intent.EXTRA_TEXT, this.file.getAbsolutePath());
             startActivity(intent);
             MyApplication.progress = 0;
             finish();
@@ -197,10 +200,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     public void onBackPressed() {
         // Back is blocked while slides are loading or the video is being written. Otherwise
         // playback pauses and an exit confirmation is shown.
-        if (this.loading_layout.getVisibility() == 0) {
-            Toast.makeText(this.application, "it is loading please wait few seconds.", 0).show();
-        } else if (this.progress_layout.getVisibility() == 0) {
-            Toast.makeText(this.application, "Video is creating please wait few seconds.", 0).show();
+        if (this.loading_layout.getVisibility() == View.VISIBLE) {
+            Toast.makeText(this.application, "it is loading please wait few seconds.", Toast.LENGTH_SHORT).show();
+        } else if (this.progress_layout.getVisibility() == View.VISIBLE) {
+            Toast.makeText(this.application, "Video is creating please wait few seconds.", Toast.LENGTH_SHORT).show();
         } else {
             this.lockRunnable.pause();
             showDialog2(this, "Are you sure,do you want to exit ?");
@@ -254,8 +257,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         context = this;
         super.onCreate(bundle);
         setContentView(R.layout.videomaker_activity_preview);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake during preview and rendering.
-        getWindow().addFlags(128);
+        // Keeps the display awake during preview and rendering.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Constants.activity_running = true;
         this.progress_layout = (LinearLayout) findViewById(R.id.progress_layout);
         this.loaderImage = (ImageView) findViewById(R.id.avi);
@@ -299,14 +302,14 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         PhotoPickerActivity.height = displayMetrics.heightPixels;
         this.rvThemes_frag = (RecyclerView) findViewById(R.id.rvThemes_frag);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, 0, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         this.rvThemes_frag.setLayoutManager(gridLayoutManager);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) Splash_Activity.theme_height);
-        layoutParams.addRule(12, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Splash_Activity.theme_height);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.rvThemes_frag.setLayoutParams(layoutParams);
         this.rvThemes_frag.setAdapter(new MoviewThemeAdapter(context));
         this.rvframes_frag = (RecyclerView) findViewById(R.id.rvframes_frag);
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 1, 0, false);
+        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         this.rvframes_frag.setLayoutManager(gridLayoutManager2);
         FrameAdapter frameAdapter = new FrameAdapter(this, this.frames);
         this.rvframes_frag.setAdapter(frameAdapter);
@@ -320,12 +323,12 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         // The scaling layout is sized to the exact output resolution, so a capture of
         // captureRelativeLayout matches the video frame size.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-        layoutParams2.addRule(14, -1);
+        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         relativeLayout.setLayoutParams(layoutParams2);
         this.recorder = new GLMovieRecorder(this);
         try {
             if (this.behavior != null) {
-                this.behavior.setState(5);
+                this.behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         } catch (Exception e) {
             System.out.println("mmm" + e.getMessage());
@@ -357,11 +360,11 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                         // while the video is being saved.
                         Video_preview_activity.this.video_save = true;
                         Video_preview_activity.this.text_createvideo.setText("Loading");
-                        if (Video_preview_activity.this.progress_layout.getVisibility() == 4) {
-                            Video_preview_activity.this.progress_layout.setVisibility(0);
+                        if (Video_preview_activity.this.progress_layout.getVisibility() == View.INVISIBLE) {
+                            Video_preview_activity.this.progress_layout.setVisibility(View.VISIBLE);
                         }
                         Video_preview_activity.this.loaderImage.startAnimation(AnimationUtils.loadAnimation(Video_preview_activity.this, R.anim.rotation));
-                        Video_preview_activity.this.flLoader.setVisibility(0);
+                        Video_preview_activity.this.flLoader.setVisibility(View.VISIBLE);
                         Video_preview_activity.this.disableall();
                         // waits until every selected image has been prepared before creating the video
                         Video_preview_activity.this.runnable2 = new Runnable() {
@@ -401,10 +404,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             @Override
             public void run() {
                 if (Video_preview_activity.this.goToNextPage) {
-                    Video_preview_activity.this.flLoader.setVisibility(4);
+                    Video_preview_activity.this.flLoader.setVisibility(View.INVISIBLE);
                     Video_preview_activity.this.goToNextPage = false;
                     Video_preview_activity.this.go();
-                    Video_preview_activity.this.loading_layout.setVisibility(8);
+                    Video_preview_activity.this.loading_layout.setVisibility(View.GONE);
                     handler.removeCallbacks(this);
                     return;
                 }
@@ -431,7 +434,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Video_preview_activity.this.flLoader.setVisibility(0);
+            Video_preview_activity.this.flLoader.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -509,8 +512,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             public void run() {
                 Video_preview_activity.this.file = file;
                 Intent intent = new Intent(Video_preview_activity.this, VideoPlayActivity.class);
-                intent.addFlags(268435456);
-                intent.putExtra("android.intent.extra.TEXT", Video_preview_activity.this.file.getAbsolutePath());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(Intent.EXTRA_TEXT, Video_preview_activity.this.file.getAbsolutePath());
                 Video_preview_activity.this.startActivity(intent);
                 MyApplication.progress = 0;
                 Video_preview_activity.this.finish();
@@ -598,7 +601,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
     private void init() {
         this.done_main = (CardView) findViewById(R.id.done);
-        this.done_main.setVisibility(0);
+        this.done_main.setVisibility(View.VISIBLE);
         this.seconds = this.application.getSecond();
         this.inflater = LayoutInflater.from(this);
         this.glide = Glide.with(this);
@@ -615,7 +618,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         this.loading_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(Video_preview_activity.this.application, "it is loading please wait few seconds.", 0).show();
+                Toast.makeText(Video_preview_activity.this.application, "it is loading please wait few seconds.", Toast.LENGTH_SHORT).show();
             }
         });
         this.behavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
@@ -627,28 +630,28 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         ((LinearLayout) findViewById(R.id.Themes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == 4) {
-                    Video_preview_activity.this.rvThemes_frag.setVisibility(0);
+                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == View.INVISIBLE) {
+                    Video_preview_activity.this.rvThemes_frag.setVisibility(View.VISIBLE);
                 }
-                if (Video_preview_activity.this.rvframes_frag.getVisibility() == 0) {
-                    Video_preview_activity.this.rvframes_frag.setVisibility(4);
+                if (Video_preview_activity.this.rvframes_frag.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.rvframes_frag.setVisibility(View.INVISIBLE);
                 }
-                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == 0) {
-                    Video_preview_activity.this.time_seekbar_layout.setVisibility(4);
+                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.time_seekbar_layout.setVisibility(View.INVISIBLE);
                 }
             }
         });
         ((LinearLayout) findViewById(R.id.frames)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == 0) {
-                    Video_preview_activity.this.rvThemes_frag.setVisibility(4);
+                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.rvThemes_frag.setVisibility(View.INVISIBLE);
                 }
-                if (Video_preview_activity.this.rvframes_frag.getVisibility() == 4) {
-                    Video_preview_activity.this.rvframes_frag.setVisibility(0);
+                if (Video_preview_activity.this.rvframes_frag.getVisibility() == View.INVISIBLE) {
+                    Video_preview_activity.this.rvframes_frag.setVisibility(View.VISIBLE);
                 }
-                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == 0) {
-                    Video_preview_activity.this.time_seekbar_layout.setVisibility(4);
+                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.time_seekbar_layout.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -672,14 +675,14 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         ((LinearLayout) findViewById(R.id.time)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == 0) {
-                    Video_preview_activity.this.rvThemes_frag.setVisibility(4);
+                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.rvThemes_frag.setVisibility(View.INVISIBLE);
                 }
-                if (Video_preview_activity.this.rvframes_frag.getVisibility() == 0) {
-                    Video_preview_activity.this.rvframes_frag.setVisibility(4);
+                if (Video_preview_activity.this.rvframes_frag.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.rvframes_frag.setVisibility(View.INVISIBLE);
                 }
-                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == 4) {
-                    Video_preview_activity.this.time_seekbar_layout.setVisibility(0);
+                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == View.INVISIBLE) {
+                    Video_preview_activity.this.time_seekbar_layout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -742,8 +745,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         this.ivPlayPause = (ImageView) findViewById(R.id.ivPlayPause);
         this.ivFrame = (ImageView) findViewById(R.id.ivFrame);
         RelativeLayout viewPagerLayout = (RelativeLayout) findViewById(R.id.view_pager_rel_layout);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) Splash_Activity.theme_height);
-        layoutParams.addRule(12, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Splash_Activity.theme_height);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         viewPagerLayout.setLayoutParams(layoutParams);
     }
 
@@ -881,13 +884,13 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
     class SheetCallback extends BottomSheetBehavior.BottomSheetCallback {
         @Override
-        public void onSlide(View view, float f) {
+        public void onSlide(View bottomSheet, float slideOffset) {
         }
 
         @Override
-        public void onStateChanged(View view, int i) {
-            // Expanding the bottom sheet (state 3) pauses playback.
-            if (i == 3 && !Video_preview_activity.this.lockRunnable.isPause()) {
+        public void onStateChanged(View bottomSheet, int newState) {
+            // Expanding the bottom sheet pauses playback.
+            if (newState == BottomSheetBehavior.STATE_EXPANDED && !Video_preview_activity.this.lockRunnable.isPause()) {
                 Video_preview_activity.this.lockRunnable.pause();
             }
         }
@@ -896,14 +899,14 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     private void go() {
         this.dummyView = new DummyView(this, this.bitmaps, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
         this.center_layout.addView(this.dummyView);
-        this.flLoader.setVisibility(4);
+        this.flLoader.setVisibility(View.INVISIBLE);
         this.lockRunnable.play();
     }
 
     @Override
     public void onClick(View view) {
         // Taps toggle play and pause only after the loader is hidden.
-        if (view.getId() == R.id.video_clicker && this.flLoader.getVisibility() != 0) {
+        if (view.getId() == R.id.video_clicker && this.flLoader.getVisibility() != View.VISIBLE) {
             if (this.lockRunnable.isPause()) {
                 this.lockRunnable.play();
             } else {
@@ -950,12 +953,12 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
             @Override
             public void onAnimationStart(Animation animation) {
-                Video_preview_activity.this.ivPlayPause.setVisibility(0);
+                Video_preview_activity.this.ivPlayPause.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Video_preview_activity.this.ivPlayPause.setVisibility(4);
+                Video_preview_activity.this.ivPlayPause.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -970,7 +973,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
             @Override
             public void onAnimationStart(Animation animation) {
-                Video_preview_activity.this.ivPlayPause.setVisibility(0);
+                Video_preview_activity.this.ivPlayPause.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1017,10 +1020,9 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             alphaAnimation.setFillAfter(true);
             alphaAnimation.setAnimationListener(new HideListener());
             Video_preview_activity.this.ivPlayPause.startAnimation(alphaAnimation);
-            // State 3 is expanded and state 5 is hidden. Starting playback hides an open bottom
-            // sheet.
-            if (Video_preview_activity.this.behavior.getState() == 3) {
-                Video_preview_activity.this.behavior.setState(5);
+            // Starting playback hides an open bottom sheet.
+            if (Video_preview_activity.this.behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                Video_preview_activity.this.behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
 
@@ -1101,7 +1103,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      */
     private synchronized void displayImage() {
         try {
-            if (this.position > 0 && this.flLoader.getVisibility() == 0 && this.mPlayer != null && !this.mPlayer.isPlaying() && !this.video_save) {
+            if (this.position > 0 && this.flLoader.getVisibility() == View.VISIBLE && this.mPlayer != null && !this.mPlayer.isPlaying() && !this.video_save) {
                 this.mPlayer.start();
             }
             if (this.seekBar.getProgress() < this.seekBar.getSecondaryProgress()) {
@@ -1155,7 +1157,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         Glide.get(this).clearMemory();
         new CacheClearThread().start();
         this.glide = Glide.with(this);
-        this.flLoader.setVisibility(0);
+        this.flLoader.setVisibility(View.VISIBLE);
         setTheme();
     }
 
@@ -1204,7 +1206,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             this.dummyView2 = new DummyView2(this, this.bitmaps, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
             this.center_layout.addView(this.dummyView2);
         }
-        this.flLoader.setVisibility(4);
+        this.flLoader.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -1214,10 +1216,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      * finishes.
      */
     private void done() {
-        this.text_percentage.setVisibility(0);
+        this.text_percentage.setVisibility(View.VISIBLE);
         this.text_createvideo.setText("Creating Video");
         this.lockRunnable.stop();
-        this.flLoader.setVisibility(4);
+        this.flLoader.setVisibility(View.INVISIBLE);
         MyApplication.frame_sticker_pic = Bitmap.createScaledBitmap(capture(this.captureRelativeLayout), MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, true);
         // Video length in whole seconds: (images - 1) * seconds per slide. For example, 10 images
         // at 2 s give 18.
@@ -1270,7 +1272,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Video_preview_activity.this.flLoader.setVisibility(0);
+                Video_preview_activity.this.flLoader.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1325,7 +1327,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                Video_preview_activity.this.flLoader.setVisibility(4);
+                Video_preview_activity.this.flLoader.setVisibility(View.INVISIBLE);
                 Video_preview_activity.this.startViews();
             }
         }.execute(new Void[0]);
@@ -1360,7 +1362,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             fileOutputStream.close();
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file.getAbsolutePath());
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
             MusicData musicData = new MusicData();
             musicData.track_data = file.getAbsolutePath();
@@ -1427,7 +1429,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
     @Override
     public void loadingScreen(boolean z) {
-        this.flLoader.setVisibility(z ? 0 : 4);
+        this.flLoader.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -1437,9 +1439,9 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         this.video_file = file;
         if (!this.video_created) {
             ContentValues contentValues = new ContentValues(3);
-            contentValues.put("title", "qqqqqqqqqq");
-            contentValues.put("mime_type", "video/mp4");
-            contentValues.put("_data", file.getAbsolutePath());
+            contentValues.put(MediaStore.MediaColumns.TITLE, "qqqqqqqqqq");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+            contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             this.video_created = true;
             this.center_layout.removeAllViews();
@@ -1449,13 +1451,13 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
     @Override
     public void loadingScreen2(boolean z) {
-        this.flLoader.setVisibility(z ? 0 : 4);
+        this.flLoader.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     public void onframecapture(int i) {
-        if (this.progress_layout.getVisibility() == 4) {
-            this.progress_layout.setVisibility(0);
+        if (this.progress_layout.getVisibility() == View.INVISIBLE) {
+            this.progress_layout.setVisibility(View.VISIBLE);
         }
         this.text_percentage.setText(i + " %");
     }
@@ -1493,8 +1495,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
     public void showDialog2(Activity activity, String str) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.delete_dialog3);
         dialog.show();
         dialog.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
@@ -1503,11 +1505,11 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                 dialog.dismiss();
                 // Exit is refused while the video is being created. Otherwise pending decode and
                 // wait work is cancelled before the activity finishes 250 ms later.
-                if (Video_preview_activity.this.progress_layout.getVisibility() == 0) {
-                    Toast.makeText(Video_preview_activity.context, "please wait your video is creating", 0).show();
+                if (Video_preview_activity.this.progress_layout.getVisibility() == View.VISIBLE) {
+                    Toast.makeText(Video_preview_activity.context, "please wait your video is creating", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ((NotificationManager) Video_preview_activity.this.getSystemService("notification")).cancel(1001);
+                ((NotificationManager) Video_preview_activity.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
                 if (Video_preview_activity.this.ATask != null) {
                     Video_preview_activity.this.ATask.cancel(true);
                 }
