@@ -151,20 +151,20 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     private boolean video_save = false;
 
     @Override
-    public void startIntentSenderForResult(IntentSender intentSender, int i, Intent intent, int i2, int i3, int i4) throws IntentSender.SendIntentException {
-        super.startIntentSenderForResult(intentSender, i, intent, i2, i3, i4);
+    public void startIntentSenderForResult(IntentSender intentSender, int requestCode, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags) throws IntentSender.SendIntentException {
+        super.startIntentSenderForResult(intentSender, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags);
     }
 
     @Override
     @SuppressLint({"RestrictedApi"})
-    public void startActivityForResult(Intent intent, int i, Bundle bundle) {
-        super.startActivityForResult(intent, i, bundle);
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        super.startActivityForResult(intent, requestCode, options);
     }
 
     @Override
     @SuppressLint({"RestrictedApi"})
-    public void startIntentSenderForResult(IntentSender intentSender, int i, Intent intent, int i2, int i3, int i4, Bundle bundle) throws IntentSender.SendIntentException {
-        super.startIntentSenderForResult(intentSender, i, intent, i2, i3, i4, bundle);
+    public void startIntentSenderForResult(IntentSender intentSender, int requestCode, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags, Bundle options) throws IntentSender.SendIntentException {
+        super.startIntentSenderForResult(intentSender, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags, options);
     }
 
     @Override
@@ -229,15 +229,15 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
-        return super.onOptionsItemSelected(menuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // The shared application state is reset before super.onCreate, so that no earlier
         // session's images, theme, music or temp files carry over into this preview.
         this.application = MyApplication.getInstance();
@@ -255,7 +255,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         this.application.setMusicData(null);
         this.application.setSecond(2.0f);
         context = this;
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.videomaker_activity_preview);
         // Keeps the display awake during preview and rendering.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -282,8 +282,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         textView6.setTypeface(typeface);
         this.stickerView.setEditInterface(new StickerView.EditInterface() {
             @Override
-            public void onEdit(boolean z, Sticker sticker) {
-                if (z) {
+            public void onEdit(boolean drawSticker, Sticker sticker) {
+                if (drawSticker) {
                     Video_preview_activity.this.stickerView.getStickerCount();
                 }
             }
@@ -835,16 +835,16 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     /**
      * Handles results by request code: 101 reloads music from the start, 333 adds the chosen
      * sticker, and 1101 adds a text sticker copied from Text_Activity2.mainText. Except for 101,
-     * results other than RESULT_OK (-1) are ignored.
+     * results other than RESULT_OK are ignored.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         this.application.isEditModeEnable = false;
-        if (i != 101) {
-            if (i != 333) {
-                if (i == 1101 && i2 == -1) {
-                    if (intent.getExtras().getBoolean("text", false)) {
+        if (requestCode != 101) {
+            if (requestCode != 333) {
+                if (requestCode == 1101 && resultCode == RESULT_OK) {
+                    if (data.getExtras().getBoolean("text", false)) {
                         TextSticker textSticker = new TextSticker(this);
                         textSticker.setText(Text_Activity2.mainText.getText());
                         // A shader takes priority over a shadow, and a shadow is applied only when
@@ -867,7 +867,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                     return;
                 }
                 return;
-            } else if (i2 == -1) {
+            } else if (resultCode == RESULT_OK) {
                 getStickerView(Select_Sticker.Sticker);
                 return;
             } else {
@@ -1087,12 +1087,12 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      * Index 0 clears the frame overlay. Other values index drawable and must be below its length
      * of 11.
      */
-    public void setFrame(int i) {
-        this.frame = i;
-        if (i == 0) {
+    public void setFrame(int index) {
+        this.frame = index;
+        if (index == 0) {
             this.ivFrame.setImageResource(0);
         } else {
-            this.ivFrame.setImageResource(this.drawable[i]);
+            this.ivFrame.setImageResource(this.drawable[index]);
         }
     }
 
@@ -1128,12 +1128,12 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void time(int i) {
+    public void time(int count) {
         // Converts a frame count from the slide view into milliseconds. For example, frame 45 at 2
         // s per slide is (2*45/30)*1000 = 3000 ms.
-        long second = (long) (((this.application.getSecond() * i) / 30.0f) * 1000 * 1.0f);
-        String duration = getDuration(second);
-        this.seekBar.setProgress((int) second);
+        long millis = (long) (((this.application.getSecond() * count) / 30.0f) * 1000 * 1.0f);
+        String duration = getDuration(millis);
+        this.seekBar.setProgress((int) millis);
         this.tvTime.setText(duration);
     }
 
@@ -1179,10 +1179,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void time2(int i) {
-        long second = (long) (((this.application.getSecond() * i) / 30.0f) * 1000 * 1.0f);
-        String duration = getDuration(second);
-        this.seekBar.setProgress((int) second);
+    public void time2(int count) {
+        long millis = (long) (((this.application.getSecond() * count) / 30.0f) * 1000 * 1.0f);
+        String duration = getDuration(millis);
+        this.seekBar.setProgress((int) millis);
         this.tvTime.setText(duration);
     }
 
@@ -1390,24 +1390,24 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        this.position = i;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.position = progress;
         if (this.seeking) {
-            seekBar.setProgress(Math.min(i, seekBar.getSecondaryProgress()));
+            seekBar.setProgress(Math.min(progress, seekBar.getSecondaryProgress()));
             displayImage();
             seekMediaPlayer();
             if (this.seekBar.getProgress() < this.seekBar.getSecondaryProgress()) {
                 // Converts milliseconds back to a frame count at 30 per slide. For example, 3000
                 // ms at 2 s per slide is 1.5 slides, which is frame 45.
-                float progress = (this.seekBar.getProgress() / 1000.0f) / MyApplication.getInstance().getSecond();
-                int i2 = (int) (30.0f * progress);
+                float slides = (this.seekBar.getProgress() / 1000.0f) / MyApplication.getInstance().getSecond();
+                int count = (int) (30.0f * slides);
                 DummyView dummyView = this.dummyView;
                 if (dummyView != null) {
-                    dummyView.setCount(i2);
+                    dummyView.setCount(count);
                 }
                 DummyView2 dummyView2 = this.dummyView2;
                 if (dummyView2 != null) {
-                    dummyView2.setCount(i2);
+                    dummyView2.setCount(count);
                 }
             }
         }
@@ -1424,12 +1424,12 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void OnFrameClicked(View view, int i) {
+    public void OnFrameClicked(View view, int position) {
     }
 
     @Override
-    public void loadingScreen(boolean z) {
-        this.flLoader.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+    public void loadingScreen(boolean enable) {
+        this.flLoader.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -1450,32 +1450,32 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void loadingScreen2(boolean z) {
-        this.flLoader.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+    public void loadingScreen2(boolean enable) {
+        this.flLoader.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void onframecapture(int i) {
+    public void onframecapture(int percent) {
         if (this.progress_layout.getVisibility() == View.INVISIBLE) {
             this.progress_layout.setVisibility(View.VISIBLE);
         }
-        this.text_percentage.setText(i + " %");
+        this.text_percentage.setText(percent + " %");
     }
 
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float f) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
     }
 
     @Override
-    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float f) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
     }
 
     @Override
-    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float f) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
         // Acts only on a changed value. It rescales the seek bar, stops the music and reloads it
         // from the start, restarts playback and passes the new per-slide time to both views.
-        if (this.seconds != f) {
-            this.seconds = f;
+        if (this.seconds != progressFloat) {
+            this.seconds = progressFloat;
             this.application.setSecond(this.seconds);
             changeMaxTime();
             this.lockRunnable.stop();
@@ -1484,11 +1484,11 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             this.seekBar.setSecondaryProgress(size);
             DummyView dummyView = this.dummyView;
             if (dummyView != null) {
-                dummyView.setFrameRate(f);
+                dummyView.setFrameRate(progressFloat);
             }
             DummyView2 dummyView2 = this.dummyView2;
             if (dummyView2 != null) {
-                dummyView2.setFrameRate(f);
+                dummyView2.setFrameRate(progressFloat);
             }
         }
     }
