@@ -444,7 +444,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             // image. The source and cropped bitmaps are recycled only after ConvetrSameSize has
             // produced its result from them.
             for (int i = 0; i < Video_preview_activity.this.arrayList.size() && !isCancelled(); i++) {
-                Bitmap bitmap = Video_preview_activity.this.getBitmap(((ImageData) Video_preview_activity.this.arrayList.get(i)).getImagePath());
+                Bitmap bitmap = Video_preview_activity.this.getBitmap(Video_preview_activity.this.arrayList.get(i).getImagePath());
                 if (bitmap == null) {
                     // A photo that cannot be decoded keeps its place as a black slide.
                     bitmap = Bitmap.createBitmap(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
@@ -469,18 +469,18 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                     }
                 });
                 // preview can start once the first few images (or all of a short list) are ready
-                boolean z = true;
+                boolean ready = true;
                 // With more than 5 images, the preview is released after the fourth one (index 3).
                 // With 5 or fewer, it is released only after the last one. The polling runnable in
                 // onCreate watches goToNextPage for this.
                 if (Video_preview_activity.this.arrayList.size() > 5) {
                     if (i != 3) {
-                        z = false;
+                        ready = false;
                     }
                 } else if (i != Video_preview_activity.this.arrayList.size() - 1) {
-                    z = false;
+                    ready = false;
                 }
-                if (z) {
+                if (ready) {
                     Video_preview_activity.this.goToNextPage = true;
                 }
             }
@@ -527,8 +527,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      * then scales to the exact pixel budget. If opening or decoding fails, it falls back to
      * MediaStore's full-size decode. It returns null if that also fails.
      */
-    private Bitmap getBitmap(String str) {
-        Uri uri = Uri.fromFile(new File(str));
+    private Bitmap getBitmap(String path) {
+        Uri uri = Uri.fromFile(new File(path));
         try {
             InputStream boundsStream = getContentResolver().openInputStream(uri);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -536,40 +536,37 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             BitmapFactory.decodeStream(boundsStream, null, options);
             boundsStream.close();
             // grow the sample size until the image fits in about 300000 pixels
-            int i = 1;
-            double d = options.outWidth * options.outHeight;
-            while (d * (1.0d / Math.pow(i, 2.0d)) > 300000.0d) {
-                i++;
+            int scale = 1;
+            double pixels = options.outWidth * options.outHeight;
+            while (pixels * (1.0d / Math.pow(scale, 2.0d)) > 300000.0d) {
+                scale++;
             }
             InputStream stream = getContentResolver().openInputStream(uri);
             Bitmap bitmap;
             // Images already within the budget are decoded at full size and are not rescaled.
-            if (i <= 1) {
+            if (scale <= 1) {
                 bitmap = BitmapFactory.decodeStream(stream);
             } else {
-                int i2 = i - 1;
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
-                options2.inSampleSize = i2;
+                options2.inSampleSize = scale - 1;
                 Bitmap sampled = BitmapFactory.decodeStream(stream, null, options2);
                 if (sampled == null) {
-                    throw new IOException("Cannot decode " + str);
+                    throw new IOException("Cannot decode " + path);
                 }
-                int height = sampled.getHeight();
-                int width = sampled.getWidth();
-                double d3 = width;
-                double d4 = height;
+                double height = sampled.getHeight();
+                double width = sampled.getWidth();
                 // This picks the height so that width*height is about 300000 with the aspect ratio
                 // kept. For a 4:3 image the height is sqrt(300000/1.333) ≈ 474 and the width is
                 // 474*1.333 ≈ 632.
-                double sqrt = Math.sqrt(300000.0d / (d3 / d4));
-                double d5 = sqrt / d4;
-                bitmap = Bitmap.createScaledBitmap(sampled, (int) (d3 * d5), (int) sqrt, true);
+                double scaledHeight = Math.sqrt(300000.0d / (width / height));
+                double factor = scaledHeight / height;
+                bitmap = Bitmap.createScaledBitmap(sampled, (int) (width * factor), (int) scaledHeight, true);
                 sampled.recycle();
                 System.gc();
             }
             stream.close();
             if (bitmap == null) {
-                throw new IOException("Cannot decode " + str);
+                throw new IOException("Cannot decode " + path);
             }
             Log.d(this.TAG, "bitmap size - width: " + bitmap.getWidth() + ", height: " + bitmap.getHeight());
             return bitmap;
@@ -584,11 +581,11 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @SuppressLint({"DefaultLocale"})
-    public static String getDuration(long j) {
-        if (j < 1000) {
+    public static String getDuration(long millis) {
+        if (millis < 1000) {
             return String.format("%02d:%02d", 0, 0);
         }
-        long totalSeconds = j / 1000;
+        long totalSeconds = millis / 1000;
         long hours = totalSeconds / 3600;
         long hourSeconds = hours * 3600;
         long secs = totalSeconds - (hourSeconds + (totalSeconds - hourSeconds) / 60 * 60);
@@ -756,15 +753,13 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     private void playMusic() {
-        MediaPlayer mediaPlayer = this.mPlayer;
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        if (this.mPlayer != null && !this.mPlayer.isPlaying()) {
             this.mPlayer.start();
         }
     }
 
     private void pauseMusic() {
-        MediaPlayer mediaPlayer = this.mPlayer;
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (this.mPlayer != null && this.mPlayer.isPlaying()) {
             this.mPlayer.pause();
         }
     }
@@ -920,12 +915,11 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      * (101). These codes must match onActivityResult. Any other value only plays the transition.
      */
     private void passActivity() {
-        int i = this.click_type;
-        if (i == 2) {
+        if (this.click_type == 2) {
             startActivityForResult(new Intent(getApplicationContext(), Text_Activity2.class), 1101);
-        } else if (i == 3) {
+        } else if (this.click_type == 3) {
             startActivityForResult(new Intent(getApplicationContext(), Select_Sticker.class), 333);
-        } else if (i == 4) {
+        } else if (this.click_type == 4) {
             startActivityForResult(new Intent(getApplicationContext(), SelectMusicActivity.class), 101);
         }
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -1055,8 +1049,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         // Output bitrate is chosen from the pixel count. Above 1500000 pixels it is 8000000 bit/s,
         // otherwise 4000000. For example, 1280x720 = 921600 pixels gets 4000000. Frames are
         // written at 30 per second.
-        int i = (MyApplication.VIDEO_HEIGHT * MyApplication.VIDEO_WIDTH) > 1500000 ? 8000000 : 4000000;
-        this.recorder.configOutput(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, i, 30, 1, file.getAbsolutePath());
+        int bitRate = (MyApplication.VIDEO_HEIGHT * MyApplication.VIDEO_WIDTH) > 1500000 ? 8000000 : 4000000;
+        this.recorder.configOutput(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, bitRate, 30, 1, file.getAbsolutePath());
         // Only the view matching the current theme's mask type (1 or 2) is asked to save frames.
         // Any other mask type records nothing.
         if (this.anim == 1) {
@@ -1065,8 +1059,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                 dummyView.save();
             }
         } else {
-            int i2 = this.anim;
-            if (i2 == 2 && this.dummyView2 != null) {
+            if (this.anim == 2 && this.dummyView2 != null) {
                 this.dummyView2.save();
             }
         }
@@ -1117,8 +1110,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                 }
                 // position counts frames at 30 per slide. For example, position 45 at 2 s per
                 // slide gives (45/30)*2 = 3 s, shown as 00:03.
-                int i = (int) ((this.position / 30.0f) * this.seconds);
-                this.tvTime.setText(String.format("%02d:%02d", Integer.valueOf(i / 60), Integer.valueOf(i % 60)));
+                int elapsed = (int) ((this.position / 30.0f) * this.seconds);
+                this.tvTime.setText(String.format("%02d:%02d", Integer.valueOf(elapsed / 60), Integer.valueOf(elapsed % 60)));
                 int size = (int) ((this.arrayList.size() - 1) * this.seconds);
                 this.tvEndTime.setText(String.format("%02d:%02d", Integer.valueOf(size / 60), Integer.valueOf(size % 60)));
             }
@@ -1233,19 +1226,19 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         }
         try {
             int durationOfSound = (int) (getDurationOfSound(this, new File(this.music_path)) / 1000.0f);
-            // For an 18 s video and a 5 s track, i = 3, and 4 copies are used (20 s), so the audio
-            // covers the whole video. A track length of 0 throws ArithmeticException here, and
-            // recording then starts with no merged file.
-            int i = second / durationOfSound;
-            int i2 = 0;
+            // For an 18 s video and a 5 s track, repeats = 3, and 4 copies are used (20 s), so the
+            // audio covers the whole video. A track length of 0 throws ArithmeticException here,
+            // and recording then starts with no merged file.
+            int repeats = second / durationOfSound;
+            int i = 0;
             // the track is shorter than the video, so it is repeated enough times to cover it
             if (durationOfSound < second) {
-                // This branch is reached only when the track is shorter than the video, so i is at
-                // least 1 and the array always has i+1 entries.
-                File[] parts = i == 0 ? new File[i] : new File[i + 1];
-                while (i2 < parts.length) {
-                    parts[i2] = new File(this.music_path);
-                    i2++;
+                // This branch is reached only when the track is shorter than the video, so repeats
+                // is at least 1 and the array always has repeats+1 entries.
+                File[] parts = repeats == 0 ? new File[repeats] : new File[repeats + 1];
+                while (i < parts.length) {
+                    parts[i] = new File(this.music_path);
+                    i++;
                 }
                 File file2 = new File(Constants.APP_DIRECTORY, "merged_audio.mp3");
                 if (file2.exists()) {
@@ -1338,7 +1331,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      * from getDurationOfSound is preferred, with the prepared player's duration as the fallback.
      * Returns false on any failure and leaves the music data unchanged.
      */
-    private boolean createAudio1(int i) {
+    private boolean createAudio1(int index) {
         Constants.TEMP_DIRECTORY_AUDIO.mkdirs();
         File file = new File(Constants.TEMP_DIRECTORY_AUDIO, "temp.mp4");
         if (file.exists()) {
@@ -1346,9 +1339,9 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         }
         // The index must be valid for the list returned by RingtoneHelper, or an exception is
         // thrown here. That exception is not caught by the try below.
-        String str = "ringtones/" + this.ringtones.get(i).getAudioFilename();
+        String assetPath = "ringtones/" + this.ringtones.get(index).getAudioFilename();
         try {
-            InputStream assetStream = getAssets().open(str);
+            InputStream assetStream = getAssets().open(assetPath);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             while (true) {
