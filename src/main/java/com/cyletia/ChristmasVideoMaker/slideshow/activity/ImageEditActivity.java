@@ -268,7 +268,7 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
      */
     private String saveImageToExternalStorage(Bitmap bitmap) {
         File externalFilesDir;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             externalFilesDir = Environment.getExternalStorageDirectory();
         } else {
             externalFilesDir = getFilesDir();
@@ -306,25 +306,25 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
         // Both arrays are indexed by tab position and must keep the same length and order as the
         // click handling below: 0 is effects, then brightness, contrast, saturation and white
         // skin.
-        int[] iArr = new int[]{R.drawable.imgly_icon_tool_filters, R.drawable.imgly_icon_option_brightness_active, R.drawable.imgly_icon_option_contrast_active, R.drawable.imgly_icon_option_saturation_active, R.drawable.imgly_icon_option_highlight_active};
-        String[] strArr = new String[]{"Effects", "Brightness", "Contrast", "Saturation", "WhiteSkin"};
+        int[] icons = new int[]{R.drawable.imgly_icon_tool_filters, R.drawable.imgly_icon_option_brightness_active, R.drawable.imgly_icon_option_contrast_active, R.drawable.imgly_icon_option_saturation_active, R.drawable.imgly_icon_option_highlight_active};
+        String[] labels = new String[]{"Effects", "Brightness", "Contrast", "Saturation", "WhiteSkin"};
         if (tab_layout != null) {
-            for (int i = 0; i < iArr.length; i++) {
-                View inflate = LayoutInflater.from(this).inflate(R.layout.nav_tab2, null);
-                ImageView imageView = (ImageView) inflate.findViewById(R.id.nav_icon);
-                TextView textView = (TextView) inflate.findViewById(R.id.nav_label);
+            for (int i = 0; i < icons.length; i++) {
+                View tabView = LayoutInflater.from(this).inflate(R.layout.nav_tab2, null);
+                ImageView imageView = (ImageView) tabView.findViewById(R.id.nav_icon);
+                TextView textView = (TextView) tabView.findViewById(R.id.nav_label);
                 textView.setTypeface(typeface);
                 // The tab index is stored as the tag so the shared click listener can tell which
                 // tab was pressed.
-                inflate.setTag(Integer.valueOf(i));
-                imageView.setImageResource(iArr[i]);
-                textView.setText(strArr[i]);
+                tabView.setTag(Integer.valueOf(i));
+                imageView.setImageResource(icons[i]);
+                textView.setText(labels[i]);
                 textView.setTextColor(Color.WHITE);
-                tab_layout.getTabAt(i).setCustomView(inflate);
-                inflate.setOnClickListener(new View.OnClickListener() {
+                tab_layout.getTabAt(i).setCustomView(tabView);
+                tabView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        int parseInt = (int) view.getTag();
-                        if (parseInt == 0) {
+                        int tab = (int) view.getTag();
+                        if (tab == 0) {
                             // The effects tab toggles the effects strip and always hides the
                             // slider panels.
                             if (effects_recycle.getVisibility() == View.INVISIBLE) {
@@ -333,17 +333,17 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
                                 effects_recycle.setVisibility(View.INVISIBLE);
                             }
                             all_seeks.setVisibility(View.INVISIBLE);
-                        } else if (parseInt == 1) {
+                        } else if (tab == 1) {
                             bright();
-                        } else if (parseInt == 2) {
+                        } else if (tab == 2) {
                             contrast();
-                        } else if (parseInt == 3) {
+                        } else if (tab == 3) {
                             saturation();
-                        } else if (parseInt == 4) {
+                        } else if (tab == 4) {
                             whiteSkin();
                         }
                         // Keeps the pager selection in step with the tab the user pressed.
-                        view_pager.setCurrentItem(parseInt);
+                        view_pager.setCurrentItem(tab);
                     }
                 });
             }
@@ -428,13 +428,13 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
      * Draws the bitmap through a saturation color matrix into a new ARGB_8888 bitmap. A null
      * source finishes the activity and returns null, so callers must accept a null result.
      */
-    private Bitmap updateSat(Bitmap bitmap, float f) {
+    private Bitmap updateSat(Bitmap bitmap, float saturation) {
         if (bitmap != null) {
             Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(createBitmap);
             Paint paint = new Paint();
             ColorMatrix colorMatrix = new ColorMatrix();
-            colorMatrix.setSaturation(f);
+            colorMatrix.setSaturation(saturation);
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
             return createBitmap;
@@ -488,9 +488,8 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
         whitskin_sek_lin_layout.setVisibility(View.INVISIBLE);
     }
 
-    public void OnEffectsImageClick(View view, int i) {
-        Bitmap bitmap = rgbbitmaps;
-        new CreatingSelectedEffect(i, bitmap).execute(new Bitmap[0]);
+    public void OnEffectsImageClick(View view, int position) {
+        new CreatingSelectedEffect(position, rgbbitmaps).execute(new Bitmap[0]);
     }
 
     /**
@@ -543,16 +542,16 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
      * Returns a copy scaled around mid-grey, or finishes the activity and returns null when there
      * is no source bitmap. Alpha is passed through unchanged.
      */
-    public Bitmap changeBitmapContrast(Bitmap bitmap, float f) {
+    public Bitmap changeBitmapContrast(Bitmap bitmap, float contrast) {
         if (bitmap != null) {
             Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-            // The scale is f + 1, and the offset (-0.5 * scale + 0.5) * 255 keeps a channel value
-            // of 127.5 fixed. For example, f = 1 gives scale 2 and offset -127.5, so 127.5 maps to
-            // 127.5, 200 clamps to 255 and 50 maps to 0.
-            float f2 = f + 1.0f;
-            float f3 = (((-0.5f) * f2) + 0.5f) * 255.0f;
-            ColorMatrix colorMatrix = new ColorMatrix(new float[]{f2, 0.0f, 0.0f, 0.0f, f3, 0.0f, f2, 0.0f, 0.0f, f3,
-                    0.0f, 0.0f, f2, 0.0f, f3, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
+            // The scale is contrast + 1, and the offset (-0.5 * scale + 0.5) * 255 keeps a channel
+            // value of 127.5 fixed. For example, contrast = 1 gives scale 2 and offset -127.5, so
+            // 127.5 maps to 127.5, 200 clamps to 255 and 50 maps to 0.
+            float scale = contrast + 1.0f;
+            float offset = (((-0.5f) * scale) + 0.5f) * 255.0f;
+            ColorMatrix colorMatrix = new ColorMatrix(new float[]{scale, 0.0f, 0.0f, 0.0f, offset, 0.0f, scale, 0.0f, 0.0f, offset,
+                    0.0f, 0.0f, scale, 0.0f, offset, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
             Canvas canvas = new Canvas(createBitmap);
             Paint paint = new Paint();
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
@@ -678,9 +677,9 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
                                 Intent intent = new Intent();
                                 intent.putExtra("path", file.toString());
-                                // -1 is RESULT_OK. The caller reads the saved PNG path from the
-                                // "path" extra; an image that could not be written is cancelled.
-                                setResult(file.isFile() ? -1 : 0, intent);
+                                // The caller reads the saved PNG path from the "path" extra; an
+                                // image that could not be written is cancelled.
+                                setResult(file.isFile() ? RESULT_OK : RESULT_CANCELED, intent);
                                 finish();
                             }
                         };
@@ -718,7 +717,7 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
         SeekBar seekSkin = (SeekBar) findViewById(R.id.seek_bar_whitskin);
         seek_bar_smooth.setOnSeekBarChangeListener(this);
         seekSkin.setOnSeekBarChangeListener(this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         effects_recycle.setLayoutManager(linearLayoutManager);
         recycle_Adapter = new BgViewRecyclerAdapter(getApplicationContext(), image_effects);
         effects_recycle.setAdapter(recycle_Adapter);
@@ -820,7 +819,7 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
 
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         final_cntrst_bitmap = changeBitmapContrast(rgbbitmaps,
-                                (float) (progress / contrast_deflt_value));
+                                progress / contrast_deflt_value);
                         sel_img_view
                                 .setImageBitmap(final_cntrst_bitmap);
                     }
@@ -979,11 +978,11 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
         int effectIndex;
         Bitmap sourceBitmap;
 
-        CreatingSelectedEffect(int i, Bitmap bitmap) {
+        CreatingSelectedEffect(int position, Bitmap bitmap) {
             // The adapter position is zero-based, but the effect ids used for the thumbnails start
             // at 1, so position 0 maps to effect 1. This must stay in step with the 1..30 loop in
             // default_background.
-            this.effectIndex = i + 1;
+            this.effectIndex = position + 1;
             this.sourceBitmap = bitmap;
         }
 
