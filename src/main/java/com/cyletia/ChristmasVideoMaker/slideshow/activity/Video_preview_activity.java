@@ -494,10 +494,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         }
     }
 
-    public void createMusicData(String str) {
+    public void createMusicData(String path) {
         MusicData musicData = new MusicData();
-        musicData.track_data = str;
-        musicData.track_duration = getDurationOfSound(context, new File(str));
+        musicData.track_data = path;
+        musicData.track_duration = getDurationOfSound(context, new File(path));
         musicData.track_Title = "temp";
         MyApplication.getInstance().setMusicData(musicData);
     }
@@ -1486,7 +1486,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         }
     }
 
-    public void showDialog2(Activity activity, String str) {
+    public void showDialog2(Activity activity, String message) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
