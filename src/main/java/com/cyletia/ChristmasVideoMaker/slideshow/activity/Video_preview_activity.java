@@ -12,8 +12,10 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -26,6 +28,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -147,20 +151,20 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     private boolean video_save = false;
 
     @Override
-    public void startIntentSenderForResult(IntentSender intentSender, int i, Intent intent, int i2, int i3, int i4) throws IntentSender.SendIntentException {
-        super.startIntentSenderForResult(intentSender, i, intent, i2, i3, i4);
+    public void startIntentSenderForResult(IntentSender intentSender, int requestCode, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags) throws IntentSender.SendIntentException {
+        super.startIntentSenderForResult(intentSender, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags);
     }
 
     @Override
     @SuppressLint({"RestrictedApi"})
-    public void startActivityForResult(Intent intent, int i, Bundle bundle) {
-        super.startActivityForResult(intent, i, bundle);
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        super.startActivityForResult(intent, requestCode, options);
     }
 
     @Override
     @SuppressLint({"RestrictedApi"})
-    public void startIntentSenderForResult(IntentSender intentSender, int i, Intent intent, int i2, int i3, int i4, Bundle bundle) throws IntentSender.SendIntentException {
-        super.startIntentSenderForResult(intentSender, i, intent, i2, i3, i4, bundle);
+    public void startIntentSenderForResult(IntentSender intentSender, int requestCode, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags, Bundle options) throws IntentSender.SendIntentException {
+        super.startIntentSenderForResult(intentSender, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags, options);
     }
 
     @Override
@@ -179,9 +183,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         if (this.video_file != null) {
             this.file = this.video_file;
             Intent intent = new Intent(this, VideoPlayActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
-            intent.putExtra("android.intent.extra.TEXT", this.file.getAbsolutePath());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(Intent.EXTRA_TEXT, this.file.getAbsolutePath());
             startActivity(intent);
             MyApplication.progress = 0;
             finish();
@@ -197,10 +200,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     public void onBackPressed() {
         // Back is blocked while slides are loading or the video is being written. Otherwise
         // playback pauses and an exit confirmation is shown.
-        if (this.loading_layout.getVisibility() == 0) {
-            Toast.makeText(this.application, "it is loading please wait few seconds.", 0).show();
-        } else if (this.progress_layout.getVisibility() == 0) {
-            Toast.makeText(this.application, "Video is creating please wait few seconds.", 0).show();
+        if (this.loading_layout.getVisibility() == View.VISIBLE) {
+            Toast.makeText(this.application, "it is loading please wait few seconds.", Toast.LENGTH_SHORT).show();
+        } else if (this.progress_layout.getVisibility() == View.VISIBLE) {
+            Toast.makeText(this.application, "Video is creating please wait few seconds.", Toast.LENGTH_SHORT).show();
         } else {
             this.lockRunnable.pause();
             showDialog2(this, "Are you sure,do you want to exit ?");
@@ -226,15 +229,15 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
-        return super.onOptionsItemSelected(menuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // The shared application state is reset before super.onCreate, so that no earlier
         // session's images, theme, music or temp files carry over into this preview.
         this.application = MyApplication.getInstance();
@@ -252,10 +255,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         this.application.setMusicData(null);
         this.application.setSecond(2.0f);
         context = this;
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.videomaker_activity_preview);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake during preview and rendering.
-        getWindow().addFlags(128);
+        // Keeps the display awake during preview and rendering.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Constants.activity_running = true;
         this.progress_layout = (LinearLayout) findViewById(R.id.progress_layout);
         this.loaderImage = (ImageView) findViewById(R.id.avi);
@@ -279,8 +282,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         textView6.setTypeface(typeface);
         this.stickerView.setEditInterface(new StickerView.EditInterface() {
             @Override
-            public void onEdit(boolean z, Sticker sticker) {
-                if (z) {
+            public void onEdit(boolean drawSticker, Sticker sticker) {
+                if (drawSticker) {
                     Video_preview_activity.this.stickerView.getStickerCount();
                 }
             }
@@ -299,14 +302,14 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         PhotoPickerActivity.height = displayMetrics.heightPixels;
         this.rvThemes_frag = (RecyclerView) findViewById(R.id.rvThemes_frag);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, 0, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         this.rvThemes_frag.setLayoutManager(gridLayoutManager);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) Splash_Activity.theme_height);
-        layoutParams.addRule(12, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Splash_Activity.theme_height);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.rvThemes_frag.setLayoutParams(layoutParams);
         this.rvThemes_frag.setAdapter(new MoviewThemeAdapter(context));
         this.rvframes_frag = (RecyclerView) findViewById(R.id.rvframes_frag);
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 1, 0, false);
+        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         this.rvframes_frag.setLayoutManager(gridLayoutManager2);
         FrameAdapter frameAdapter = new FrameAdapter(this, this.frames);
         this.rvframes_frag.setAdapter(frameAdapter);
@@ -320,12 +323,12 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         // The scaling layout is sized to the exact output resolution, so a capture of
         // captureRelativeLayout matches the video frame size.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
-        layoutParams2.addRule(14, -1);
+        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         relativeLayout.setLayoutParams(layoutParams2);
         this.recorder = new GLMovieRecorder(this);
         try {
             if (this.behavior != null) {
-                this.behavior.setState(5);
+                this.behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         } catch (Exception e) {
             System.out.println("mmm" + e.getMessage());
@@ -357,11 +360,11 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                         // while the video is being saved.
                         Video_preview_activity.this.video_save = true;
                         Video_preview_activity.this.text_createvideo.setText("Loading");
-                        if (Video_preview_activity.this.progress_layout.getVisibility() == 4) {
-                            Video_preview_activity.this.progress_layout.setVisibility(0);
+                        if (Video_preview_activity.this.progress_layout.getVisibility() == View.INVISIBLE) {
+                            Video_preview_activity.this.progress_layout.setVisibility(View.VISIBLE);
                         }
                         Video_preview_activity.this.loaderImage.startAnimation(AnimationUtils.loadAnimation(Video_preview_activity.this, R.anim.rotation));
-                        Video_preview_activity.this.flLoader.setVisibility(0);
+                        Video_preview_activity.this.flLoader.setVisibility(View.VISIBLE);
                         Video_preview_activity.this.disableall();
                         // waits until every selected image has been prepared before creating the video
                         Video_preview_activity.this.runnable2 = new Runnable() {
@@ -401,10 +404,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             @Override
             public void run() {
                 if (Video_preview_activity.this.goToNextPage) {
-                    Video_preview_activity.this.flLoader.setVisibility(4);
+                    Video_preview_activity.this.flLoader.setVisibility(View.INVISIBLE);
                     Video_preview_activity.this.goToNextPage = false;
                     Video_preview_activity.this.go();
-                    Video_preview_activity.this.loading_layout.setVisibility(8);
+                    Video_preview_activity.this.loading_layout.setVisibility(View.GONE);
                     handler.removeCallbacks(this);
                     return;
                 }
@@ -431,7 +434,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Video_preview_activity.this.flLoader.setVisibility(0);
+            Video_preview_activity.this.flLoader.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -441,7 +444,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             // image. The source and cropped bitmaps are recycled only after ConvetrSameSize has
             // produced its result from them.
             for (int i = 0; i < Video_preview_activity.this.arrayList.size() && !isCancelled(); i++) {
-                Bitmap bitmap = Video_preview_activity.this.getBitmap(((ImageData) Video_preview_activity.this.arrayList.get(i)).getImagePath());
+                Bitmap bitmap = Video_preview_activity.this.getBitmap(Video_preview_activity.this.arrayList.get(i).getImagePath());
                 if (bitmap == null) {
                     // A photo that cannot be decoded keeps its place as a black slide.
                     bitmap = Bitmap.createBitmap(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
@@ -466,18 +469,18 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                     }
                 });
                 // preview can start once the first few images (or all of a short list) are ready
-                boolean z = true;
+                boolean ready = true;
                 // With more than 5 images, the preview is released after the fourth one (index 3).
                 // With 5 or fewer, it is released only after the last one. The polling runnable in
                 // onCreate watches goToNextPage for this.
                 if (Video_preview_activity.this.arrayList.size() > 5) {
                     if (i != 3) {
-                        z = false;
+                        ready = false;
                     }
                 } else if (i != Video_preview_activity.this.arrayList.size() - 1) {
-                    z = false;
+                    ready = false;
                 }
-                if (z) {
+                if (ready) {
                     Video_preview_activity.this.goToNextPage = true;
                 }
             }
@@ -491,10 +494,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         }
     }
 
-    public void createMusicData(String str) {
+    public void createMusicData(String path) {
         MusicData musicData = new MusicData();
-        musicData.track_data = str;
-        musicData.track_duration = getDurationOfSound(context, new File(str));
+        musicData.track_data = path;
+        musicData.track_duration = getDurationOfSound(context, new File(path));
         musicData.track_Title = "temp";
         MyApplication.getInstance().setMusicData(musicData);
     }
@@ -509,8 +512,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             public void run() {
                 Video_preview_activity.this.file = file;
                 Intent intent = new Intent(Video_preview_activity.this, VideoPlayActivity.class);
-                intent.addFlags(268435456);
-                intent.putExtra("android.intent.extra.TEXT", Video_preview_activity.this.file.getAbsolutePath());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(Intent.EXTRA_TEXT, Video_preview_activity.this.file.getAbsolutePath());
                 Video_preview_activity.this.startActivity(intent);
                 MyApplication.progress = 0;
                 Video_preview_activity.this.finish();
@@ -524,8 +527,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      * then scales to the exact pixel budget. If opening or decoding fails, it falls back to
      * MediaStore's full-size decode. It returns null if that also fails.
      */
-    private Bitmap getBitmap(String str) {
-        Uri uri = Uri.fromFile(new File(str));
+    private Bitmap getBitmap(String path) {
+        Uri uri = Uri.fromFile(new File(path));
         try {
             InputStream boundsStream = getContentResolver().openInputStream(uri);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -533,40 +536,37 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             BitmapFactory.decodeStream(boundsStream, null, options);
             boundsStream.close();
             // grow the sample size until the image fits in about 300000 pixels
-            int i = 1;
-            double d = options.outWidth * options.outHeight;
-            while (d * (1.0d / Math.pow(i, 2.0d)) > 300000.0d) {
-                i++;
+            int scale = 1;
+            double pixels = options.outWidth * options.outHeight;
+            while (pixels * (1.0d / Math.pow(scale, 2.0d)) > 300000.0d) {
+                scale++;
             }
             InputStream stream = getContentResolver().openInputStream(uri);
             Bitmap bitmap;
             // Images already within the budget are decoded at full size and are not rescaled.
-            if (i <= 1) {
+            if (scale <= 1) {
                 bitmap = BitmapFactory.decodeStream(stream);
             } else {
-                int i2 = i - 1;
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
-                options2.inSampleSize = i2;
+                options2.inSampleSize = scale - 1;
                 Bitmap sampled = BitmapFactory.decodeStream(stream, null, options2);
                 if (sampled == null) {
-                    throw new IOException("Cannot decode " + str);
+                    throw new IOException("Cannot decode " + path);
                 }
-                int height = sampled.getHeight();
-                int width = sampled.getWidth();
-                double d3 = width;
-                double d4 = height;
+                double height = sampled.getHeight();
+                double width = sampled.getWidth();
                 // This picks the height so that width*height is about 300000 with the aspect ratio
                 // kept. For a 4:3 image the height is sqrt(300000/1.333) ≈ 474 and the width is
                 // 474*1.333 ≈ 632.
-                double sqrt = Math.sqrt(300000.0d / (d3 / d4));
-                double d5 = sqrt / d4;
-                bitmap = Bitmap.createScaledBitmap(sampled, (int) (d3 * d5), (int) sqrt, true);
+                double scaledHeight = Math.sqrt(300000.0d / (width / height));
+                double factor = scaledHeight / height;
+                bitmap = Bitmap.createScaledBitmap(sampled, (int) (width * factor), (int) scaledHeight, true);
                 sampled.recycle();
                 System.gc();
             }
             stream.close();
             if (bitmap == null) {
-                throw new IOException("Cannot decode " + str);
+                throw new IOException("Cannot decode " + path);
             }
             Log.d(this.TAG, "bitmap size - width: " + bitmap.getWidth() + ", height: " + bitmap.getHeight());
             return bitmap;
@@ -581,11 +581,11 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @SuppressLint({"DefaultLocale"})
-    public static String getDuration(long j) {
-        if (j < 1000) {
+    public static String getDuration(long millis) {
+        if (millis < 1000) {
             return String.format("%02d:%02d", 0, 0);
         }
-        long totalSeconds = j / 1000;
+        long totalSeconds = millis / 1000;
         long hours = totalSeconds / 3600;
         long hourSeconds = hours * 3600;
         long secs = totalSeconds - (hourSeconds + (totalSeconds - hourSeconds) / 60 * 60);
@@ -598,7 +598,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
     private void init() {
         this.done_main = (CardView) findViewById(R.id.done);
-        this.done_main.setVisibility(0);
+        this.done_main.setVisibility(View.VISIBLE);
         this.seconds = this.application.getSecond();
         this.inflater = LayoutInflater.from(this);
         this.glide = Glide.with(this);
@@ -615,7 +615,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         this.loading_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(Video_preview_activity.this.application, "it is loading please wait few seconds.", 0).show();
+                Toast.makeText(Video_preview_activity.this.application, "it is loading please wait few seconds.", Toast.LENGTH_SHORT).show();
             }
         });
         this.behavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
@@ -627,28 +627,28 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         ((LinearLayout) findViewById(R.id.Themes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == 4) {
-                    Video_preview_activity.this.rvThemes_frag.setVisibility(0);
+                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == View.INVISIBLE) {
+                    Video_preview_activity.this.rvThemes_frag.setVisibility(View.VISIBLE);
                 }
-                if (Video_preview_activity.this.rvframes_frag.getVisibility() == 0) {
-                    Video_preview_activity.this.rvframes_frag.setVisibility(4);
+                if (Video_preview_activity.this.rvframes_frag.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.rvframes_frag.setVisibility(View.INVISIBLE);
                 }
-                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == 0) {
-                    Video_preview_activity.this.time_seekbar_layout.setVisibility(4);
+                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.time_seekbar_layout.setVisibility(View.INVISIBLE);
                 }
             }
         });
         ((LinearLayout) findViewById(R.id.frames)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == 0) {
-                    Video_preview_activity.this.rvThemes_frag.setVisibility(4);
+                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.rvThemes_frag.setVisibility(View.INVISIBLE);
                 }
-                if (Video_preview_activity.this.rvframes_frag.getVisibility() == 4) {
-                    Video_preview_activity.this.rvframes_frag.setVisibility(0);
+                if (Video_preview_activity.this.rvframes_frag.getVisibility() == View.INVISIBLE) {
+                    Video_preview_activity.this.rvframes_frag.setVisibility(View.VISIBLE);
                 }
-                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == 0) {
-                    Video_preview_activity.this.time_seekbar_layout.setVisibility(4);
+                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.time_seekbar_layout.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -672,14 +672,14 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         ((LinearLayout) findViewById(R.id.time)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == 0) {
-                    Video_preview_activity.this.rvThemes_frag.setVisibility(4);
+                if (Video_preview_activity.this.rvThemes_frag.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.rvThemes_frag.setVisibility(View.INVISIBLE);
                 }
-                if (Video_preview_activity.this.rvframes_frag.getVisibility() == 0) {
-                    Video_preview_activity.this.rvframes_frag.setVisibility(4);
+                if (Video_preview_activity.this.rvframes_frag.getVisibility() == View.VISIBLE) {
+                    Video_preview_activity.this.rvframes_frag.setVisibility(View.INVISIBLE);
                 }
-                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == 4) {
-                    Video_preview_activity.this.time_seekbar_layout.setVisibility(0);
+                if (Video_preview_activity.this.time_seekbar_layout.getVisibility() == View.INVISIBLE) {
+                    Video_preview_activity.this.time_seekbar_layout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -742,8 +742,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         this.ivPlayPause = (ImageView) findViewById(R.id.ivPlayPause);
         this.ivFrame = (ImageView) findViewById(R.id.ivFrame);
         RelativeLayout viewPagerLayout = (RelativeLayout) findViewById(R.id.view_pager_rel_layout);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) Splash_Activity.theme_height);
-        layoutParams.addRule(12, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Splash_Activity.theme_height);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         viewPagerLayout.setLayoutParams(layoutParams);
     }
 
@@ -753,15 +753,13 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     private void playMusic() {
-        MediaPlayer mediaPlayer = this.mPlayer;
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        if (this.mPlayer != null && !this.mPlayer.isPlaying()) {
             this.mPlayer.start();
         }
     }
 
     private void pauseMusic() {
-        MediaPlayer mediaPlayer = this.mPlayer;
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (this.mPlayer != null && this.mPlayer.isPlaying()) {
             this.mPlayer.pause();
         }
     }
@@ -832,16 +830,16 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     /**
      * Handles results by request code: 101 reloads music from the start, 333 adds the chosen
      * sticker, and 1101 adds a text sticker copied from Text_Activity2.mainText. Except for 101,
-     * results other than RESULT_OK (-1) are ignored.
+     * results other than RESULT_OK are ignored.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         this.application.isEditModeEnable = false;
-        if (i != 101) {
-            if (i != 333) {
-                if (i == 1101 && i2 == -1) {
-                    if (intent.getExtras().getBoolean("text", false)) {
+        if (requestCode != 101) {
+            if (requestCode != 333) {
+                if (requestCode == 1101 && resultCode == RESULT_OK) {
+                    if (data.getExtras().getBoolean("text", false)) {
                         TextSticker textSticker = new TextSticker(this);
                         textSticker.setText(Text_Activity2.mainText.getText());
                         // A shader takes priority over a shadow, and a shadow is applied only when
@@ -864,7 +862,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                     return;
                 }
                 return;
-            } else if (i2 == -1) {
+            } else if (resultCode == RESULT_OK) {
                 getStickerView(Select_Sticker.Sticker);
                 return;
             } else {
@@ -881,13 +879,13 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
     class SheetCallback extends BottomSheetBehavior.BottomSheetCallback {
         @Override
-        public void onSlide(View view, float f) {
+        public void onSlide(View bottomSheet, float slideOffset) {
         }
 
         @Override
-        public void onStateChanged(View view, int i) {
-            // Expanding the bottom sheet (state 3) pauses playback.
-            if (i == 3 && !Video_preview_activity.this.lockRunnable.isPause()) {
+        public void onStateChanged(View bottomSheet, int newState) {
+            // Expanding the bottom sheet pauses playback.
+            if (newState == BottomSheetBehavior.STATE_EXPANDED && !Video_preview_activity.this.lockRunnable.isPause()) {
                 Video_preview_activity.this.lockRunnable.pause();
             }
         }
@@ -896,14 +894,14 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     private void go() {
         this.dummyView = new DummyView(this, this.bitmaps, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
         this.center_layout.addView(this.dummyView);
-        this.flLoader.setVisibility(4);
+        this.flLoader.setVisibility(View.INVISIBLE);
         this.lockRunnable.play();
     }
 
     @Override
     public void onClick(View view) {
         // Taps toggle play and pause only after the loader is hidden.
-        if (view.getId() == R.id.video_clicker && this.flLoader.getVisibility() != 0) {
+        if (view.getId() == R.id.video_clicker && this.flLoader.getVisibility() != View.VISIBLE) {
             if (this.lockRunnable.isPause()) {
                 this.lockRunnable.play();
             } else {
@@ -917,12 +915,11 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      * (101). These codes must match onActivityResult. Any other value only plays the transition.
      */
     private void passActivity() {
-        int i = this.click_type;
-        if (i == 2) {
+        if (this.click_type == 2) {
             startActivityForResult(new Intent(getApplicationContext(), Text_Activity2.class), 1101);
-        } else if (i == 3) {
+        } else if (this.click_type == 3) {
             startActivityForResult(new Intent(getApplicationContext(), Select_Sticker.class), 333);
-        } else if (i == 4) {
+        } else if (this.click_type == 4) {
             startActivityForResult(new Intent(getApplicationContext(), SelectMusicActivity.class), 101);
         }
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -950,12 +947,12 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
             @Override
             public void onAnimationStart(Animation animation) {
-                Video_preview_activity.this.ivPlayPause.setVisibility(0);
+                Video_preview_activity.this.ivPlayPause.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Video_preview_activity.this.ivPlayPause.setVisibility(4);
+                Video_preview_activity.this.ivPlayPause.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -970,7 +967,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
 
             @Override
             public void onAnimationStart(Animation animation) {
-                Video_preview_activity.this.ivPlayPause.setVisibility(0);
+                Video_preview_activity.this.ivPlayPause.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1017,10 +1014,9 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             alphaAnimation.setFillAfter(true);
             alphaAnimation.setAnimationListener(new HideListener());
             Video_preview_activity.this.ivPlayPause.startAnimation(alphaAnimation);
-            // State 3 is expanded and state 5 is hidden. Starting playback hides an open bottom
-            // sheet.
-            if (Video_preview_activity.this.behavior.getState() == 3) {
-                Video_preview_activity.this.behavior.setState(5);
+            // Starting playback hides an open bottom sheet.
+            if (Video_preview_activity.this.behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                Video_preview_activity.this.behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
 
@@ -1053,8 +1049,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         // Output bitrate is chosen from the pixel count. Above 1500000 pixels it is 8000000 bit/s,
         // otherwise 4000000. For example, 1280x720 = 921600 pixels gets 4000000. Frames are
         // written at 30 per second.
-        int i = (MyApplication.VIDEO_HEIGHT * MyApplication.VIDEO_WIDTH) > 1500000 ? 8000000 : 4000000;
-        this.recorder.configOutput(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, i, 30, 1, file.getAbsolutePath());
+        int bitRate = (MyApplication.VIDEO_HEIGHT * MyApplication.VIDEO_WIDTH) > 1500000 ? 8000000 : 4000000;
+        this.recorder.configOutput(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, bitRate, 30, 1, file.getAbsolutePath());
         // Only the view matching the current theme's mask type (1 or 2) is asked to save frames.
         // Any other mask type records nothing.
         if (this.anim == 1) {
@@ -1063,8 +1059,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                 dummyView.save();
             }
         } else {
-            int i2 = this.anim;
-            if (i2 == 2 && this.dummyView2 != null) {
+            if (this.anim == 2 && this.dummyView2 != null) {
                 this.dummyView2.save();
             }
         }
@@ -1085,12 +1080,12 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      * Index 0 clears the frame overlay. Other values index drawable and must be below its length
      * of 11.
      */
-    public void setFrame(int i) {
-        this.frame = i;
-        if (i == 0) {
+    public void setFrame(int index) {
+        this.frame = index;
+        if (index == 0) {
             this.ivFrame.setImageResource(0);
         } else {
-            this.ivFrame.setImageResource(this.drawable[i]);
+            this.ivFrame.setImageResource(this.drawable[index]);
         }
     }
 
@@ -1101,7 +1096,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      */
     private synchronized void displayImage() {
         try {
-            if (this.position > 0 && this.flLoader.getVisibility() == 0 && this.mPlayer != null && !this.mPlayer.isPlaying() && !this.video_save) {
+            if (this.position > 0 && this.flLoader.getVisibility() == View.VISIBLE && this.mPlayer != null && !this.mPlayer.isPlaying() && !this.video_save) {
                 this.mPlayer.start();
             }
             if (this.seekBar.getProgress() < this.seekBar.getSecondaryProgress()) {
@@ -1115,8 +1110,8 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                 }
                 // position counts frames at 30 per slide. For example, position 45 at 2 s per
                 // slide gives (45/30)*2 = 3 s, shown as 00:03.
-                int i = (int) ((this.position / 30.0f) * this.seconds);
-                this.tvTime.setText(String.format("%02d:%02d", Integer.valueOf(i / 60), Integer.valueOf(i % 60)));
+                int elapsed = (int) ((this.position / 30.0f) * this.seconds);
+                this.tvTime.setText(String.format("%02d:%02d", Integer.valueOf(elapsed / 60), Integer.valueOf(elapsed % 60)));
                 int size = (int) ((this.arrayList.size() - 1) * this.seconds);
                 this.tvEndTime.setText(String.format("%02d:%02d", Integer.valueOf(size / 60), Integer.valueOf(size % 60)));
             }
@@ -1126,12 +1121,12 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void time(int i) {
+    public void time(int count) {
         // Converts a frame count from the slide view into milliseconds. For example, frame 45 at 2
         // s per slide is (2*45/30)*1000 = 3000 ms.
-        long second = (long) (((this.application.getSecond() * i) / 30.0f) * 1000 * 1.0f);
-        String duration = getDuration(second);
-        this.seekBar.setProgress((int) second);
+        long millis = (long) (((this.application.getSecond() * count) / 30.0f) * 1000 * 1.0f);
+        String duration = getDuration(millis);
+        this.seekBar.setProgress((int) millis);
         this.tvTime.setText(duration);
     }
 
@@ -1155,7 +1150,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         Glide.get(this).clearMemory();
         new CacheClearThread().start();
         this.glide = Glide.with(this);
-        this.flLoader.setVisibility(0);
+        this.flLoader.setVisibility(View.VISIBLE);
         setTheme();
     }
 
@@ -1177,10 +1172,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void time2(int i) {
-        long second = (long) (((this.application.getSecond() * i) / 30.0f) * 1000 * 1.0f);
-        String duration = getDuration(second);
-        this.seekBar.setProgress((int) second);
+    public void time2(int count) {
+        long millis = (long) (((this.application.getSecond() * count) / 30.0f) * 1000 * 1.0f);
+        String duration = getDuration(millis);
+        this.seekBar.setProgress((int) millis);
         this.tvTime.setText(duration);
     }
 
@@ -1204,7 +1199,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             this.dummyView2 = new DummyView2(this, this.bitmaps, MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT);
             this.center_layout.addView(this.dummyView2);
         }
-        this.flLoader.setVisibility(4);
+        this.flLoader.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -1214,10 +1209,10 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      * finishes.
      */
     private void done() {
-        this.text_percentage.setVisibility(0);
+        this.text_percentage.setVisibility(View.VISIBLE);
         this.text_createvideo.setText("Creating Video");
         this.lockRunnable.stop();
-        this.flLoader.setVisibility(4);
+        this.flLoader.setVisibility(View.INVISIBLE);
         MyApplication.frame_sticker_pic = Bitmap.createScaledBitmap(capture(this.captureRelativeLayout), MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, true);
         // Video length in whole seconds: (images - 1) * seconds per slide. For example, 10 images
         // at 2 s give 18.
@@ -1231,19 +1226,19 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         }
         try {
             int durationOfSound = (int) (getDurationOfSound(this, new File(this.music_path)) / 1000.0f);
-            // For an 18 s video and a 5 s track, i = 3, and 4 copies are used (20 s), so the audio
-            // covers the whole video. A track length of 0 throws ArithmeticException here, and
-            // recording then starts with no merged file.
-            int i = second / durationOfSound;
-            int i2 = 0;
+            // For an 18 s video and a 5 s track, repeats = 3, and 4 copies are used (20 s), so the
+            // audio covers the whole video. A track length of 0 throws ArithmeticException here,
+            // and recording then starts with no merged file.
+            int repeats = second / durationOfSound;
+            int i = 0;
             // the track is shorter than the video, so it is repeated enough times to cover it
             if (durationOfSound < second) {
-                // This branch is reached only when the track is shorter than the video, so i is at
-                // least 1 and the array always has i+1 entries.
-                File[] parts = i == 0 ? new File[i] : new File[i + 1];
-                while (i2 < parts.length) {
-                    parts[i2] = new File(this.music_path);
-                    i2++;
+                // This branch is reached only when the track is shorter than the video, so repeats
+                // is at least 1 and the array always has repeats+1 entries.
+                File[] parts = repeats == 0 ? new File[repeats] : new File[repeats + 1];
+                while (i < parts.length) {
+                    parts[i] = new File(this.music_path);
+                    i++;
                 }
                 File file2 = new File(Constants.APP_DIRECTORY, "merged_audio.mp3");
                 if (file2.exists()) {
@@ -1270,7 +1265,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Video_preview_activity.this.flLoader.setVisibility(0);
+                Video_preview_activity.this.flLoader.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1325,7 +1320,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                Video_preview_activity.this.flLoader.setVisibility(4);
+                Video_preview_activity.this.flLoader.setVisibility(View.INVISIBLE);
                 Video_preview_activity.this.startViews();
             }
         }.execute(new Void[0]);
@@ -1336,7 +1331,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
      * from getDurationOfSound is preferred, with the prepared player's duration as the fallback.
      * Returns false on any failure and leaves the music data unchanged.
      */
-    private boolean createAudio1(int i) {
+    private boolean createAudio1(int index) {
         Constants.TEMP_DIRECTORY_AUDIO.mkdirs();
         File file = new File(Constants.TEMP_DIRECTORY_AUDIO, "temp.mp4");
         if (file.exists()) {
@@ -1344,9 +1339,9 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         }
         // The index must be valid for the list returned by RingtoneHelper, or an exception is
         // thrown here. That exception is not caught by the try below.
-        String str = "ringtones/" + this.ringtones.get(i).getAudioFilename();
+        String assetPath = "ringtones/" + this.ringtones.get(index).getAudioFilename();
         try {
-            InputStream assetStream = getAssets().open(str);
+            InputStream assetStream = getAssets().open(assetPath);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             while (true) {
@@ -1360,7 +1355,7 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             fileOutputStream.close();
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file.getAbsolutePath());
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
             MusicData musicData = new MusicData();
             musicData.track_data = file.getAbsolutePath();
@@ -1388,24 +1383,24 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        this.position = i;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.position = progress;
         if (this.seeking) {
-            seekBar.setProgress(Math.min(i, seekBar.getSecondaryProgress()));
+            seekBar.setProgress(Math.min(progress, seekBar.getSecondaryProgress()));
             displayImage();
             seekMediaPlayer();
             if (this.seekBar.getProgress() < this.seekBar.getSecondaryProgress()) {
                 // Converts milliseconds back to a frame count at 30 per slide. For example, 3000
                 // ms at 2 s per slide is 1.5 slides, which is frame 45.
-                float progress = (this.seekBar.getProgress() / 1000.0f) / MyApplication.getInstance().getSecond();
-                int i2 = (int) (30.0f * progress);
+                float slides = (this.seekBar.getProgress() / 1000.0f) / MyApplication.getInstance().getSecond();
+                int count = (int) (30.0f * slides);
                 DummyView dummyView = this.dummyView;
                 if (dummyView != null) {
-                    dummyView.setCount(i2);
+                    dummyView.setCount(count);
                 }
                 DummyView2 dummyView2 = this.dummyView2;
                 if (dummyView2 != null) {
-                    dummyView2.setCount(i2);
+                    dummyView2.setCount(count);
                 }
             }
         }
@@ -1422,12 +1417,12 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void OnFrameClicked(View view, int i) {
+    public void OnFrameClicked(View view, int position) {
     }
 
     @Override
-    public void loadingScreen(boolean z) {
-        this.flLoader.setVisibility(z ? 0 : 4);
+    public void loadingScreen(boolean enable) {
+        this.flLoader.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -1437,9 +1432,9 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         this.video_file = file;
         if (!this.video_created) {
             ContentValues contentValues = new ContentValues(3);
-            contentValues.put("title", "qqqqqqqqqq");
-            contentValues.put("mime_type", "video/mp4");
-            contentValues.put("_data", file.getAbsolutePath());
+            contentValues.put(MediaStore.MediaColumns.TITLE, "qqqqqqqqqq");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+            contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             this.video_created = true;
             this.center_layout.removeAllViews();
@@ -1448,32 +1443,32 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void loadingScreen2(boolean z) {
-        this.flLoader.setVisibility(z ? 0 : 4);
+    public void loadingScreen2(boolean enable) {
+        this.flLoader.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void onframecapture(int i) {
-        if (this.progress_layout.getVisibility() == 4) {
-            this.progress_layout.setVisibility(0);
+    public void onframecapture(int percent) {
+        if (this.progress_layout.getVisibility() == View.INVISIBLE) {
+            this.progress_layout.setVisibility(View.VISIBLE);
         }
-        this.text_percentage.setText(i + " %");
+        this.text_percentage.setText(percent + " %");
     }
 
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float f) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
     }
 
     @Override
-    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float f) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
     }
 
     @Override
-    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float f) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
         // Acts only on a changed value. It rescales the seek bar, stops the music and reloads it
         // from the start, restarts playback and passes the new per-slide time to both views.
-        if (this.seconds != f) {
-            this.seconds = f;
+        if (this.seconds != progressFloat) {
+            this.seconds = progressFloat;
             this.application.setSecond(this.seconds);
             changeMaxTime();
             this.lockRunnable.stop();
@@ -1482,19 +1477,19 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
             this.seekBar.setSecondaryProgress(size);
             DummyView dummyView = this.dummyView;
             if (dummyView != null) {
-                dummyView.setFrameRate(f);
+                dummyView.setFrameRate(progressFloat);
             }
             DummyView2 dummyView2 = this.dummyView2;
             if (dummyView2 != null) {
-                dummyView2.setFrameRate(f);
+                dummyView2.setFrameRate(progressFloat);
             }
         }
     }
 
-    public void showDialog2(Activity activity, String str) {
+    public void showDialog2(Activity activity, String message) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.delete_dialog3);
         dialog.show();
         dialog.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
@@ -1503,11 +1498,11 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
                 dialog.dismiss();
                 // Exit is refused while the video is being created. Otherwise pending decode and
                 // wait work is cancelled before the activity finishes 250 ms later.
-                if (Video_preview_activity.this.progress_layout.getVisibility() == 0) {
-                    Toast.makeText(Video_preview_activity.context, "please wait your video is creating", 0).show();
+                if (Video_preview_activity.this.progress_layout.getVisibility() == View.VISIBLE) {
+                    Toast.makeText(Video_preview_activity.context, "please wait your video is creating", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ((NotificationManager) Video_preview_activity.this.getSystemService("notification")).cancel(1001);
+                ((NotificationManager) Video_preview_activity.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
                 if (Video_preview_activity.this.ATask != null) {
                     Video_preview_activity.this.ATask.cancel(true);
                 }
