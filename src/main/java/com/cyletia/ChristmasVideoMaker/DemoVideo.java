@@ -688,10 +688,10 @@ public class DemoVideo extends AppCompatActivity {
      * Selects View10 snowfall settings by SDK level: above 21, 90 flakes with 5f and 45; otherwise
      * 90 flakes with 10f, 30 and 4.
      */
-    private View10 changedSharedPref1() {
+    private View10 createSnowView() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            return init1(90, 5f, 45, 1, 1, false);
-        } else return init1(90, 10f, 30, 4, 1, false);
+            return buildSnowView(90, 5f, 45, 1, 1, false);
+        } else return buildSnowView(90, 10f, 30, 4, 1, false);
     }
 
     /**
@@ -699,7 +699,7 @@ public class DemoVideo extends AppCompatActivity {
      * earlier View10 sharing this list loses its contents. Each flake decodes its own bitmap,
      * chosen at random from two ids.
      */
-    private View10 init1(int flakeCount, float scale, int sizeDivisor, int speed, int logValue, boolean logFlag) {
+    private View10 buildSnowView(int flakeCount, float scale, int sizeDivisor, int speed, int logValue, boolean logFlag) {
         int[] snowflakeIds = new int[]{R.drawable.snow1, R.drawable.snow2};
         Random randomNum = new Random();
         System.out.println("jjj  " + flakeCount + " " + scale + "    " + sizeDivisor + "  " + speed + "   " + logValue + " " + logFlag);
@@ -1083,11 +1083,11 @@ public class DemoVideo extends AppCompatActivity {
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = this.inflater.inflate(R.layout.anims_adapter, container, false);
             ImageView pager_image = view.findViewById(R.id.bg_image);
-            final RelativeLayout fallvieww = view.findViewById(R.id.fallview2);
+            final RelativeLayout fallView = view.findViewById(R.id.fallview2);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screen_width, height);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            fallvieww.setLayoutParams(params);
-            fallvieww.setOnClickListener(new View.OnClickListener() {
+            fallView.setLayoutParams(params);
+            fallView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Constants.pager_postion = position;
@@ -1100,50 +1100,50 @@ public class DemoVideo extends AppCompatActivity {
                 case 0:
                     // All pages share the bitmaps loaded by Load_Images; none are copied, so
                     // recycling them in onDestroy affects every page at once.
-                    fallvieww.addView(new View1(DemoVideo.this, screen_width, bg, confetti1, height, chris_house1, chris_house2));
+                    fallView.addView(new View1(DemoVideo.this, screen_width, bg, confetti1, height, chris_house1, chris_house2));
                     break;
                 case 1:
-                    fallvieww.addView(new View2(DemoVideo.this, bg, screen_width, transpBitmaps, height));
+                    fallView.addView(new View2(DemoVideo.this, bg, screen_width, transpBitmaps, height));
                     break;
 
                 case 2:
                     // bg is passed twice, in two separate parameter positions.
-                    fallvieww.addView(new View3(DemoVideo.this, screen_width, bg, bg, butterfly2, color_img2, false, null, height));
+                    fallView.addView(new View3(DemoVideo.this, screen_width, bg, bg, butterfly2, color_img2, false, null, height));
                     break;
 
                 case 3:
-                    fallvieww.addView(new View4(DemoVideo.this, bg, screen_width, height, view4Bitmaps, rocketImage1, rocketImage2));
+                    fallView.addView(new View4(DemoVideo.this, bg, screen_width, height, view4Bitmaps, rocketImage1, rocketImage2));
                     break;
 
                 case 4:
-                    fallvieww.addView(new View5(DemoVideo.this, screen_height, screen_width, bg, gitar, stick, arrayList1, confetti2, balloon2, musicBitmaps, height));
+                    fallView.addView(new View5(DemoVideo.this, screen_height, screen_width, bg, gitar, stick, arrayList1, confetti2, balloon2, musicBitmaps, height));
                     break;
 
                 case 5:
                     // View6 takes pendulumBitmaps in the fixed six-entry order built in
                     // doInBackground.
-                    fallvieww.addView(new View6(DemoVideo.this, screen_width, screen_height, bg, height, pendulumBitmaps));
+                    fallView.addView(new View6(DemoVideo.this, screen_width, screen_height, bg, height, pendulumBitmaps));
                     break;
 
                 case 6:
-                    fallvieww.addView(new View8(DemoVideo.this, screen_width, rocketImage1, rocketImage2, true, bg, height, clock_bg));
+                    fallView.addView(new View8(DemoVideo.this, screen_width, rocketImage1, rocketImage2, true, bg, height, clock_bg));
                     break;
 
                 case 7:
-                    fallvieww.addView(new View9(DemoVideo.this, screen_width, bg, false, height));
+                    fallView.addView(new View9(DemoVideo.this, screen_width, bg, false, height));
                     break;
                 case 8:
                     // Builds a fresh View10 each time this page is instantiated, refilling the
                     // shared snowflake list.
-                    View10 view10 = changedSharedPref1();
-                    fallvieww.addView(view10);
+                    View10 view10 = createSnowView();
+                    fallView.addView(view10);
                     break;
                 case 9:
-                    fallvieww.addView(new View11(DemoVideo.this, ropeBallBitmaps, screen_width, false, bg, height));
+                    fallView.addView(new View11(DemoVideo.this, ropeBallBitmaps, screen_width, false, bg, height));
                     break;
 
                 case 10:
-                    fallvieww.addView(new View12(DemoVideo.this, false, screen_width, screen_height, bg, pub, height, view12Bitmaps));
+                    fallView.addView(new View12(DemoVideo.this, false, screen_width, screen_height, bg, pub, height, view12Bitmaps));
                     break;
 
 
