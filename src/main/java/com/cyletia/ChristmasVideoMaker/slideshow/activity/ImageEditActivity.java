@@ -430,14 +430,14 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
      */
     private Bitmap updateSat(Bitmap bitmap, float saturation) {
         if (bitmap != null) {
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(result);
             Paint paint = new Paint();
             ColorMatrix colorMatrix = new ColorMatrix();
             colorMatrix.setSaturation(saturation);
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-            return createBitmap;
+            return result;
         } else {
             finish();
             return null;
@@ -496,43 +496,42 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
      * Returns a copy of the bitmap with a fixed offset added to red, green and blue, or finishes
      * the activity and returns null when there is no source bitmap. The source is never changed.
      */
-    public Bitmap changeBitmapBrightness(Bitmap bitmap, float f) {
+    public Bitmap changeBitmapBrightness(Bitmap bitmap, float brightness) {
         if (bitmap != null) {
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-            float[] fArr = new float[20];
-            // The offset is f + 1, so even f = 0 brightens slightly. The brightness bar runs
+            Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            float[] matrix = new float[20];
+            // The offset is brightness + 1, so even 0 brightens slightly. The brightness bar runs
             // 0..180 and its caller halves it with integer division. For example, progress 37
-            // gives f = 18 and an offset of 19, and progress 180 gives an offset of 91 on the
+            // gives 18 and an offset of 19, and progress 180 gives an offset of 91 on the
             // 0..255 channel scale.
-            f += 1.0f;
-            float f2 = f;
-            // identity matrix with f2 added as offset to the red, green and blue channels
-            fArr[0] = 1.0f;
-            fArr[4] = f2;
-            fArr[5] = 0.0f;
-            fArr[1] = 0.0f;
-            fArr[2] = 0.0f;
-            fArr[3] = 0.0f;
-            fArr[6] = 1.0f;
-            fArr[7] = 0.0f;
-            fArr[8] = 0.0f;
-            fArr[9] = f2;
-            fArr[10] = 0.0f;
-            fArr[11] = 0.0f;
-            fArr[12] = 1.0f;
-            fArr[13] = 0.0f;
-            fArr[14] = f2;
-            fArr[15] = 0.0f;
-            fArr[16] = 0.0f;
-            fArr[17] = 0.0f;
-            fArr[18] = 1.0f;
-            fArr[19] = 0.0f;
-            ColorMatrix colorMatrix = new ColorMatrix(fArr);
-            Canvas canvas = new Canvas(createBitmap);
+            brightness += 1.0f;
+            // identity matrix with the offset added to the red, green and blue channels
+            matrix[0] = 1.0f;
+            matrix[4] = brightness;
+            matrix[5] = 0.0f;
+            matrix[1] = 0.0f;
+            matrix[2] = 0.0f;
+            matrix[3] = 0.0f;
+            matrix[6] = 1.0f;
+            matrix[7] = 0.0f;
+            matrix[8] = 0.0f;
+            matrix[9] = brightness;
+            matrix[10] = 0.0f;
+            matrix[11] = 0.0f;
+            matrix[12] = 1.0f;
+            matrix[13] = 0.0f;
+            matrix[14] = brightness;
+            matrix[15] = 0.0f;
+            matrix[16] = 0.0f;
+            matrix[17] = 0.0f;
+            matrix[18] = 1.0f;
+            matrix[19] = 0.0f;
+            ColorMatrix colorMatrix = new ColorMatrix(matrix);
+            Canvas canvas = new Canvas(result);
             Paint paint = new Paint();
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-            return createBitmap;
+            return result;
         }
         finish();
         return null;
@@ -544,7 +543,7 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
      */
     public Bitmap changeBitmapContrast(Bitmap bitmap, float contrast) {
         if (bitmap != null) {
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
             // The scale is contrast + 1, and the offset (-0.5 * scale + 0.5) * 255 keeps a channel
             // value of 127.5 fixed. For example, contrast = 1 gives scale 2 and offset -127.5, so
             // 127.5 maps to 127.5, 200 clamps to 255 and 50 maps to 0.
@@ -552,11 +551,11 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
             float offset = (((-0.5f) * scale) + 0.5f) * 255.0f;
             ColorMatrix colorMatrix = new ColorMatrix(new float[]{scale, 0.0f, 0.0f, 0.0f, offset, 0.0f, scale, 0.0f, 0.0f, offset,
                     0.0f, 0.0f, scale, 0.0f, offset, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
-            Canvas canvas = new Canvas(createBitmap);
+            Canvas canvas = new Canvas(result);
             Paint paint = new Paint();
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-            return createBitmap;
+            return result;
         }
         finish();
         return null;
@@ -964,8 +963,8 @@ public class ImageEditActivity extends AppCompatActivity implements SeekBar.OnSe
             return recyclerViewFragment;
         }
 
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            return layoutInflater.inflate(R.layout.dummy1, viewGroup, false);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return inflater.inflate(R.layout.dummy1, container, false);
         }
     }
 
