@@ -268,18 +268,18 @@ public class Video_preview_activity extends AppCompatActivity implements View.On
         this.stickerView.setLocked(false);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "CaviarDreams.ttf");
         ((TextView) findViewById(R.id.toolbarText1)).setTypeface(typeface);
-        TextView textView = (TextView) findViewById(R.id.text_sticker);
-        TextView textView2 = (TextView) findViewById(R.id.text_text);
-        TextView textView3 = (TextView) findViewById(R.id.text_time);
-        TextView textView4 = (TextView) findViewById(R.id.text_music);
-        TextView textView5 = (TextView) findViewById(R.id.text_frame);
-        TextView textView6 = (TextView) findViewById(R.id.text_theme);
-        textView.setTypeface(typeface);
-        textView2.setTypeface(typeface);
-        textView3.setTypeface(typeface);
-        textView4.setTypeface(typeface);
-        textView5.setTypeface(typeface);
-        textView6.setTypeface(typeface);
+        TextView stickerLabel = (TextView) findViewById(R.id.text_sticker);
+        TextView textLabel = (TextView) findViewById(R.id.text_text);
+        TextView timeLabel = (TextView) findViewById(R.id.text_time);
+        TextView musicLabel = (TextView) findViewById(R.id.text_music);
+        TextView frameLabel = (TextView) findViewById(R.id.text_frame);
+        TextView themeLabel = (TextView) findViewById(R.id.text_theme);
+        stickerLabel.setTypeface(typeface);
+        textLabel.setTypeface(typeface);
+        timeLabel.setTypeface(typeface);
+        musicLabel.setTypeface(typeface);
+        frameLabel.setTypeface(typeface);
+        themeLabel.setTypeface(typeface);
         this.stickerView.setEditInterface(new StickerView.EditInterface() {
             @Override
             public void onEdit(boolean drawSticker, Sticker sticker) {
