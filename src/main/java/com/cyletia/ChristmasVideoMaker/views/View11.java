@@ -41,7 +41,7 @@ public class View11 extends View {
     Boolean clearBackground;
     Bitmap bitmap,overlayBitmap;
     ArrayList<Bitmap> textBitmaps;
-    private int pp;
+    private int frameInCycle;
     Context context;
     int imageCount;
     private String music_path;
@@ -113,19 +113,19 @@ public class View11 extends View {
         canvas.drawBitmap(img_list.get(0), image0X, image0Y, null);
         canvas.drawBitmap(img_list.get(1), image1X, image1Y, null);
         //set text
-        if (pp <= 10) {
+        if (frameInCycle <= 10) {
             // Centred horizontally, and vertically offset a quarter of the text height below
             // centre: (h/2 + t/2) - t/4.
             canvas.drawBitmap(textBitmaps.get(0), canvasWidth/ 2 - textBitmaps.get(0).getWidth() / 2, (screen_height / 2+ textBitmaps.get(0).getHeight() / 2)-textBitmaps.get(0).getHeight()/4.0F, null);
-        } else if (pp <= 20) {
+        } else if (frameInCycle <= 20) {
             canvas.drawBitmap(textBitmaps.get(1), canvasWidth/ 2 - textBitmaps.get(1).getWidth() / 2, (screen_height / 2+ textBitmaps.get(1).getHeight() / 2)-textBitmaps.get(1).getHeight()/4.0F, null);
-        } else if (pp <= 30) {
+        } else if (frameInCycle <= 30) {
             canvas.drawBitmap(textBitmaps.get(2), canvasWidth/ 2 - textBitmaps.get(2).getWidth() / 2, (screen_height / 2+ textBitmaps.get(2).getHeight() / 2)-textBitmaps.get(2).getHeight()/4.0F, null);
         } else {
-            pp = 0;
+            frameInCycle = 0;
             canvas.drawBitmap(textBitmaps.get(0), canvasWidth/ 2 - textBitmaps.get(0).getWidth() / 2, (screen_height / 2+ textBitmaps.get(0).getHeight() / 2)-textBitmaps.get(0).getHeight()/4.0F, null);
         }
-        pp++;
+        frameInCycle++;
 
         // image0Y bounces between about -60 and 5, moving 3 pixels per frame.
         if (image0Y >= 5) {

@@ -43,7 +43,7 @@ public class View12 extends View {
     private boolean decrease1;
     private boolean decrease2;
     private boolean decrease3;
-    private int pp = 0;
+    private int frameInCycle = 0;
     private int screenwidth;
     private int deviceHeight;
     Boolean clearBackground;
@@ -82,22 +82,22 @@ public class View12 extends View {
             canvas.drawBitmap(background, 0, 0, null);
         }
 
-        // pp steps through four bottom images, about five frames each, and resets after 20.
-        if (pp <= 5) {
+        // frameInCycle steps through four bottom images, about five frames each, and resets after 20.
+        if (frameInCycle <= 5) {
             canvas.drawBitmap(view12_bitmap.get(0), (screenwidth / 2) - (view12_bitmap.get(0).getWidth() / 2), deviceHeight-view12_bitmap.get(0).getHeight(), null);
-        } else if (pp <= 10) {
+        } else if (frameInCycle <= 10) {
             // The y position uses the height of image 0 for every image, so all share one baseline
             // only if their heights match.
             canvas.drawBitmap(view12_bitmap.get(1), (screenwidth / 2) - (view12_bitmap.get(1).getWidth() / 2), deviceHeight-view12_bitmap.get(0).getHeight(), null);
-        } else if (pp <= 15) {
+        } else if (frameInCycle <= 15) {
             canvas.drawBitmap(view12_bitmap.get(2), (screenwidth / 2) - (view12_bitmap.get(2).getWidth() / 2), deviceHeight-view12_bitmap.get(0).getHeight(), null);
-        } else if (pp <= 20) {
+        } else if (frameInCycle <= 20) {
             canvas.drawBitmap(view12_bitmap.get(3), (screenwidth / 2) - (view12_bitmap.get(3).getWidth() / 2), deviceHeight-view12_bitmap.get(0).getHeight(), null);
         } else {
-            pp = 0;
+            frameInCycle = 0;
             canvas.drawBitmap(view12_bitmap.get(0), (screenwidth / 2) - (view12_bitmap.get(0).getWidth() / 2), deviceHeight-view12_bitmap.get(0).getHeight(), null);
         }
-        pp++;
+        frameInCycle++;
         // angle1 swings between 0 and 45 degrees one degree per frame; starting at 45 it first
         // decreases.
         if (angle1 >= 45) {
